@@ -1,5 +1,6 @@
 package com.brarato.common
 
+import android.app.Application
 import android.app.IntentService
 import android.content.Intent
 
@@ -22,13 +23,16 @@ import org.litepal.LitePal
  */
 class InitService : IntentService("application") {
 
-    override fun onHandleIntent(intent: Intent?) {
+    override fun onHandleIntent(intent: Intent?) = setUp(application)
+
+    /** The set-up work; App also runs it directly, on the main thread. */
+    fun setUp(application: Application) {
         saveUserAgent()
         LitePal.initialize(application)
-        initARouter()
+        initARouter(application)
         BuglyRegister().init(application)
         setRxJavaErrorHandler()
-        initJpush()
+        initJpush(application)
         UMConfigure.init(application, UMConfigure.DEVICE_TYPE_PHONE, "")
         OcrApi.getInstance().setKey("YOUR_OCR_APP_KEY", "YOUR_OCR_APP_SECRET")
         initFragmentation()
@@ -41,11 +45,11 @@ class InitService : IntentService("application") {
         RxJavaPlugins.setErrorHandler { throwable -> throwable.printStackTrace() }
     }
 
-    private fun initARouter() {
+    private fun initARouter(application: Application) {
         ARouter.init(application)
     }
 
-    private fun initJpush() {
+    private fun initJpush(application: Application) {
         JPushInterface.setDebugMode(false)
         JPushInterface.init(application)
     }

@@ -47,7 +47,7 @@ object NetworkThrowableUtil {
     fun getThrowable(e: Throwable): HttpResult? {
         // Returns null for non-HTTP errors, a missing error body, or a body that isn't valid JSON.
         if (e is HttpException) {
-            val responseBody = e.response().errorBody()
+            val responseBody = e.response()?.errorBody()
             responseBody?.apply {
                 return try {
                     // string() reads and closes the body, so it parses only once per exception.

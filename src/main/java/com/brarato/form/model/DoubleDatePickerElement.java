@@ -37,7 +37,7 @@ public class DoubleDatePickerElement extends Element<DoubleDate> {
     // 禁用日
     private Calendar[] disableCalendars;
 
-    private DoubleDatePickerElement(@NonNull String tag) {
+    protected DoubleDatePickerElement(@NonNull String tag) {
         super(tag, "DoubleDatePickerElement".hashCode());
         this.setLayoutId(R.layout.form_double_date_element);
     }
@@ -220,7 +220,7 @@ public class DoubleDatePickerElement extends Element<DoubleDate> {
 
         // The context must be an Activity, or the cast throws. The dialog uses the framework
         // fragment manager under the tag "contract_time".
-        dialog.show(((Activity) this.getContext()).getFragmentManager(), "contract_time");
+        dialog.show(((androidx.fragment.app.FragmentActivity) this.getContext()).getSupportFragmentManager(), "contract_time");
     }
 
     /**
@@ -277,6 +277,10 @@ public class DoubleDatePickerElement extends Element<DoubleDate> {
     public DoubleDatePickerElement setMaxDate(@NonNull Date maxDate) {
         this.maxDate = maxDate;
         return this;
+    }
+
+    public Calendar[] getDisableCalendars() {
+        return disableCalendars;
     }
 
     public DoubleDatePickerElement setDisableCalendars(Calendar[] disableCalendars) {

@@ -46,7 +46,7 @@ public final class EditElement<T> extends Element<T> {
         // adds a flag and does not match. Each call appends one more rule. The message uses the
         // title as passed, before convert appends any required star.
         if (inputType == InputType.TYPE_CLASS_TEXT) {
-            addRule(Rule.emoji(title + "不能包含表情"));
+            addRule((Rule) Rule.emoji(title + "不能包含表情"));
         }
         return super.setTitle(title);
     }

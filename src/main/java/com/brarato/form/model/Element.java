@@ -82,7 +82,7 @@ public class Element<T> implements MultiItemEntity {
 
     private boolean isDisabled;
 
-    private boolean decoration = true;
+    protected boolean decoration = true;
 
     private ElementHeight height;
 

@@ -156,7 +156,7 @@ public class ReceiveElement extends Element<ReceiveElement.Item> {
                 .build();
         // Always preselects index 0, which is option 3, whatever operType currently is.
         dialog.setSelectedIndex(0);
-        dialog.getRecyclerView().addItemDecoration(new ElementDecoration());
+        dialog.getRecyclerView().addItemDecoration(new android.support.v7.widget.DividerItemDecoration(getForm().getContext(), android.support.v7.widget.DividerItemDecoration.VERTICAL));
         dialog.show();
     }
 

@@ -1,6 +1,7 @@
 package com.brarato.ui.widget
 
 import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -122,7 +123,7 @@ class CustomDateRange : RelativeLayout {
 
         // The host context must be an Activity, because the dialog is shown through its framework
         // fragmentManager.
-        datePickerDialog.show((context as Activity).fragmentManager, "date_range")
+        datePickerDialog.show((context as FragmentActivity).supportFragmentManager, "date_range")
     }
 
     /**

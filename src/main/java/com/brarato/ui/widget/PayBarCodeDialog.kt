@@ -23,6 +23,7 @@ import com.brarato.ext.extIOSDialog
 import com.brarato.ext.loadUrl
 import com.brarato.ext.setVisible
 import com.brarato.modules.billcenter.service.api.BillService
+import com.brarato.modules.contract.service.entity.response.KVResponse
 import com.brarato.service.image.ImageFile
 import com.brarato.utils.WXShareUtils
 import de.hdodenhof.circleimageview.CircleImageView
@@ -115,8 +116,8 @@ class PayBarCodeDialog(context: Context) : BottomDialog(
             .getPayBarCodeImg(UserCache.companyId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(CommonSubscribe.newInstance<String> { url ->
-                findViewById<ImageView>(R.id.img_bar_code).loadUrl(url)
+            .subscribe(CommonSubscribe.newInstance<KVResponse> { code ->
+                findViewById<ImageView>(R.id.img_bar_code).loadUrl(code.v)
                 // The listener is registered only after the code URL arrives, so the snapshot
                 // follows the layout pass that comes after loading starts.
                 addGlobalLayoutListener()

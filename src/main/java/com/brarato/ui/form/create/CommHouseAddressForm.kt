@@ -13,6 +13,7 @@ import com.brarato.form.model.TextElement
 import com.brarato.form.model.helpers.DoubleValue
 import com.brarato.form.rule.Rule
 import com.brarato.service.entity.litepal.CityData
+import com.brarato.service.entity.response.CompoundResponse
 import com.brarato.ui.form.SearchElement
 
 import com.brarato.base.net.BaseHttpMethod
@@ -30,7 +31,7 @@ class CommHouseAddressForm {
             val elements = mutableListOf<Element<*>>()
 
             val context = form.context
-            elements.add(Header.createInstance("createPrice header", "FORM_HEADER_CUSTOM_1".hashCode(), R.layout.create_form_header).setConfig(CreateHeaderConfig(context)))
+            elements.add(Header.createInstance<String>("createPrice header", "FORM_HEADER_CUSTOM_1".hashCode(), R.layout.create_form_header).setConfig(CreateHeaderConfig(context)))
 
             // City options come from the local LitePal CityData table, and the user's default city
             // is preselected.
@@ -48,7 +49,7 @@ class CommHouseAddressForm {
                             .setTitle("城市")
             )
 
-            elements.add(SearchElement.newInstance("estate")
+            elements.add(SearchElement.newInstance<CompoundResponse>("estate")
                     .setResponseItemToString(EstateItemToString())
                     .setFlatMapSearchKey { searchText ->
                         val cityData = (form.getElementByTag("cityId") as PickerElement<*>?)?.value as CityData?
@@ -82,7 +83,7 @@ class CommHouseAddressForm {
             // The left column offers 1..50 and the right column offers 1..5. For example, choosing
             // 12 and 3 sends {floor=12, floors=3}.
             elements.add(
-                    DoublePickerElement.createInstance("ELEMENT_FLOOR", (1..50).toList())
+                    DoublePickerElement.createInstance<Int, Int>("ELEMENT_FLOOR", (1..50).toList())
                             .setLeftOptionToString(FloorLeftText())
                             .setRightOptionToString(FloorRightText())
                             .setRightData((1..5).toList())

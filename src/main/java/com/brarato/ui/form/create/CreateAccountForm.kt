@@ -22,6 +22,7 @@ import com.brarato.form.model.helpers.RadioModel
 import com.brarato.form.rule.Rule
 import com.brarato.modules.house.service.api.HouseService
 import com.brarato.service.entity.litepal.BankData
+import com.brarato.service.entity.response.Employee
 import com.brarato.service.entity.response.PreferencesResponse
 import com.brarato.service.entity.response.SearchHouseResponse
 import com.brarato.ui.base.BaseMyFragment
@@ -213,13 +214,13 @@ class CreateAccountForm {
 
             list.add(Header.blank())
 
-            list.add(PushElement.createElement("prList")
+            list.add(PushElement.createElement<AccountItems>("prList")
                 .onClick(Consumer {
                     // The element itself goes to AccountsFragment, which fills in the fee items.
                     fragment.start(AccountsFragment.newInstance(bundleOf("pushElement" to (it as PushElement<AccountItems>))))
                 })
                 .setDisplayValue {
-                    (it.value?.currentAmount ?: BigDecimal.ZERO).toPlainString()
+                    (it?.currentAmount ?: BigDecimal.ZERO).toPlainString()
                 }
                 .setNoValueDisplayText("必填")
                 .setTitle("费用项")
@@ -278,7 +279,7 @@ class CreateAccountForm {
             }
 
             list.add(
-                PickerElement.createInstance("receType")
+                PickerElement.createInstance<PreferencesResponse.ReceTypeListBean>("receType")
                     .setOptionToString { it.name }
                     .setOptions(receTypes)
                     .extValueToServer(
@@ -290,7 +291,7 @@ class CreateAccountForm {
             )
 
             list.add(
-                PickerElement.createInstance("applyUserId")
+                PickerElement.createInstance<Employee>("applyUserId")
                     .setOptionToString { it.fullDesc }
                     .setOptions(UserManager.getInstance().getEmployees())
                     .setNoValueDisplayText("请选择")

@@ -28,7 +28,7 @@ class CreateBuildAddressDetailForm {
 
             val formContext = form.context
             elemnets.add(
-                Header.createInstance("createPrice header", "FORM_HEADER_CUSTOM_1".hashCode(), R.layout.create_form_header)
+                Header.createInstance<String>("createPrice header", "FORM_HEADER_CUSTOM_1".hashCode(), R.layout.create_form_header)
                     .setConfig(PriceHeaderConfig(formContext))
             )
 
@@ -68,10 +68,10 @@ class CreateBuildAddressDetailForm {
             // The value starts as null even though options are preloaded, so the required rule
             // makes the user pick a business area.
             elemnets.add(
-                DoublePickerElement.createInstance("ELEMENT_BUSINESS", areaList)
+                DoublePickerElement.createInstance<CityAreaData, CityAreaRoadData>("ELEMENT_BUSINESS", areaList)
                     .setLeftOptionToString(BusinessLeftOptionToString)
                     .onLeftSelected(BusinessLeftSelected)
-                    .setRightData(businessList)
+                    .setRightData(businessList ?: emptyList())
                     .setRightOptionToString(BusinessRightOptionToString)
                     .setDisplayValue(BusinessDisplayValue)
                     .setValueToServer(SermiXListEleValueToServer())

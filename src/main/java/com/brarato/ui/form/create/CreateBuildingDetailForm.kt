@@ -25,7 +25,7 @@ class CreateBuildingDetailForm {
 
             val elements = ArrayList<Element<*>>()
             elements.add(
-                ImagePreviewSelectorElement.createInstance<ImagePreviewSelectorElement>("images")
+                ImagePreviewSelectorElement.createInstance("images")
                     .setTitle("添加楼栋公共区域图片")
             )
 
@@ -39,7 +39,7 @@ class CreateBuildingDetailForm {
             val amenityOptions = preference?.bldCommAmenity
 
             elements.add(
-                MultiPickerElement.createElement<MultiPickerElement, String>("amenities")
+                MultiPickerElement.createElement("amenities")
                     .setOptionFilter(AmenityOptionFilter)
                     .setOptions(amenityOptions)
                     .setTitle("公共配备")
@@ -62,7 +62,7 @@ class CreateBuildingDetailForm {
             // Added rows get key "style_" + i + "1" with index i + 1, e.g. i = 2 gives "style_21"
             // and 3. This keeps them apart from "style_0".
             elements.add(
-                AddElement.createElement<AddElement, BuildingStyleElement>(
+                AddElement.createElement<Element<*>>(
                     "styleList",
                     AddElement.Adder { i ->
                         BuildingStyleElement.createInstance("style_$i" + "1", i + 1, i + 1)

@@ -28,9 +28,15 @@ import com.brarato.form.model.helpers.DoubleValue
 import com.brarato.form.model.helpers.MonthItem
 import com.brarato.form.rule.Rule
 import com.brarato.modules.contract.new_contract.model.ContractPrefs
+import com.brarato.modules.contract.ui.fragment.model.CredentialValue
+import com.brarato.modules.contract.ui.fragment.model.LivingCosts
+import com.brarato.modules.contract.ui.fragment.model.MoreInfoValue
+import com.brarato.modules.contract.ui.fragment.model.RoomItems
 import com.brarato.service.entity.litepal.BankData
+import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.entity.response.ChannelResponse
 import com.brarato.service.entity.response.CycleModel
+import com.brarato.service.entity.response.Employee
 import com.brarato.service.entity.response.RentPrice
 import com.brarato.service.entity.response.RentPriceResponse
 import com.brarato.ui.base.BaseMyFragment
@@ -154,7 +160,7 @@ class CreateContractForm {
                 )
 
                 add(
-                    PushElement.createElement("ELEMENT_CREDENTIALS")
+                    PushElement.createElement<CredentialValue>("ELEMENT_CREDENTIALS")
                         .setRequired(!isOwner && !isReset)
                         .addRule(if (!isOwner && !isReset) Rule.required("请填写证件信息") else Rule.nullRule())
                         .onClick(credentialsClick(form, isOwner, baseMyFragment))
@@ -163,7 +169,7 @@ class CreateContractForm {
                 )
 
                 add(
-                    PushElement.createElement("ELEMENT_MORE_INFORMATION")
+                    PushElement.createElement<MoreInfoValue>("ELEMENT_MORE_INFORMATION")
                         .onClick(moreInfoClick(baseMyFragment))
                         .hidden(isOwner)
                         .setTitle("更多信息")
@@ -243,7 +249,7 @@ class CreateContractForm {
 
                 add(
                     DoublePickerElement
-                        .createInstance("paymentCycle", recycleList)
+                        .createInstance<IdentifiableModel, Int>("paymentCycle", recycleList)
                         .setRightData(cycleList)
                         .setLeftOptionToString(leftOptionToString())
                         .setRightOptionToString(rightOptionToString())
@@ -289,7 +295,7 @@ class CreateContractForm {
                 val advanceDays = (1..31).toMutableList()
                 add(
                     DoublePickerElement
-                        .createInstance("advanceType", advanceList)
+                        .createInstance<IdentifiableModel, Int>("advanceType", advanceList)
                         .setRightData(advanceDays)
                         .onLeftSelected(advanceLeftSelected(advanceDays))
                         .setLeftOptionToString(advanceLeftOptionToString())
@@ -403,12 +409,12 @@ class CreateContractForm {
                 if (!isOwner) {
                     add(Header.common("物业交割清单"))
                     add(
-                        PushElement.createElement("roomItems")
+                        PushElement.createElement<RoomItems>("roomItems")
                             .onClick(roomItemsClick(baseMyFragment))
                             .setTitle("房间物品")
                     )
                     add(
-                        PushElement.createElement("preLivingCost")
+                        PushElement.createElement<LivingCosts>("preLivingCost")
                             .onClick(preLivingCostClick(baseMyFragment))
                             .setTitle("生活费用")
                     )
@@ -416,7 +422,7 @@ class CreateContractForm {
                 add(Header.blank())
 
                 add(
-                    PickerElement.createInstance("sginUserId")
+                    PickerElement.createInstance<Employee>("sginUserId")
                         .setOptionToString(signerOptionToString())
                         .setOptions(UserManager.getInstance().employees)
                         .setValue(UserManager.getInstance().defaultEmployee)
@@ -505,7 +511,7 @@ class CreateContractForm {
 
         internal fun dealPayCycleWhenXianYu(form: Form, id: Int) {
             val element =
-                form.getElementByTag("paymentCycle") as DoublePickerElement?
+                form.getElementByTag("paymentCycle") as DoublePickerElement<IdentifiableModel, Int>?
             val recycleList = UserManager.cycleList(false)
             element?.let {
                 // Id 15 removes cycle 99 from the left options; any other id puts the full list
@@ -529,6 +535,58 @@ class CreateContractForm {
         }
 
         internal const val shareFirstAddKEY = "shareFirstAddKEY"
+
+        private fun channelValueChange(elements: MutableList<Element<*>>, isPaperContract: Boolean, isOnlineContract: Boolean, form: Form) =
+            CreateContractFormInlinedLetLambda(elements as ArrayList<Element<*>>, isPaperContract, isOnlineContract, form)
+        private fun channelValueToServer() = ChannelFormMapConverter
+        private fun sendMsgToServer() = BooleanElementTagConverter
+        private fun sendMsgFromServer() = BooleanElementToInt
+        private fun sendMsgDisable(form: Form) = ChannelIdCondition(form)
+        private fun sendMsgValueChange(form: Form) = CredentialRequirementToggle(form)
+        private fun identityCardClick() = OcrIdCardClickListener
+        private fun credentialsClick(form: Form, isOwner: Boolean, fragment: BaseMyFragment<*, *>) = CredentialsOpener(form, isOwner, fragment)
+        private fun moreInfoClick(fragment: BaseMyFragment<*, *>) = MoreInfoPusher(fragment)
+        private fun bankOptionToString() = BankNameConvert
+        private fun bankToServer() = BankTagConverter
+        private fun bankFromServer() = BankIdConverter
+        private fun rentDurationToServer() = RentDateMapConverter
+        private fun rentTypeOptionToString() = RentTypeLabelConverter
+        private fun rentTypeValueChange(form: Form, price: RentPrice?, isDiscoverPrice: Boolean, defCycle: IdentifiableModel?) =
+            PriceCycleConsumer(form, price, isDiscoverPrice, defCycle)
+        private fun rentTypeDisable(form: Form) = ChannelRentCondition(form)
+        private fun leftOptionToString() = ModelDescriptionConvert
+        private fun rightOptionToString() = DepositLabelConverter
+        private fun leftSelected(rentPrices: ArrayList<RentPrice?>?, cycleList: MutableList<Int>) = DepositTypeUpdater(rentPrices, cycleList)
+        private fun leftChanged(form: Form, rentPrices: ArrayList<RentPrice?>?) = RentPriceUpdater(form, rentPrices)
+        private fun paymentToServer() = DepositValueConvert
+        private fun paymentHidden(form: Form) = RentTypeCondition(form)
+        private fun paymentValueChange(form: Form) = DepositPriceConsumer(form)
+        private fun paymentDisplayValue() = DepositLabelConvert
+        private fun priceValueChange(form: Form) = PaymentCycleConsumer(form)
+        private fun depositToServer() = FeeItemConvert
+        private fun advanceLeftSelected(advanceDays: MutableList<Int>) = RightDataConsumer(advanceDays)
+        private fun advanceLeftOptionToString() = ModelDescriptionConverter
+        private fun advanceToServer() = DepositAdvanceConvert
+        private fun advanceDisplayValue() = FeeDescriptionConvert
+        private fun depositAdder(depositList: List<IdentifiableModel>) = DepositElementAdder(depositList)
+        private fun depositClick(form: Form) = ShowTipOnFirstAdd(form)
+        private fun feeClick(form: Form) = ShowTipOnFirstAdd(form)
+        private fun feeAdder(isOwner: Boolean, addFeeList: List<IdentifiableModel>, feeOnCycles: List<IdentifiableModel>) =
+            FeeConElementAdder(isOwner, addFeeList, feeOnCycles)
+        private fun feePre(form: Form, isOwner: Boolean) = FeeOnCycleAdjuster(form, isOwner)
+        private fun paidTypeOptionToString() = BillCheckModeConvert
+        private fun raceTypeFilter() = IsOtherModel
+        private fun receTypeOptionToString() = ModelDescriptionConvert
+        private fun receToServer() = ModelElementTagConvert
+        private fun receFromServer() = ModelElementIdConvert
+        private fun hidePayCondition() = HidePayCondition
+        private fun hidePayTypeCondition() = HidePayTypeCondition
+        private fun roomItemsClick(fragment: BaseMyFragment<*, *>) = RoomItemsPusher(fragment)
+        private fun preLivingCostClick(fragment: BaseMyFragment<*, *>) = LivingCostsPusher(fragment)
+        private fun signerOptionToString() = EmployeeFullDescConvert
+        private fun signerToServer() = EmployeeElementTagConvert
+        private fun signerFromServer() = EmployeeElementIdConvert
+        private fun contractTypeOptionToString(tagName: List<String>, tagIds: List<Int>) = TagNameConvert(tagName, tagIds)
 
         /**
          * Returns a price only when it parses and its enable flag is set. Any exception while

@@ -43,7 +43,7 @@ class CreateCredentialForm {
             var defaultData = idCardTypes.asSequence().filter(DefaultIdCardFilter).elementAtOrNull(0)
             elements.add(
                 PickerElement
-                    .createInstance<IdCardTypeData, String>("idNumType")
+                    .createInstance<IdCardTypeData>("idNumType")
                     .setOptions(idCardTypes)
                     .setOptionToString(IdCardTypeToString)
                     .setTitle("证件类型")
@@ -80,7 +80,7 @@ class CreateCredentialForm {
             elements.add(
 
                 hideSex(
-                    PickerElement.createInstance<Int, String>("gender")
+                    PickerElement.createInstance<Int>("gender")
                         .setOptions(listOf(0, 1))
                         .setOptionToString(Convert<Int, String> { value -> if (value == 0) "女" else "男" })
                         .setTitle("性别")
@@ -116,7 +116,7 @@ class CreateCredentialForm {
                         // With no card type chosen the condition returns false, so the notice
                         // stays visible.
                         val cardType =
-                            form.getElementByTag<PickerElement<IdCardTypeData, String>>("idNumType")?.value
+                            form.getElementByTag<PickerElement<IdCardTypeData>>("idNumType")?.value
                                 ?: return@Condition false
                         // Owners never see the notice. For others it hides only when the card type
                         // id is "1".
@@ -137,7 +137,7 @@ class CreateCredentialForm {
         private fun hideSex(element: Element<*>): Element<*> {
             element.hidden(
                 {
-                    val pickerElement = it.getElementByTag<PickerElement<IdCardTypeData,String>>("idNumType")?.value?.idcardTypeId
+                    val pickerElement = it.getElementByTag<PickerElement<IdCardTypeData>>("idNumType")?.value?.idcardTypeId
                     pickerElement == "1"
                 },
                 "idNumType"
@@ -156,7 +156,7 @@ class CreateCredentialForm {
                         true
                     } else {
                         val pickerElement =
-                            it.getElementByTag<PickerElement<IdCardTypeData,String>>("idNumType")?.value?.idcardTypeId
+                            it.getElementByTag<PickerElement<IdCardTypeData>>("idNumType")?.value?.idcardTypeId
 
                         pickerElement == "1"
                     }

@@ -29,7 +29,7 @@ class CreateLivingCostForm {
 
             //项目类型
             elements.add(
-                PickerElement.createInstance<LivingCostType,String>(
+                PickerElement.createInstance<LivingCostType>(
                     ElementTagConstants.ELEMENT_TYPE_ID
                 )
                     .setOptions(livingCostTypes)
@@ -42,7 +42,7 @@ class CreateLivingCostForm {
 
             //缴费方式
             elements.add(
-                PickerElement.createInstance<Int,String>(ElementTagConstants.ELEMENT_PAYMENT_MODE)
+                PickerElement.createInstance<Int>(ElementTagConstants.ELEMENT_PAYMENT_MODE)
                     .setOptions(listOf(0, 1))
                     .setOptionToString(PaymentModeToString)
                     .valueChange(PaymentModeChange(form))

@@ -31,7 +31,7 @@ class CreateMoreInfoForm {
             //国籍
             elements.add(
                 PickerElement
-                    .createInstance<CountryData, String>("country")
+                    .createInstance<CountryData>("country")
                     .setOptions(dataList)
                     .setOptionToString(CountryToString)
                     .setValue(defaultData)
@@ -46,7 +46,7 @@ class CreateMoreInfoForm {
 
             elements.add(
                 PickerElement
-                    .createInstance<JobData,String>("occupation")
+                    .createInstance<JobData>("occupation")
                     .setOptions(jobDataList)
                     .setOptionToString(JobToString)
                     .setValue(value.jobData)

@@ -13,6 +13,7 @@ import com.brarato.form.model.PushElement
 import com.brarato.form.model.SwitchElement
 import com.brarato.form.model.helpers.DoubleValue
 import com.brarato.form.rule.Rule
+import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.entity.response.RentPrice
 import com.brarato.service.entity.response.RentPriceResponse
 import com.brarato.service.entity.response.ShortRentPrice
@@ -107,7 +108,7 @@ class CreateRentPriceManagerForm {
                 if (isFL) UserManager.getDefaultFlAdvance() else UserManager.getDefaultFmAdvance()
 
             elements.add(
-                DoublePickerElement.createInstance("advanceType", list)
+                DoublePickerElement.createInstance<IdentifiableModel, Int>("advanceType", list)
                     .setRightData(rightData)
                     .onLeftSelected(AdvanceRightSelected(rightData))
                     .setLeftOptionToString(LeftOptionText)
@@ -204,7 +205,7 @@ class CreateRentPriceManagerForm {
                 }
             }
             val pushElement =
-                PushElement.createElement(field)
+                PushElement.createElement<RentPrice>(field)
                     .onClick {
                         // The clicked element and priceType go to HousePriceFragment through the
                         // bundle.

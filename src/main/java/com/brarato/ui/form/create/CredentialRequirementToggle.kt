@@ -5,6 +5,7 @@ import com.brarato.form.model.EditElement
 import com.brarato.form.model.Element
 import com.brarato.form.model.PushElement
 import com.brarato.form.rule.Rule
+import com.brarato.modules.contract.ui.fragment.model.CredentialValue
 
 import io.reactivex.functions.Consumer
 
@@ -16,11 +17,11 @@ class CredentialRequirementToggle(private val form: Form) : Consumer<Element<Boo
      * Does nothing unless both the phone and credentials elements are on the form.
      */
     override fun accept(element: Element<Boolean>) {
-        val editElement = form.getElementByTag("mobilePhone") as EditElement?
-        val pushElement = form.getElementByTag("ELEMENT_CREDENTIALS") as PushElement?
+        val editElement = form.getElementByTag("mobilePhone") as EditElement<String>?
+        val pushElement = form.getElementByTag("ELEMENT_CREDENTIALS") as PushElement<CredentialValue>?
         if (editElement != null && pushElement != null) {
             // A null switch value counts as off, so both fields become optional.
-            if (element.value != null && element.value) {
+            if (element.value == true) {
                 editElement.setHint("必填")
                 // The required rule goes on only when the switch is on. Turning it off calls
                 // removeRule on both elements.

@@ -12,7 +12,7 @@ import com.brarato.ui.form.ChannelsElement
 
 import io.reactivex.functions.Consumer
 
-class CredentialsOpener(private val form: Form, private val isOwner: Boolean, private val baseMyFragment: BaseMyFragment)
+class CredentialsOpener(private val form: Form, private val isOwner: Boolean, private val baseMyFragment: BaseMyFragment<*, *>)
     : Consumer<Element<CredentialValue>> {
     override fun accept(element: Element<CredentialValue>?) {
         val preingElement = form.getElementByTag("preing") as ChannelsElement?

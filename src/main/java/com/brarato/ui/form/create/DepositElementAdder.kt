@@ -7,7 +7,7 @@ import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.ui.form.FeeItemElement
 import com.brarato.ui.form.model.FeeItem
 
-class DepositElementAdder(private val depositList: @JvmSuppressWildcards List<IdentifiableModel>) : AddElement.Adder {
+class DepositElementAdder(private val depositList: @JvmSuppressWildcards List<IdentifiableModel>) : AddElement.Adder<Element<*>> {
     /**
      * The tag includes t so each added deposit row gets its own tag. With an empty list the row
      * starts with no value, otherwise with the first option.

@@ -12,8 +12,8 @@ internal class DepositPriceConsumer(private val form: Form) :
     Consumer<Element<DoubleValue<IdentifiableModel, Int>>> {
     override fun accept(element: Element<DoubleValue<IdentifiableModel, Int>>) {
         element.value?.let { depositType ->
-            val deposit = form.getElementByTag("DEPOSIT_NORMAL") as EditElement?
-            val price = form.getElementByTag("price") as EditElement?
+            val deposit = form.getElementByTag("DEPOSIT_NORMAL") as EditElement<Float>?
+            val price = form.getElementByTag("price") as EditElement<Float>?
             when (depositType.r) {
                 // A value of 0 forces the deposit to zero and locks the field.
                 0 -> {

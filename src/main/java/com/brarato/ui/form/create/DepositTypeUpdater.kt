@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 
 // Class: DepositTypeUpdater
 internal class DepositTypeUpdater(
-    private val rentPrices: ArrayList<RentPrice>?,
+    private val rentPrices: ArrayList<RentPrice?>?,
     private val depositType: MutableList<Int>
 ) : Consumer<DoublePickerElement<IdentifiableModel, Int>> {
     override fun accept(element: DoublePickerElement<IdentifiableModel, Int>) {

@@ -12,7 +12,7 @@ class FeeConElementAdder(
         private val isOwner: Boolean,
         private val addFeeList: List<IdentifiableModel>,
         private val payTypes: List<IdentifiableModel>
-) : AddElement.Adder {
+) : AddElement.Adder<Element<*>> {
     /**
      * The tag includes t so each added row gets its own tag. The default pairs the first fee with
      * cycle 13 "随租金付". An empty fee list gives no default.

@@ -11,7 +11,7 @@ import com.brarato.ui.form.ChannelsElement
  */
 object HidePayCondition : Condition {
     override fun execute(form: Form): Boolean {
-        val payType = form.getElementByTag<PickerElement<Int?,Int?>>("paidType")
+        val payType = form.getElementByTag<PickerElement<Int>>("paidType")
         val preincomeType = form.getElementByTag<ChannelsElement>("preing")
 
         val payTypeIsOffline = payType?.value?.takeIf { it == 3}!=null

@@ -9,7 +9,7 @@ import com.brarato.ui.base.BaseMyFragment
 
 import io.reactivex.functions.Consumer
 
-class LivingCostsPusher(private val baseMyFragment: BaseMyFragment)
+class LivingCostsPusher(private val baseMyFragment: BaseMyFragment<*, *>)
     : Consumer<Element<LivingCosts>> {
     /**
      * The element itself goes under "pushElement". The opened fragment must read that same key.

@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 /**
  * 更多信息
  */
-class MoreInfoPusher(private val baseMyFragment: BaseMyFragment)
+class MoreInfoPusher(private val baseMyFragment: BaseMyFragment<*, *>)
     : Consumer<Element<MoreInfoValue>> {
     override fun accept(element: Element<MoreInfoValue>?) {
         // The element itself goes under "pushElement". MoreInfoFragment must read that same key.

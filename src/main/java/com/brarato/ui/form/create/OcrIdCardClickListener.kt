@@ -12,7 +12,7 @@ object OcrIdCardClickListener : View.OnClickListener {
      * Only posts an event on the default EventBus. A subscriber must handle it.
      */
     override fun onClick(v: View?) {
-        EventBus.getDefault().post(ActivityEvent<String>(EventBusEnum.EVENTBUS_CONTRACT_OCR_IDCRAR))
+        EventBus.getDefault().post(ActivityEvent(EventBusEnum.EVENTBUS_CONTRACT_OCR_IDCRAR))
 
     }
 

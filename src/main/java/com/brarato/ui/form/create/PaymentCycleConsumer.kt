@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 internal class PaymentCycleConsumer(private val form: Form) : Consumer<Element<Float>> {
     override fun accept(price: Element<Float>) {
         //按付款周期的押金月数联动修改押金
-        val deposit = form.getElementByTag("DEPOSIT_NORMAL") as EditElement?
+        val deposit = form.getElementByTag("DEPOSIT_NORMAL") as EditElement<Float>?
         val paymentCycle = form.getElementByTag("paymentCycle") as DoublePickerElement<IdentifiableModel, Int>?
         paymentCycle?.value?.let {
             // Leave the deposit alone for 0 (fixed zero) and 99 (manual entry), matching

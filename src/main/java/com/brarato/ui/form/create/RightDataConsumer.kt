@@ -20,7 +20,7 @@ internal class RightDataConsumer(private val rightData: MutableList<Int>) :
             }
         }
         // rightData is changed in place, so the edit carries over to later calls.
-        padd.rightData = rightData
+        padd.setRightData(rightData)
         padd.setRightOptionToString(RightOptionLabelConvert(padd))
     }
 }

@@ -9,7 +9,7 @@ import com.brarato.ui.base.BaseMyFragment
 
 import io.reactivex.functions.Consumer
 
-class RoomItemsPusher(private val baseMyFragment: BaseMyFragment)
+class RoomItemsPusher(private val baseMyFragment: BaseMyFragment<*, *>)
     : Consumer<Element<RoomItems>> {
     /**
      * The element itself goes under "pushElement". The opened fragment must read that same key.

@@ -16,6 +16,7 @@ import retrofit2.http.QueryMap
 /**
  * 合同审批（待审批，待审核，退客审批，预合同待审核）
  */
+@JvmSuppressWildcards
 interface ContractApprovalApi {
 
     /**

@@ -48,10 +48,10 @@ class ApprovalInfoActivity : BaseActivity() {
                             "FMCONREVIEW_A"
                     ) || hasPermission(this, "FMCONREVIEW_B") || hasPermission(this, "FMCONINFO_AO"))) View.VISIBLE else View.GONE
 
-            bottom.mainVisible = hasPermission(this, "FMCONREVIEW_A")
-            bottom.subVisible = hasPermission(this, "FMCONREVIEW_B")
+            bottom.setMainVisible(hasPermission(this, "FMCONREVIEW_A"))
+            bottom.setSubVisible(hasPermission(this, "FMCONREVIEW_B"))
             // Editing the contract requires both permissions.
-            bottom.lessVisible = hasPermission(this, "FMCONINFO_AO") && hasPermission(this, "FMCONRFIRM_M")
+            bottom.setLessVisible(hasPermission(this, "FMCONINFO_AO") && hasPermission(this, "FMCONRFIRM_M"))
 
             bottom.setOnMainClick {
                 action(5)

@@ -4,6 +4,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.base.net.BaseHttpMethod
+import com.brarato.ext.turnNullValue
 import com.brarato.filter.DropDownMenu
 import com.brarato.modules.approval.service.api.ContractApprovalApi
 import com.brarato.modules.approval.service.entity.response.ContractApprovalResponse
@@ -24,7 +25,7 @@ abstract class BaseContractApprovalFragment : BaseListWithFilterFragment<CommonR
         // The subclass rewrites the filter map before every list request.
         val contentTypeMap = getContentTypeMap(map)
         return BaseHttpMethod.getInstance().create(ContractApprovalApi::class.java)
-                .getContractApprovalList(contentTypeMap)
+                .getContractApprovalList(contentTypeMap.turnNullValue())
     }
 
     override fun getObservableResponseList(t: CommonResponse<ContractApprovalResponse>): MutableList<ContractApprovalResponse>? {

@@ -37,7 +37,7 @@ class BillDetailModel(val context: Context, val provider: LifecycleProvider<*>) 
     fun voidBill(paymentId: Int, listener: () -> Unit) {
         val observable = service.voidBill(paymentId)
         observable.execute(provider,
-                CommonSubscribe.newInstanceWithOutProgress(Consumer<EmptyResponse> {
+                CommonSubscribe.newInstanceWithOutProgress(Consumer<Any> {
                     listener.invoke()
                 }))
     }
@@ -48,7 +48,7 @@ class BillDetailModel(val context: Context, val provider: LifecycleProvider<*>) 
     fun revokeBill(paymentId: Int, listener: () -> Unit) {
         val observable = service.revokeBill(paymentId)
         observable.execute(provider,
-                CommonSubscribe.newInstanceWithOutProgress(Consumer<EmptyResponse> {
+                CommonSubscribe.newInstanceWithOutProgress(Consumer<Any> {
                     listener.invoke()
                 }))
     }
@@ -64,7 +64,7 @@ class BillDetailModel(val context: Context, val provider: LifecycleProvider<*>) 
         map["useModel"] = useModel
         val observable = service.sendMessageForRecent(map)
         observable.execute(provider,
-                CommonSubscribe.newInstanceWithOutProgress(Consumer<EmptyResponse> {
+                CommonSubscribe.newInstanceWithOutProgress(Consumer<Any> {
                     listener.invoke()
                 }))
     }

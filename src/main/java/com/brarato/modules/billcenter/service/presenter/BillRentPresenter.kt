@@ -74,8 +74,8 @@ class BillRentPresenter(private val mContext: Context,
         }
         // Both lists are set on the view before either callback, so refreshPayment and
         // createFormBillRent can read them.
-        mView.preListIn = listIn
-        mView.preListOut = listOut
+        mView.setPreListIn(listIn)
+        mView.setPreListOut(listOut)
 
         //分割选择时间调用和实际底部付款方式的显示
         if (isChangeUnRentTime) {
@@ -91,7 +91,7 @@ class BillRentPresenter(private val mContext: Context,
      * 退租申请 unrent
      * 退租 refund
      */
-    fun stopRent(values: MutableMap<String, Any>, paymentType: RentFromWhereEnum, billType:Int) {
+    fun stopRent(values: Map<String, Any>, paymentType: RentFromWhereEnum, billType:Int) {
         val unrentApproval = UserManager.getInstance().preference?.fmContract?.unrentApproval
 
         // billType 5 always uses stopRent, whatever paymentType or the approval setting is.

@@ -188,7 +188,7 @@ class BillDetailActivity : BaseActivity(), MoreMenu.OnMenuClickListener {
 
     private fun cancelVoid() { //撤销作废账单
         TipDialog(this).show("确定撤销该作废账单？") {
-            model.cancelVoid(info?.id ?: -1) {
+            model.revokeBill(info?.id ?: -1) {
                 showMsg("操作成功")
                 getBillInfo()
             }

@@ -17,8 +17,6 @@ import com.brarato.base.utils.ext.showMsg
 import com.brarato.enumpackage.NoticeTypeEnum
 import com.brarato.ext.execute
 import com.brarato.ext.hasPermission
-import com.brarato.ext.removeNullValue
-import com.brarato.ext.removeVoidValue
 import com.brarato.ext.turnNullValue
 import com.brarato.filter.DropDownMenu
 import com.brarato.filter.DropDownMenuHelper
@@ -77,9 +75,9 @@ class BillRemindingActivity : BaseListWithFilterActivity<CommonResponse<NoticeRe
                 .valueChange(Consumer { map ->
                     refreshCheckBox()
                     requestMap.putAll(map.turnNullValue())
-                    requestMap.removeVoidValue()
+                    requestMap.values.removeAll { it == null || it == "" }
                     onRefresh()
-                    Log.e("menuValue: ", map.removeNullValue().toString())
+                    Log.e("menuValue: ", map.filterValues { it != null }.toString())
                 })
                 .build()
         return true

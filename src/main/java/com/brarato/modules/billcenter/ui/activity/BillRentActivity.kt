@@ -131,14 +131,14 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
             "-" + NumberUtils.formatNum(amountOut)
 
 
-        val tv: CustomTextElement? = mForm.getElementByTag("total_amount")
+        val tv = mForm.getElementByTag<CustomTextElement>("total_amount")
         // Going through BigDecimal of the decimal strings keeps the difference exact. For example,
         // 0.3 minus 0.1 gives 0.2 here rather than 0.19999999999999998.
         var m =
             BigDecimal(amountIn.toString()).subtract(BigDecimal(amountOut.toString())).toDouble()
         if (tv != null) {
             // A difference of exactly zero is worded as paying the tenant.
-            tv.subTitle = "(${if (amountIn - amountOut > 0) "向租客收取" else "向租客支付"}${" \u00A5" + abs(m)})"
+            tv.setSubTitle("(${if (amountIn - amountOut > 0) "向租客收取" else "向租客支付"}${" \u00A5" + abs(m)})")
         }
         if (tv != null) {
             tv.value = m.toString()
@@ -269,9 +269,9 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
     }
 
     private fun notifyData(bean: RentInfoBean) {
-        val inTotal: TextPickerElement? = mForm.getElementByTag("IN_TOTAL")
-        val outTotal: TextPickerElement? = mForm.getElementByTag("OUT_TOTAL")
-        val totalAmount: CustomTextElement? = mForm.getElementByTag("total_amount")
+        val inTotal = mForm.getElementByTag<TextPickerElement>("IN_TOTAL")
+        val outTotal = mForm.getElementByTag<TextPickerElement>("OUT_TOTAL")
+        val totalAmount = mForm.getElementByTag<CustomTextElement>("total_amount")
 
         // If the total rows are missing, the form has not been built yet, so the detail is
         // reloaded instead of updating the totals.
@@ -321,7 +321,7 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
         val subTitle =
             "($m${if (mInTotal - mOutTotal > 0) "收取" else "支付"}${" \u00A5" + abs(total)})"
 
-        totalAmount.subTitle = subTitle
+        totalAmount.setSubTitle(subTitle)
         totalAmount.value = total.toString()
     }
 

@@ -74,14 +74,14 @@ class BillRentAddModifyActivity : BaseActivity() {
 
     private fun initView() {
         findViewById<BottomButton>(R.id.bottomBtm).apply {
-            (subButton as TextView?)?.apply {
+            (getSubButton() as TextView?)?.apply {
                 setTextColor(ContextCompat.getColor(this@BillRentAddModifyActivity, R.color.fontDark))
                 text = if (mIsAdd) "取消" else "删除"
                 // A bean with payType 3 offers no cancel or delete button.
                 setVisible(!(mPrListBean?.payType == 3))
             }
-            onMainClick = { clickOnSure() }
-            onSubClick = { if (mIsAdd) onBackPressed() else removeCurrentItem() }
+            setOnMainClick { clickOnSure() }
+            setOnSubClick { if (mIsAdd) onBackPressed() else removeCurrentItem() }
         }
     }
 

@@ -129,7 +129,7 @@ class BillRentInfoActivity : BaseActivity() {
 
     private fun initView() {
         findViewById<BottomButton>(R.id.bottomBtm).apply {
-            (subButton as TextView?)?.apply {
+            (getSubButton() as TextView?)?.apply {
                 setTextColor(ContextCompat.getColor(this@BillRentInfoActivity, R.color.fontDark))
                 // hasPay 1 means receipts. Any other value is treated as payments.
                 text = when (hasPay) {
@@ -137,8 +137,8 @@ class BillRentInfoActivity : BaseActivity() {
                     else -> "添加付款项"
                 }
             }
-            onMainClick = { saveChange() }
-            onSubClick = { //添加一项预收or预付
+            setOnMainClick { saveChange() }
+            setOnSubClick { //添加一项预收or预付
                 BillRentAddModifyActivity.actionStart(this@BillRentInfoActivity,
                         hasPay, true, preListBean = null)
             }

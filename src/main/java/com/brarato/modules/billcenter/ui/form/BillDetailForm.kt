@@ -124,9 +124,9 @@ class BillDetailForm(val context: Context, recyclerView: RecyclerView) {
 
         elements.add(TxtElement.lightTitle(c1))
         elements.add(DividerElement.space(8F))
-        elements.add(PairElement.label("$c1总额", principal))
-        elements.add(PairElement.label("$c2总额", rece))
-        elements.add(PairElement.label("$c1款日", info.deadLine))
+        elements.add(PairElement.label("${c1}总额", principal))
+        elements.add(PairElement.label("${c2}总额", rece))
+        elements.add(PairElement.label("${c1}款日", info.deadLine))
         elements.add(DividerElement.space(8F))
     }
 

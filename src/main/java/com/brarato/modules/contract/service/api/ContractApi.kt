@@ -40,6 +40,7 @@ import retrofit2.http.QueryMap
  * This mixes Retrofit Call and RxJava Observable returns, so the Retrofit instance needs an RxJava
  * call adapter. A Call sends nothing until execute or enqueue runs.
  */
+@JvmSuppressWildcards
 interface ContractApi {
 
     /**

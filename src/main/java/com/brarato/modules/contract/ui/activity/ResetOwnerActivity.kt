@@ -98,7 +98,7 @@ class ResetOwnerActivity : BaseFragmentActivity() {
             // Only this copy drops "preLivingCost" and null entries. The shared values map keeps
             // them for the later submit.
             val bundle = bundleOf("values" to HashMap<String, Any?>().apply {
-                putAll(values)
+                putAll(this@ResetOwnerActivity.values)
                 remove("preLivingCost")
                 MapRemoveNullUtil.removeNullValue(this)
             })

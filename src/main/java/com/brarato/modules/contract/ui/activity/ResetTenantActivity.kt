@@ -53,7 +53,7 @@ class ResetTenantActivity : BaseFragmentActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: ActivityEvent<Any>) {
+    fun onEventMainThread(event: ActivityEvent) {
         when (event.message) {
         //合同页面结束
             EventBusEnum.EVENTBUS_CONTRACT_FINISHED -> {
@@ -91,7 +91,7 @@ class ResetTenantActivity : BaseFragmentActivity() {
     /*
   *处理按次交易页面
   * */
-    private fun dealPaidByBill(event: ActivityEvent<Any>) {
+    private fun dealPaidByBill(event: ActivityEvent) {
         values.putAll(getValues(event))
         if (values.containsKey("paidType")) {
             // Only paidType 3 detours through PaidByBillFragment, and submission then waits for
@@ -154,7 +154,7 @@ class ResetTenantActivity : BaseFragmentActivity() {
     /*
   * 处理获取合同预览
   * */
-    private fun getPreview(event: ActivityEvent<Any>) {
+    private fun getPreview(event: ActivityEvent) {
         values.putAll(getValues(event))
         // This strips nulls from the shared values map itself, so later previews and submits also
         // lack those keys.
@@ -180,7 +180,7 @@ class ResetTenantActivity : BaseFragmentActivity() {
         loadRootFragment(R.id.frameLayout, ResetContractFragment.newInstance(extras))
     }
 
-    private fun getValues(event: ActivityEvent<Any>): HashMap<String, Any?> {
+    private fun getValues(event: ActivityEvent): HashMap<String, Any?> {
         // This throws if the event carries no map.
         val map = event.`object` as Map<String, Any?>
         val values = HashMap<String, Any?>()
@@ -209,7 +209,7 @@ class ResetTenantActivity : BaseFragmentActivity() {
                 // This clears the stack back to MainActivity and then finishes this screen.
                 skipActivity(MainActivity::class.java, null, Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 finish()
-            })
+            }, null, false)
         }
     }
 

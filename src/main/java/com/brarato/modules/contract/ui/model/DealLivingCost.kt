@@ -12,13 +12,13 @@ class DealLivingCost {
         /**
          * 处理生活费信息，满足接口
          */
-        fun dealLivingCost(values: HashMap<String, Any>, serverList: List<LivingCost.Server>): List<SubmitValueWithImagesToServer.ImageKey> {
+        fun dealLivingCost(values: MutableMap<String, Any?>, serverList: List<*>): List<SubmitValueWithImagesToServer.ImageKey> {
 
             val list = ArrayList<SubmitValueWithImagesToServer.ImageKey>()
 
             // The index is the entry's position in serverList. Entries with a null or empty
             // imageList get no key, so keys can skip numbers, e.g. only _0 and _2.
-            serverList.map { it.imageList }.forEachIndexed { index, imageList ->
+            serverList.map { (it as LivingCost.Server).imageList }.forEachIndexed { index, imageList ->
 
                 imageList?.takeIf { it.isNotEmpty() }?.let {
 

@@ -19,6 +19,7 @@ import retrofit2.http.QueryMap
  * Retrofit service for flatmate-potentials and their follow-up actions. Each call returns an
  * RxJava Observable, so the request is only sent when it is subscribed to.
  */
+@JvmSuppressWildcards
 interface CustomerApi {
     /**
      * 添加客源

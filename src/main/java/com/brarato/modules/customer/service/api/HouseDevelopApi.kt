@@ -18,13 +18,14 @@ import retrofit2.http.QueryMap
  * Retrofit service for house-potentials and their follow-up actions. Ids are Int here, unlike the
  * Long ids in CustomerApi, so HouseDevelopInfo.id is passed as it is.
  */
+@JvmSuppressWildcards
 interface HouseDevelopApi {
 
     /**
      * 获取房源拓展列表
      */
     @GET("house-potentials")
-    fun getHouseDevelops(@QueryMap map: Map<String, Any>): Observable<CommonResponse<HouseDevelopInfo>>
+    fun getHouseDevelops(@QueryMap map: Map<String, Any?>): Observable<CommonResponse<HouseDevelopInfo>>
 
     /**
      * 获取房源拓展详情

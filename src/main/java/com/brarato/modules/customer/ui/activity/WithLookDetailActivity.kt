@@ -82,7 +82,7 @@ class WithLookDetailActivity : BaseMvpActivity<WithLookDetailView, BasePresenter
         // miss search results.
         EventBus.getDefault().register(this)
         // Falls back to 0 when no id is passed, and 0 is then sent to every request.
-        customerId = intent.getIntExtra("customerId", 0)
+        customerId = intent.getLongExtra("customerId", 0).toInt()
         initTitleBar()
         initEmptyView()
         initRecycleView()

@@ -43,7 +43,7 @@ class SetMeterActivity : BaseActivity() {
 
         // Built only after initBundle so the popup receives the parsed meter type and id rather
         // than the defaults of water and 0.
-        rechargePop = PopRechargeType(rechargeType, meterId)
+        rechargePop = PopRechargeType(rechargeType, meterId.toLong())
 
         getMeterInfo()
     }
@@ -101,6 +101,7 @@ class SetMeterActivity : BaseActivity() {
                                     .show()
                         }
                     }
+                    else -> {}
                 }
             }
             R.id.btn_recharge_recorder -> {
@@ -126,6 +127,7 @@ class SetMeterActivity : BaseActivity() {
             DeviceTypeEnum.DEVICE_TYPE_ELECTRIC -> {
                 observable = service.eleMeterInfo(meterId)
             }
+            else -> {}
         }
         observable?.execute(this, CommonSubscribe.newInstance(Consumer { r -> getMeterSucceed(r) }))
     }
@@ -133,7 +135,7 @@ class SetMeterActivity : BaseActivity() {
     private fun getMeterSucceed(r: MeterConvergeInfoResponse) {
         // The popup gets its unit price only from this response, so a recharge opened before the
         // meter info loads has not received it.
-        rechargePop.unitPrice = r.price
+        rechargePop.setUnitPrice(r.price)
         findViewById<TitleBar>(R.id.title_bar).setTitle(r.addressFull)
         fillMeterInfo(r)
     }

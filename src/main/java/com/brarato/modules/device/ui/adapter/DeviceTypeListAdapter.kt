@@ -48,6 +48,7 @@ class DeviceTypeListAdapter :
             DeviceTypeEnum.DEVICE_TYPE_WATER -> {
                 color = if (item.tripState == 1) R.color.itemTextViewShallow else R.color.themeColor
             }
+            else -> {}
         }
 
         // setGone shows a view when its condition is true. The second menu shows for electric,

@@ -12,6 +12,7 @@ import retrofit2.http.Query
  * Account endpoints. For PUT calls, the body map is serialised by the Retrofit converter. feedBack
  * sends the remark as a query parameter.
  */
+@JvmSuppressWildcards
 interface UserService {
     /**
      * 修改用户信息

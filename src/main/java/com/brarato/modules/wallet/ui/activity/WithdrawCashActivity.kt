@@ -191,7 +191,7 @@ class WithdrawCashActivity : BaseMvpActivity<WithdrawCashView, WithdrawCashPrese
             }
             .build().apply {
                 selectedIndex = currentBankIndex
-                recyclerView.addItemDecoration(ElementDecoration())
+                recyclerView.addItemDecoration(android.support.v7.widget.DividerItemDecoration(context, android.support.v7.widget.DividerItemDecoration.VERTICAL))
             }.show()
 
     }

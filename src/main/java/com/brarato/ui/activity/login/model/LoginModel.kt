@@ -4,6 +4,8 @@ import android.content.Intent
 
 import com.brarato.base.cache.UserCache
 import com.brarato.base.context.LifeCycle
+import com.brarato.base.net.Net
+import com.brarato.base.net.callback.NetCallback
 import com.brarato.common.UserManager
 import com.brarato.service.entity.response.User
 import com.brarato.ui.activity.MainActivity
@@ -82,13 +84,22 @@ class LoginModel {
         activity.finish()
     }
 
+    /**
+     * Signs in with the one-tap token of the phone auth SDK (login type 3; the token goes as the
+     * code).
+     */
+    fun loginByAuthToken(token: String) {
+        Net.retrofit.create(LoginApi::class.java).login("", token, "", 3)
+            .enqueue(NetCallback<User> { onLoginSuccess(it) })
+    }
+
     fun saveUser(user: User) {
         UserCache.saveToken(user.access_token)
         UserCache.userId = user.id
         UserCache.companyId = user.companyId
         UserCache.employeeId = user.employeeId
         UserCache.superFlag = user.superflag
-        UserCache.photo = user.photoFull
+        UserCache.photo = user.photoFull ?: ""
         // demo is true only for this exact phone number.
         UserCache.demo = user.mobilePhone == "18888888888"
     }

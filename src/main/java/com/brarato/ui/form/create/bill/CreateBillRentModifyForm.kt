@@ -23,7 +23,7 @@ object CreateBillRentModifyForm {
     const val ELEMENT_TAG_DOC = "docElement"
 
     fun create(form: Form, prListBean: RentResponse.PrListBean?, isAdd: Boolean) {
-        val contents = mutableListOf<Any>()
+        val contents = mutableListOf<Element<*>>()
         contents.add(DividerElement.gap())
         val billList: List<IdentifiableModel> = UserManager.billList()
         // Stays 0 when prListBean is null or its typeId matches no entry, so the first bill type

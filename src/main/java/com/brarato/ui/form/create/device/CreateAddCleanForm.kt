@@ -15,6 +15,7 @@ import com.brarato.modules.house.service.api.HouseService
 import com.brarato.service.entity.response.CleanMappingResponse
 import com.brarato.ui.form.SearchElement
 import java.util.Calendar
+import com.brarato.service.entity.response.SearchHouseResponse
 import java.util.Date
 
 object CreateAddCleanForm {
@@ -61,7 +62,7 @@ object CreateAddCleanForm {
         )
 
         elements.add(
-            SearchElement.newInstance("search")
+            SearchElement.newInstance<SearchHouseResponse>("search")
                 .setResponseItemToString { it.toString() }
                 .setFlatMapSearchKey {
                     BaseHttpMethod.getInstance().create(HouseService::class.java)
@@ -73,19 +74,19 @@ object CreateAddCleanForm {
                     object : HashMap<String, Any>() {
                         init {
                             if (it.value != null) {
-                                if (EmptyUtils.isNotEmpty(it.value.buildingId)) {
-                                    put(ELEMENT_BUILDING, it.value.buildingId)
+                                if (EmptyUtils.isNotEmpty(it.value!!.buildingId)) {
+                                    put(ELEMENT_BUILDING, it.value!!.buildingId)
                                 }
-                                if (EmptyUtils.isNotEmpty(it.value.roomId)) {
-                                    put(ELEMENT_ROOM, it.value.roomId)
+                                if (EmptyUtils.isNotEmpty(it.value!!.roomId)) {
+                                    put(ELEMENT_ROOM, it.value!!.roomId)
 
                                 }
-                                if (EmptyUtils.isNotEmpty(it.value.houseId)) {
-                                    put(ELEMENT_HOUSE, it.value.houseId)
+                                if (EmptyUtils.isNotEmpty(it.value!!.houseId)) {
+                                    put(ELEMENT_HOUSE, it.value!!.houseId)
 
                                 }
-                                if (EmptyUtils.isNotEmpty(it.value.id)) {
-                                    put(ELEMENT_CONTRACT, it.value.id!!)
+                                if (EmptyUtils.isNotEmpty(it.value!!.id)) {
+                                    put(ELEMENT_CONTRACT, it.value!!.id!!)
                                 }
                             }
                         }
@@ -140,7 +141,7 @@ object CreateAddCleanForm {
         // These slot strings are sent as they are, so their text is the value the server receives.
         val time = listOf("09:00-13:00", "13:00-18:00", "18:00-22:00")
 
-        val pickerElement = DoublePickerElement.createInstance(ELEMENT_APPLY, days)
+        val pickerElement = DoublePickerElement.createInstance<Date, String>(ELEMENT_APPLY, days)
             .setLeftOptionToString {
                 // indexOf matches by Date equality to the millisecond, so only the first list
                 // instance is labelled "明天"; any other Date shows as yyyy-MM-dd.
@@ -160,9 +161,9 @@ object CreateAddCleanForm {
                         if (it.value != null) {
                             put(
                                 ELEMENT_APPLY_DATE,
-                                DateConvertUtils.dateToString(it.value.l, "yyyy-MM-dd")
+                                DateConvertUtils.dateToString(it.value!!.l, "yyyy-MM-dd")
                             )
-                            put(ELEMENT_APPLY_TIME, it.value.r)
+                            put(ELEMENT_APPLY_TIME, it.value!!.r)
                         }
                     }
                 }

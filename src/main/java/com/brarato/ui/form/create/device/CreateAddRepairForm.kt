@@ -51,7 +51,7 @@ object CreateAddRepairForm {
                 .addRule(Rule.required("请填写报修人"))
         )
         list.add(
-            SearchElement.newInstance("search")
+            SearchElement.newInstance<SearchHouseResponse>("search")
                 .setResponseItemToString(CreateConvert1)
                 .setFlatMapSearchKey { BaseHttpMethod.getInstance().create(HouseService::class.java).search(null, it) }
                 .setValueToServer(object : Convert<Element<SearchHouseResponse>, HashMap<String, Any>> {
@@ -89,7 +89,7 @@ object CreateAddRepairForm {
         )
         list.add(Header.blank())
 
-        val element = PickerElement.createInstance(ELEMENT_TYPE_AREA)
+        val element = PickerElement.createInstance<RepairMappingResponse>(ELEMENT_TYPE_AREA)
             .setOptionToString(CreateConvert5)
             .setOptions(listRepair)
             .valueChange(CreateConsumer6(form, listRepair))
@@ -153,7 +153,7 @@ object CreateAddRepairForm {
         val times = listOf<String>("09:00-13:00", "13:00-18:00", "18:00-22:00")
 
         list.add(
-            DoublePickerElement.createInstance(ELEMENT_APPLY, dates)
+            DoublePickerElement.createInstance<Date, String>(ELEMENT_APPLY, dates)
                 .setLeftOptionToString(object : Convert<Date, String> {
                     override fun apply(data: Date): String {
                         // dates begins at addDays(1), so index 0 is tomorrow. indexOf compares

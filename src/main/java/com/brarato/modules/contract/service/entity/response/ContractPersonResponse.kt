@@ -44,7 +44,8 @@ data class ContractPersonResponse (
     val photoUrlFull: String) : Serializable {
 
     // Maps the attached server images to URL images; empty when there are none.
-    fun getServerImage(): MutableList<com.brarato.service.image.Image> {
+    val serverImage: MutableList<com.brarato.service.image.Image>
+        get() {
         // A fresh list is built on every call, so callers may modify it without changing this
         // object.
         val r = mutableListOf<com.brarato.service.image.Image>()

@@ -41,7 +41,7 @@ class BookFragment : BaseFormWithTitleFragment<Any, BasePresenter<Any>>() {
     /**
      * No presenter is used; requests are made directly from this fragment.
      */
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): BasePresenter<Any>? {
         return null
     }
 

@@ -4,7 +4,6 @@ import android.os.Bundle
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.utils.DateUtils
-import com.brarato.common.UserManager
 import com.brarato.enumpackage.ContractActionEnum
 import com.brarato.ext.execute
 import com.brarato.form.model.DoubleDatePickerElement
@@ -86,14 +85,10 @@ class CreateContractFragment : ContractFragment() {
                 dates.addAll(DateUtils.dateRangeToCalendars(response1?.startDate, response1?.endDate))
             }
         }
-        // The RENT element must be of the class matching isOpenContractFixed, or the cast throws.
-        // A missing element is skipped.
-        if (UserManager.getInstance().isOpenContractFixed(isOwner)) {
-            val element = form.getElementByTag("RENT") as ContractSpanFixedElement?
-            element?.disableCalendars = dates.toTypedArray()
-        } else {
-            val element = form.getElementByTag("RENT") as DoubleDatePickerElement?
-            element?.disableCalendars = dates.toTypedArray()
+        // The RENT element's class decides how the dates are set. A missing element is skipped.
+        when (val element = form.getElementByTag("RENT")) {
+            is ContractSpanFixedElement -> element.disableCalendars = dates.toTypedArray()
+            is DoubleDatePickerElement -> element.setDisableCalendars(dates.toTypedArray())
         }
 
     }

@@ -61,7 +61,7 @@ class LivingCostsInfoFragment : BaseMyFragment<Any, BasePresenter<Any>>() {
     }
 
     // No presenter; this screen makes no requests.
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): BasePresenter<Any>? {
         return null
     }
 

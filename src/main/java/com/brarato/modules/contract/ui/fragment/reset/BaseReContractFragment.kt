@@ -112,7 +112,7 @@ open class BaseReContractFragment : ContractFragment(), ResetContractView {
         // can find their tags.
         CreateContractForm.create(
             this.form,
-            this as BaseMyFragment,
+            this as BaseMyFragment<*, *>,
             this.isOwner,
             isPaperContract,
             isOnlineContract,

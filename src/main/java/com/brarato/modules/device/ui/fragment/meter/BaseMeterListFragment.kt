@@ -69,7 +69,7 @@ abstract class BaseMeterListFragment : BaseRefreshLoadMoreByEstateFragment<Commo
         // Only the visible tab posts. The save button is hidden only when page 1 comes back empty.
         if (userVisibleHint) {
             EventBus.getDefault()
-                    .post(ActivityEvent<Any>(EventBusEnum.EVENTBUS_HIDE_SAVE_METER_RECORDER_BUTTON,
+                    .post(ActivityEvent(EventBusEnum.EVENTBUS_HIDE_SAVE_METER_RECORDER_BUTTON,
                             data.isEmpty() && recorders.pageNum == 1))
         }
         // doOnNext runs on whichever thread emits the response, so the adapter is touched through
@@ -129,7 +129,7 @@ abstract class BaseMeterListFragment : BaseRefreshLoadMoreByEstateFragment<Commo
      * click submits one tab.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventTypeFilter(event: ActivityEvent<Any>) {
+    fun onEventTypeFilter(event: ActivityEvent) {
         when (event.message) {
             EventBusEnum.EVENTBUS_FILTER_METER -> {
                 // The event object must be an Int, or the cast throws.

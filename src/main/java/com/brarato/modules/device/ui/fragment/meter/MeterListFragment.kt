@@ -2,7 +2,7 @@ package com.brarato.modules.device.ui.fragment.meter
 
 import android.os.Bundle
 
-class MeterListFragment : BaseMeterListFragment() {
+open class MeterListFragment : BaseMeterListFragment() {
 
     companion object {
 

@@ -1,0 +1,19 @@
+package com.brarato.base.net.converter
+
+import java.lang.reflect.Type
+
+import okhttp3.ResponseBody
+
+import retrofit2.Converter
+import retrofit2.Retrofit
+
+/**
+ * An empty body becomes null; any other body goes to the next converter (Gson).
+ */
+class NullOnEmptyConverterFactory : Converter.Factory() {
+
+    override fun responseBodyConverter(type: Type, annotations: Array<Annotation>, retrofit: Retrofit): Converter<ResponseBody, *>? {
+        val delegate = retrofit.nextResponseBodyConverter<Any>(this, type, annotations)
+        return Converter<ResponseBody, Any?> { body -> if (body.contentLength() == 0L) null else delegate.convert(body) }
+    }
+}

@@ -1,0 +1,5 @@
+package com.brarato.service.entity.response
+
+class UpdateRoomResponse {
+    var id: Int = 0
+}

@@ -1,0 +1,209 @@
+/*
+ * Part of the stand-in for the app's REST backend, written for this project: bill previews, extra
+ * bills, refunds, move-out settlement (checkout / unrent / stop-rent), occupied dates, approval
+ * detail, signing channels and contract images. prList items: hasPay 1 = tenant pays, 2 = refund;
+ * payType 3 = deposit to refund.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stubserver.Store.d;
+import static stubserver.Store.i;
+import static stubserver.Store.s;
+import static stubserver.StubServer.ApiError;
+import static stubserver.StubServer.json;
+
+final class BillRoutes {
+    private BillRoutes() {
+    }
+
+    static void register(StubServer s) {
+        Store st = s.store;
+        for (String p : new String[]{"contracts/unrent-detail/{id}", "contracts/checkout-detail/{id}", "contracts/{id}/reckon"})
+            s.route("GET", p, r -> settlement(st, st.get("contracts", r.need("id")), r.str("rentEnd")));
+        for (String p : new String[]{"contracts/stop-rent", "contracts/checkout-unrent", "contracts/refund", "contracts/checkout"})
+            s.route("POST", p, r -> {
+                moveOut(st, r, false);
+                return new JsonObject();
+            });
+        s.route("POST", "contracts/unrent", r -> {
+            moveOut(st, r, true);
+            return new JsonObject();
+        });
+        s.route("POST", "payments-add-bills", r -> {
+            JsonObject c = st.get("contracts", r.need("contractId"));
+            for (JsonObject item : items(r.obj())) addItem(st, c, item, false);
+            return null;
+        });
+        s.route("GET", "billing-cycle", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject b : ContractRoutes.bills(st, r.num("contractId", 0))) {
+                if (!"租金".equals(s(b, "typeName"))) continue;
+                JsonObject rec = b.getAsJsonArray("recordList").get(0).getAsJsonObject();
+                out.add(json("cycle", out.size() + 1, "rentStart", s(rec, "rentStart"), "rentEnd", s(rec, "rentEnd")));
+            }
+            return Store.all(out);
+        });
+        s.route("GET", "contracts/{paymentId}/refund", r -> {
+            JsonObject b = st.get("payments", r.need("paymentId"));
+            JsonObject c = st.get("contracts", i(b, "contractId"));
+            return json("contractId", i(c, "id"), "hasPay", i(b, "hasPay"), "typeName", s(b, "typeName"), "firstName", s(c, "firstName"),
+                    "address", s(c, "addressFull"), "deposit", paidDeposit(st, c), "refundAmount", d(b, "leftPayment"));
+        });
+        s.route("GET", "contracts/{id}/refund-deposit", r -> {
+            JsonObject c = st.get("contracts", r.need("id"));
+            double deposit = paidDeposit(st, c), refunded = refundedDeposit(st, c);
+            return json("contractId", i(c, "id"), "hasPay", 2, "typeName", "押金", "firstName", s(c, "firstName"), "address", s(c, "addressFull"),
+                    "deposit", deposit, "refundAmount", deposit - refunded, "refundDeposit", refunded);
+        });
+        s.route("POST", "pay-refund", r -> {
+            JsonObject b = st.get("payments", r.need("paymentId"));
+            ContractRoutes.settle(st, r, b, r.dbl("amount", d(b, "leftPayment")));
+            return new JsonObject();
+        });
+        s.route("POST", "pay-refund-deposit", r -> {
+            JsonObject c = st.get("contracts", r.need("contractId"));
+            double left = paidDeposit(st, c) - refundedDeposit(st, c);
+            double amount = r.dbl("amount", left);
+            if (amount <= 0 || amount > left + 0.001) throw new ApiError(400, "7005", "退还金额超出可退押金");
+            JsonObject b = ContractRoutes.bill(st, c, "押金退还", LocalDate.now(), LocalDate.now(), LocalDate.now(), amount, 2);
+            ContractRoutes.settle(st, r, b, amount);
+            return new JsonObject();
+        });
+        s.route("POST", "contracts/show-payment-list", r -> json("data", preview(st, r)));
+        s.route("POST", "contracts/show-payment-group", r -> preview(st, r));
+        s.route("GET", "houses/{id}/shielddates", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : st.rows("contracts"))
+                if (i(c, "houseId") == r.num("id", 0) && i(c, "roomId") == r.num("roomId", 0) && i(c, "billType") == 1
+                        && (i(c, "status") == 1 || i(c, "status") == 2))
+                    out.add(json("startDate", s(c, "rentStart"), "endDate", s(c, "rentEnd"), "stageType", i(c, "status")));
+            return Store.all(out);
+        });
+        for (String p : new String[]{"precondition-approval/{id}", "contracts/review-online/{id}", "contracts/precontract-detail/{id}"})
+            s.route("GET", p, r -> {
+                JsonObject c = st.get("contracts", r.need("id"));
+                JsonObject o = c.deepCopy();
+                o.addProperty("contractId", i(c, "id"));
+                o.addProperty("status", i(c, "reviewStatus"));
+                o.addProperty("reviewDesc", s(c, "reviewRemark"));
+                JsonObject signer = st.find("users", "id", i(c, "signUserId"));
+                o.addProperty("sginUserName", signer == null ? null : s(signer, "userName"));
+                o.addProperty("createTimeStr", s(c, "signDate"));
+                return o;
+            });
+        s.route("GET", "online-sign-channel", r -> Store.all(st.rows("signChannels")));
+        s.route("GET", "contract_images", r -> Store.all(Store.filter(st.rows("images"), o -> i(o, "contractId") == r.num("contractId", -1))));
+    }
+
+    private static double paidDeposit(Store st, JsonObject c) {
+        double sum = 0;
+        for (JsonObject b : ContractRoutes.bills(st, i(c, "id")))
+            if ("押金".equals(s(b, "typeName"))) sum += d(b, "payment") - d(b, "leftPayment");
+        return sum;
+    }
+
+    private static double refundedDeposit(Store st, JsonObject c) {
+        double sum = 0;
+        for (JsonObject b : ContractRoutes.bills(st, i(c, "id")))
+            if ("押金退还".equals(s(b, "typeName"))) sum += d(b, "payment") - d(b, "leftPayment");
+        return sum;
+    }
+
+    /** The move-out statement: deposit to refund and the open bills falling due up to the move-out date. */
+    private static JsonObject settlement(Store st, JsonObject c, String rentEnd) {
+        if (i(c, "status") != 2) throw new ApiError(400, "6006", "合同不在租期内");
+        String end = rentEnd == null || rentEnd.isEmpty() ? s(c, "rentEnd") : rentEnd.substring(0, 10);
+        boolean landlord = i(c, "billType") == 5;
+        JsonArray pr = new JsonArray();
+        double deposit = paidDeposit(st, c) - refundedDeposit(st, c), unpaid = 0;
+        int count = 0;
+        if (deposit > 0) pr.add(json("typeName", "押金", "typeId", 2, "preAmount", deposit, "amount", deposit, "payType", 3,
+                "hasPay", landlord ? 1 : 2, "contractId", i(c, "id"), "rentStart", s(c, "rentStart"), "rentEnd", end));
+        for (JsonObject b : ContractRoutes.bills(st, i(c, "id"))) {
+            if (i(b, "status") != 2 || s(b, "deadLine").compareTo(end) > 0 || s(b, "typeName").startsWith("押金")) continue;
+            unpaid += d(b, "leftPayment");
+            count++;
+            pr.add(json("typeName", s(b, "typeName"), "typeId", 1, "preAmount", d(b, "leftPayment"), "amount", d(b, "leftPayment"),
+                    "payType", 1, "hasPay", i(b, "hasPay"), "paymentId", i(b, "id"), "contractId", i(c, "id"), "rentStart", s(c, "rentStart"), "rentEnd", end));
+        }
+        return json("firstName", s(c, "firstName"), "billType", i(c, "billType"), "address", s(c, "addressFull"), "conRentEnd", s(c, "rentEnd"),
+                "rentStart", s(c, "rentStart"), "rentEnd", end, "paidDeposit", deposit, "unPaidPayment", unpaid, "unPaidPaymentCount", count,
+                "unPayed", count > 0 ? 1 : 0, "isIsLandloard", landlord, "decorateFlag", 2, "rentConType", i(c, "bizType"), "prList", pr);
+    }
+
+    /** Ends the contract at rentEnd: voids later open bills, books the prList items, frees the unit. An unrent that needs approval only records the request. */
+    private static void moveOut(Store st, StubServer.Req r, boolean apply) {
+        JsonObject c = st.get("contracts", r.need("contractId"));
+        if (i(c, "status") != 2) throw new ApiError(400, "6006", "合同不在租期内");
+        JsonObject in = r.obj();
+        String end = s(in, "rentEnd") != null ? s(in, "rentEnd").substring(0, 10) : LocalDate.now().toString();
+        if (apply) {
+            c.addProperty("unrentStatus", 1);
+            c.addProperty("unrentDate", end);
+            c.add("unrentRequest", in);
+            return;
+        }
+        boolean payNow = i(in, "ifNowPay") == 1;
+        for (JsonObject b : ContractRoutes.bills(st, i(c, "id")))
+            if (i(b, "status") == 2 && (s(b, "deadLine").compareTo(end) > 0 || items(in).stream().anyMatch(x -> i(x, "paymentId") == i(b, "id"))))
+                b.addProperty("status", 6);
+        for (JsonObject item : items(in)) {
+            JsonObject b = addItem(st, c, item, payNow);
+            if (payNow) ContractRoutes.settle(st, r, b, d(b, "payment"));
+        }
+        c.addProperty("status", 3);
+        c.addProperty("realRentEnd", end);
+        c.remove("unrentStatus");
+        ContractRoutes.unitStatus(st, c, 1);
+    }
+
+    private static List<JsonObject> items(JsonObject in) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement list = in.get("prList") != null ? in.get("prList") : in.get("bills");
+        if (list != null && list.isJsonArray()) for (JsonElement e : list.getAsJsonArray()) if (d(e.getAsJsonObject(), "amount") > 0) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    private static JsonObject addItem(Store st, JsonObject c, JsonObject item, boolean dueNow) {
+        LocalDate today = LocalDate.now();
+        LocalDate from = s(item, "rentStart") != null ? LocalDate.parse(s(item, "rentStart").substring(0, 10)) : today;
+        LocalDate to = s(item, "rentEnd") != null ? LocalDate.parse(s(item, "rentEnd").substring(0, 10)) : from;
+        String type = s(item, "typeName") != null ? s(item, "typeName") : "其他费用";
+        if (i(item, "payType") == 3) type = "押金退还";
+        JsonObject b = ContractRoutes.bill(st, c, type, from, to, dueNow ? today : s(item, "deadLine") != null
+                ? LocalDate.parse(s(item, "deadLine").substring(0, 10)) : today, d(item, "amount"), i(item, "hasPay") == 0 ? 1 : i(item, "hasPay"));
+        if (s(item, "remark") != null) b.addProperty("remark", s(item, "remark"));
+        return b;
+    }
+
+    /** The bills a contract form would create, grouped by year, without storing anything. */
+    static List<JsonObject> preview(Store st, StubServer.Req r) {
+        JsonObject c = NewContractRoutes.flat(r);
+        for (String f : new String[]{"rentStart", "rentEnd"}) if (s(c, f) == null) throw new ApiError(400, "400", "缺少 " + f);
+        c.addProperty("id", 0);
+        int before = st.table("payments").size();
+        ContractRoutes.schedule(st, c, LocalDate.parse(s(c, "rentStart").substring(0, 10)), LocalDate.parse(s(c, "rentEnd").substring(0, 10)));
+        List<JsonObject> made = new ArrayList<>();
+        while (st.table("payments").size() > before) made.add(0, st.table("payments").remove(st.table("payments").size() - 1).getAsJsonObject());
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        int n = 0;
+        for (JsonObject b : made) {
+            JsonObject rec = b.getAsJsonArray("recordList").get(0).getAsJsonObject();
+            String year = s(b, "deadLine").substring(0, 4) + "年";
+            groups.computeIfAbsent(year, k -> json("title", k, "payments", new JsonArray())).getAsJsonArray("payments")
+                    .add(json("id", ++n, "typeId", "押金".equals(s(b, "typeName")) ? 2 : 1, "typeName", s(b, "typeName"),
+                            "rentStart", s(rec, "rentStart"), "rentEnd", s(rec, "rentEnd"), "deadLine", s(b, "deadLine"), "payment", d(b, "payment")));
+        }
+        return new ArrayList<>(groups.values());
+    }
+}

@@ -1,0 +1,336 @@
+/*
+ * Part of the stand-in for the app's REST backend, written for this project: contracts (billType
+ * 1 = tenant, 5 = owner; status 1 = reserved, 2 = in force, 3 = ended, 4 = cancelled; reviewStatus
+ * 1 = waiting, 2 = passed, 3 = rejected), their bills (payments: hasPay 1 = to collect, 2 = to pay;
+ * status 2 = open, 3 = settled, 6 = void), payments received, reminders and contract approvals.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+import static stubserver.Store.d;
+import static stubserver.Store.i;
+import static stubserver.Store.s;
+import static stubserver.StubServer.ApiError;
+import static stubserver.StubServer.json;
+
+final class ContractRoutes {
+    private static final String[] PERSON = {"firstName", "mobilePhone", "idNum", "idNumType", "gender", "email", "occupation", "country",
+            "company", "birthday", "payee", "bankId", "bankNo", "remark"};
+
+    private ContractRoutes() {
+    }
+
+    static void register(StubServer s) {
+        Store st = s.store;
+        s.route("GET", "contracts", r -> Store.page(Store.search(Store.where(st.rows("contracts"), r,
+                "status", "billType", "bizType", "houseId", "roomId", "reviewStatus"), r, "firstName", "mobilePhone", "addressFull"), r));
+        s.route("GET", "fm-contract-list", r -> Store.page(list(st, r, 1), r));
+        s.route("GET", "fl-contract-list", r -> Store.page(list(st, r, 5), r));
+        s.route("GET", "contract/house-contract-list", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : Store.where(st.rows("contracts"), r, "houseId", "roomId"))
+                out.add(json("actionStatus", i(c, "status"), "contractId", i(c, "id"), "firstName", s(c, "firstName"),
+                        "rentStart", s(c, "rentStart"), "rentEnd", s(c, "rentEnd"),
+                        "reviewContractId", i(c, "reviewStatus") == 1 ? i(c, "id") : 0));
+            return out;
+        });
+        s.route("GET", "contracts/{id}", r -> st.get("contracts", r.need("id")));
+        s.route("GET", "contract/{contractId}", r -> st.get("contracts", r.need("contractId")));
+        s.route("GET", "contracts/{id}/person", r -> {
+            JsonObject c = st.get("contracts", r.need("id"));
+            JsonObject p = json("id", i(c, "id"), "houseId", i(c, "houseId"), "roomId", i(c, "roomId"), "billType", i(c, "billType"),
+                    "bizType", i(c, "bizType"), "personType", i(c, "billType"));
+            for (String f : PERSON) if (c.has(f)) p.add(f, c.get(f));
+            return p;
+        });
+        s.route("PUT", "contract-person/{contractId}", r -> {
+            Store.copy(r, st.get("contracts", r.need("contractId")), PERSON);
+            return new JsonObject();
+        });
+        s.route("POST", "contracts/quick_save", r -> {
+            JsonObject c = insertContract(st, r, NewContractRoutes.flat(r), 1);
+            return json("contractId", i(c, "id"), "fmCheck", i(c, "reviewStatus") == 1 ? 1 : 0);
+        });
+        s.route("POST", "contract/add-contract-fm", r -> {
+            JsonObject c = insertContract(st, r, NewContractRoutes.flat(r), 2);
+            return json("contractId", i(c, "id"), "fmCheck", i(c, "reviewStatus") == 1 ? 1 : 0);
+        });
+        s.route("POST", "contracts/{id}/renew", r -> {
+            JsonObject old = st.get("contracts", r.need("id"));
+            if (i(old, "status") != 2) throw new ApiError(400, "6001", "只有在租合同可以续约");
+            JsonObject in = r.obj();
+            JsonObject c = old.deepCopy();
+            c.remove("id");
+            in.entrySet().forEach(e -> c.add(e.getKey(), e.getValue()));
+            c.addProperty("rentStart", LocalDate.parse(s(old, "rentEnd")).plusDays(1).toString());
+            c.addProperty("renewFrom", i(old, "id"));
+            JsonObject created = insertContract(st, r, c, 2);
+            return json("id", i(created, "id"), "fmCheck", i(created, "reviewStatus") == 1 ? 1 : 0);
+        });
+        s.route("DELETE", "contracts/{id}", r -> {
+            JsonObject c = st.get("contracts", r.need("id"));
+            if (!Store.filter(bills(st, i(c, "id")), b -> i(b, "status") == 3).isEmpty())
+                throw new ApiError(400, "6002", "合同已有收款，不能删除");
+            for (JsonObject b : bills(st, i(c, "id"))) st.table("payments").remove(b);
+            st.table("contracts").remove(c);
+            unitStatus(st, c, 1);
+            return new JsonObject();
+        });
+        s.route("GET", "payments", r -> Store.page(Store.where(bills(st, r.num("contractId", 0)), r, "status", "hasPay"), r));
+        s.route("GET", "payment-info/{paymentId}", r -> {
+            JsonObject b = st.get("payments", r.need("paymentId")).deepCopy();
+            JsonObject c = st.find("contracts", "id", i(b, "contractId"));
+            if (c != null) {
+                b.addProperty("firstName", s(c, "firstName"));
+                b.addProperty("mobilePhone", s(c, "mobilePhone"));
+                b.addProperty("address", s(c, "addressFull"));
+            }
+            b.addProperty("recePayment", d(b, "payment") - d(b, "leftPayment"));
+            return b;
+        });
+        s.route("GET", "payment-pays", r -> Store.all(Store.filter(st.rows("paymentPays"), o -> i(o, "paymentId") == r.num("paymentId", 0))));
+        s.route("POST", "payments/batch-charge", r -> {
+            List<JsonObject> bills = new ArrayList<>();
+            for (String id : ids(r, "paymentIds", "paymentId", "ids", "id")) bills.add(st.get("payments", id));
+            if (bills.isEmpty()) throw new ApiError(400, "400", "请选择账单");
+            for (JsonObject b : bills) if (i(b, "status") != 2) throw new ApiError(400, "7001", "账单 " + i(b, "id") + " 不是待收付状态");
+            double partial = bills.size() == 1 ? r.dbl("amount", d(bills.get(0), "leftPayment")) : -1;
+            for (JsonObject b : bills) settle(st, r, b, partial >= 0 ? partial : d(b, "leftPayment"));
+            return new JsonObject();
+        });
+        s.route("POST", "payments/repeal-payment/{paymentId}", r -> {
+            JsonObject b = st.get("payments", r.need("paymentId"));
+            if (d(b, "leftPayment") < d(b, "payment")) throw new ApiError(400, "7002", "已有收付款的账单不能作废");
+            b.addProperty("status", 6);
+            b.addProperty("wasteDate", LocalDate.now().toString());
+            b.addProperty("operateAccount", s(r.user, "userName"));
+            return new JsonObject();
+        });
+        s.route("POST", "payments/revoke-payment/{paymentId}", r -> {
+            JsonObject b = st.get("payments", r.need("paymentId"));
+            if (i(b, "status") == 6) {
+                b.addProperty("status", 2);
+                b.remove("wasteDate");
+                return new JsonObject();
+            }
+            List<JsonObject> pays = Store.filter(st.rows("paymentPays"), o -> i(o, "paymentId") == i(b, "id") && i(o, "status") == 1);
+            if (pays.isEmpty()) throw new ApiError(400, "7003", "没有可撤销的收付款");
+            JsonObject last = pays.get(pays.size() - 1);
+            last.addProperty("status", 2);
+            last.addProperty("statusStr", "已撤销");
+            b.addProperty("leftPayment", d(b, "leftPayment") + d(last, "amount"));
+            b.addProperty("status", 2);
+            return new JsonObject();
+        });
+        s.route("PUT", "payments/{id}/change-deadline", r -> {
+            JsonObject b = st.get("payments", r.need("id"));
+            b.addProperty("deadLine", LocalDate.parse(r.need("deadLine").substring(0, 10)).toString());
+            return new JsonObject();
+        });
+        s.route("POST", "users/send-msgs", r -> {
+            int n = 0;
+            for (String id : ids(r, "paymentIds", "ids", "noticeIds")) {
+                JsonObject b = st.find("payments", "id", id);
+                if (b == null) continue;
+                b.addProperty("remStatus", 1);
+                b.addProperty("remCount", i(b, "remCount") + 1);
+                n++;
+            }
+            return json("count", n);
+        });
+        s.route("GET", "notices", r -> Store.page(notices(st, r.num("actionType", 2)), r));
+        s.route("GET", "contract-reviews", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : Store.filter(st.rows("contracts"), o -> i(o, "reviewStatus") > 0)) {
+                if (r.str("status") != null && r.num("status", 0) != i(c, "reviewStatus")) continue;
+                out.add(json("id", i(c, "id"), "status", i(c, "reviewStatus"), "reviewUserName", s(c, "reviewUserName"),
+                        "firstName", s(c, "firstName") == null ? "" : s(c, "firstName"), "rentStart", s(c, "rentStart"),
+                        "rentEnd", s(c, "rentEnd"), "addressFull", s(c, "addressFull")));
+            }
+            return Store.page(out, r);
+        });
+        s.route("PUT", "contract-reviews/batch-action", r -> {
+            int action = r.num("action", r.num("status", 2));
+            for (String id : ids(r, "ids", "contractIds", "id")) {
+                JsonObject c = st.get("contracts", id);
+                if (i(c, "reviewStatus") != 1) throw new ApiError(400, "6003", "合同 " + id + " 不在待审批状态");
+                c.addProperty("reviewStatus", action == 3 ? 3 : 2);
+                c.addProperty("reviewUserName", s(r.user, "userName"));
+                c.addProperty("reviewRemark", r.str("remark"));
+            }
+            return null;
+        });
+        s.route("GET", "commons/company-qa-code/{companyId}", r -> {
+            if (r.num("companyId", 0) != r.companyId()) throw new ApiError(403, "403", "无权查看");
+            return json("k", "qrcode", "v", "pay://company/" + r.companyId());
+        });
+    }
+
+    static List<JsonObject> bills(Store st, int contractId) {
+        return Store.filter(st.rows("payments"), o -> i(o, "contractId") == contractId);
+    }
+
+    static List<String> ids(StubServer.Req r, String... keys) {
+        List<String> out = new ArrayList<>();
+        JsonObject o = r.obj();
+        for (String k : keys) {
+            JsonElement e = o.get(k);
+            if (e == null || e.isJsonNull()) continue;
+            if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) out.add(x.getAsString());
+            else for (String p : e.getAsString().split(",")) if (!p.trim().isEmpty()) out.add(p.trim());
+        }
+        for (String k : keys) out.addAll(r.all(k));
+        return out;
+    }
+
+    private static List<JsonObject> list(Store st, StubServer.Req r, int billType) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : Store.search(Store.where(Store.filter(st.rows("contracts"), o -> i(o, "billType") == billType), r,
+                "status", "bizType", "houseId", "roomId", "estateId"), r, "firstName", "mobilePhone", "addressFull")) {
+            JsonObject o = c.deepCopy();
+            o.addProperty("contractId", i(c, "id"));
+            o.addProperty("fullAddress", s(c, "addressFull"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** A new contract (tenant unless billType says otherwise) on a house or room that a tenant may not already rent. */
+    static JsonObject insertContract(Store st, StubServer.Req r, JsonObject c, int status) {
+        if (i(c, "billType") == 0) c.addProperty("billType", 1);
+        for (String f : new String[]{"firstName", "mobilePhone", "rentStart", "rentEnd"})
+            if (s(c, f) == null || s(c, f).isEmpty()) throw new ApiError(400, "400", "缺少 " + f);
+        LocalDate start = LocalDate.parse(s(c, "rentStart").substring(0, 10)), end = LocalDate.parse(s(c, "rentEnd").substring(0, 10));
+        if (!end.isAfter(start)) throw new ApiError(400, "6004", "租期结束日须晚于开始日");
+        JsonObject unit = i(c, "roomId") > 0 ? st.get("rooms", i(c, "roomId")) : st.get("houses", i(c, "houseId"));
+        if (i(c, "billType") == 1 && i(unit, "status") == 2 && !c.has("renewFrom")) throw new ApiError(400, "6005", "该房源已出租");
+        JsonObject house = st.get("houses", i(c, "roomId") > 0 ? i(unit, "houseId") : i(unit, "id"));
+        c.addProperty("houseId", i(house, "id"));
+        c.addProperty("bizType", i(c, "roomId") > 0 ? 1 : i(house, "bizType"));
+        c.addProperty("estateId", i(house, "estateId"));
+        c.addProperty("addressFull", s(house, "addressFull") + (i(c, "roomId") > 0 ? s(unit, "room") : ""));
+        c.addProperty("status", status);
+        c.addProperty("signUserId", i(r.user, "id"));
+        c.addProperty("signDate", LocalDate.now().toString());
+        JsonObject check = st.data.getAsJsonObject("preferences").getAsJsonObject("contractCheck");
+        boolean review = check != null && i(check, i(c, "billType") == 1 ? "fm" : "fl") == 1;
+        c.addProperty("reviewStatus", review ? 1 : 0);
+        st.insert("contracts", c);
+        c.addProperty("contractId", i(c, "id"));
+        if (c.has("renewFrom")) st.get("contracts", i(c, "renewFrom")).addProperty("status", 3);
+        if (i(c, "billType") == 1) unitStatus(st, c, status == 1 ? 3 : 2);
+        if (status == 2) schedule(st, c, start, end);
+        return c;
+    }
+
+    /** Rent bills every paymentCycle months (default 1), plus the deposit, due on each period's first day. */
+    static void schedule(Store st, JsonObject c, LocalDate start, LocalDate end) {
+        int cycle = Math.max(1, i(c, "paymentCycle"));
+        int hasPay = i(c, "billType") == 1 ? 1 : 2;
+        if (d(c, "deposit") > 0) bill(st, c, "押金", start, start, start, d(c, "deposit"), hasPay);
+        for (LocalDate from = start; !from.isAfter(end); from = from.plusMonths(cycle)) {
+            LocalDate to = from.plusMonths(cycle).minusDays(1);
+            if (to.isAfter(end)) to = end;
+            long whole = ChronoUnit.MONTHS.between(from, to.plusDays(1));
+            double months = whole + ChronoUnit.DAYS.between(from.plusMonths(whole), to.plusDays(1)) / 30.0;
+            double amount = Math.round(d(c, "price") * months * 100) / 100.0;
+            bill(st, c, "租金", from, to, from, amount, hasPay);
+        }
+    }
+
+    static JsonObject bill(Store st, JsonObject c, String type, LocalDate from, LocalDate to, LocalDate due, double amount, int hasPay) {
+        JsonArray records = new JsonArray();
+        records.add(json("typeName", type, "amount", amount, "hasPay", hasPay, "rentStart", from.toString(), "rentEnd", to.toString()));
+        return st.insert("payments", json("contractId", i(c, "id"), "typeName", type, "deadLine", due.toString(), "status", 2, "hasPay", hasPay,
+                "payment", amount, "leftPayment", amount, "paySource", 1, "recordList", records));
+    }
+
+    static void settle(Store st, StubServer.Req r, JsonObject b, double amount) {
+        if (amount <= 0 || amount > d(b, "leftPayment") + 0.001) throw new ApiError(400, "7004", "金额须大于0且不超过未收付金额");
+        double left = Math.round((d(b, "leftPayment") - amount) * 100) / 100.0;
+        b.addProperty("leftPayment", left);
+        if (left <= 0) b.addProperty("status", 3);
+        String payDate = r.str("payDate") != null ? r.str("payDate").substring(0, 10) : LocalDate.now().toString();
+        String receType = r.str("receTypeStr") != null ? r.str("receTypeStr") : receTypeName(st, r.num("receType", 0));
+        st.insert("paymentPays", json("paymentId", i(b, "id"), "hasPay", i(b, "hasPay"), "status", 1, "statusStr", "已完成",
+                "payDateStr", payDate, "receTypeStr", receType, "description", r.str("description"), "amount", amount));
+        JsonObject c = st.find("contracts", "id", i(b, "contractId"));
+        JsonObject log = json("payDate", LocalDate.parse(payDate).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                "payDateStr", payDate, "hasPay", i(b, "hasPay"), "amount", amount,
+                "income", i(b, "hasPay") == 1 ? amount : 0.0, "expenditure", i(b, "hasPay") == 1 ? 0.0 : amount,
+                "receTypeStr", receType, "commitUser", s(r.user, "userName"), "description", r.str("description"),
+                "userName", c == null ? null : s(c, "firstName"), "addressFull", c == null ? null : s(c, "addressFull"),
+                "feeTypeName", s(b, "typeName"), "paymentId", i(b, "id"),
+                "createTime", LocalDateTime.now().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+        JsonObject rec = b.getAsJsonArray("recordList") != null && b.getAsJsonArray("recordList").size() > 0
+                ? b.getAsJsonArray("recordList").get(0).getAsJsonObject() : null;
+        if (rec != null) {
+            log.addProperty("rentStart", s(rec, "rentStart"));
+            log.addProperty("rentEnd", s(rec, "rentEnd"));
+        }
+        st.insert("billLogs", "billId", log);
+        st.insert("billLogDetails", json("billId", i(log, "billId"), "hasPay", i(b, "hasPay"), "amount", amount,
+                "feeTypeName", s(b, "typeName"), "rentStart", s(log, "rentStart"), "rentEnd", s(log, "rentEnd"),
+                "payDateStr", payDate, "payDate", d(log, "payDate")));
+        if (i(b, "hasPay") == 1) {
+            JsonObject w = st.data.getAsJsonObject("wallet");
+            w.addProperty("total_income", d(w, "total_income") + amount);
+        }
+    }
+
+    private static String receTypeName(Store st, int id) {
+        JsonObject pref = st.data.getAsJsonObject("preferences");
+        if (pref.has("receType"))
+            for (JsonElement e : pref.getAsJsonObject("receType").getAsJsonArray("billReceTypeList"))
+                if (i(e.getAsJsonObject(), "id") == id) return s(e.getAsJsonObject(), "name");
+        return "现金";
+    }
+
+    static void unitStatus(Store st, JsonObject c, int status) {
+        JsonObject unit = i(c, "roomId") > 0 ? st.find("rooms", "id", i(c, "roomId")) : st.find("houses", "id", i(c, "houseId"));
+        if (unit != null) unit.addProperty("status", status);
+    }
+
+    /**
+     * Reminders by type: 1 tenant contracts ending within 30 days, 2 bills to collect, 3 owner
+     * contracts ending within 30 days, 4 bills to pay; bills count when due within 7 days or overdue.
+     */
+    private static List<JsonObject> notices(Store st, int type) {
+        LocalDate today = LocalDate.now();
+        List<JsonObject> out = new ArrayList<>();
+        if (type == 1 || type == 3) {
+            for (JsonObject c : st.rows("contracts")) {
+                if (i(c, "status") != 2 || i(c, "billType") != (type == 1 ? 1 : 5)) continue;
+                long days = ChronoUnit.DAYS.between(today, LocalDate.parse(s(c, "rentEnd")));
+                if (days > 30) continue;
+                out.add(json("id", i(c, "id"), "contractId", i(c, "id"), "billType", i(c, "billType"), "firstName", s(c, "firstName"),
+                        "typeName", "合同到期", "noticeDate", s(c, "rentEnd"), "noticeDayStr", days < 0 ? "已逾期" + (-days) + "天" : days + "天后到期",
+                        "address", s(c, "addressFull"), "noticePeriod", (int) days));
+            }
+            return out;
+        }
+        for (JsonObject b : st.rows("payments")) {
+            if (i(b, "status") != 2 || i(b, "hasPay") != (type == 2 ? 1 : 2)) continue;
+            long days = ChronoUnit.DAYS.between(today, LocalDate.parse(s(b, "deadLine")));
+            if (days > 7) continue;
+            JsonObject c = st.find("contracts", "id", i(b, "contractId"));
+            out.add(json("id", i(b, "id"), "contractId", i(b, "contractId"), "paymentId", i(b, "id"),
+                    "billType", c == null ? 0 : i(c, "billType"), "firstName", c == null ? null : s(c, "firstName"),
+                    "typeName", s(b, "typeName"), "noticeDate", s(b, "deadLine"),
+                    "noticeDayStr", days < 0 ? "已逾期" + (-days) + "天" : days == 0 ? "今天" : days + "天后",
+                    "address", c == null ? null : s(c, "addressFull"), "amount", d(b, "leftPayment"), "noticePeriod", (int) days));
+        }
+        return out;
+    }
+}
