@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.brarato.ui.activity.SplashActivity;
 import com.brarato.ui.activity.login.PrimaryLoginActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
  * The start: the Application from the manifest, then the launcher activity, against the stub server on loopback.
  * Writes target/start-1.png (the splash) and target/start-2.png (the screen that follows) and prints their texts.
@@ -41,17 +38,9 @@ import stubserver.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStartTest {
-    private static StubServer server;
-
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("api.base.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        TestServer.get();
     }
 
     @Test

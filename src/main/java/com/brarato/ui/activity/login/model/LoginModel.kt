@@ -101,7 +101,7 @@ class LoginModel {
         UserCache.superFlag = user.superflag
         UserCache.photo = user.photoFull ?: ""
         // demo is true only for this exact phone number.
-        UserCache.demo = user.mobilePhone == "18888888888"
+        UserCache.demo = user.mobilePhone == "10000000000"
     }
 
 

@@ -1,0 +1,277 @@
+package com.brarato.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.brarato.R;
+import com.brarato.TestServer;
+import com.brarato.base.cache.UserCache;
+import com.brarato.base.net.Net;
+import com.brarato.common.UserManager;
+import com.brarato.service.entity.response.User;
+import com.brarato.ui.activity.MainActivity;
+import com.brarato.ui.activity.SplashActivity;
+import com.brarato.ui.activity.login.CheckCodeApi;
+import com.brarato.ui.activity.login.ForgetPsdActivity;
+import com.brarato.ui.activity.login.LoginActivity;
+import com.brarato.ui.activity.login.LoginCheckActivity;
+import com.brarato.ui.activity.login.LoginPsdActivity;
+import com.brarato.ui.activity.login.PrimaryLoginActivity;
+import com.brarato.ui.activity.login.RegisterActivity;
+import com.brarato.ui.activity.login.RegisterWaitingActivity;
+import com.brarato.ui.activity.login.ResetPasswordActivity;
+import com.brarato.ui.activity.login.model.LoginApi;
+import com.brarato.ui.activity.login.model.LoginModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.time.Duration;
+import java.util.Random;
+
+import stubserver.StubServer;
+
+/** Issue 4: password and SMS login, routing after login, splash resume, reset password, demo logout. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginSessionTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestServer.get();
+    }
+
+    @Test
+    public void passwordLoginChecksFieldsThenOpensMainWithSession() {
+        UserCache.INSTANCE.clear();
+        Activity a = Robolectric.buildActivity(LoginPsdActivity.class).setup().get();
+        EditText phone = a.findViewById(R.id.phoneTxt), password = a.findViewById(R.id.passwordTxt);
+        View login = a.findViewById(R.id.loginBtn);
+        phone.setText("138 0000 0000");
+        login.performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        password.setText("654321");
+        login.performClick();
+        TestServer.await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", UserCache.INSTANCE.getToken());
+        password.setText("123456");
+        login.performClick();
+        started(MainActivity.class);
+        assertFalse(UserCache.INSTANCE.getToken().isEmpty());
+        assertEquals(1, UserCache.INSTANCE.getUserId());
+        assertTrue(UserCache.INSTANCE.isSuperMaster());
+        TestServer.await(() -> UserManager.getInstance().hasPermission("SPACE_A"));
+    }
+
+    /** Wrong number, picture code, SMS code (short, wrong, right); an unknown number (1015) is registered first. */
+    @Test
+    public void smsLoginRegistersUnknownNumber() {
+        String mobile = freshMobile();
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText input = a.findViewById(R.id.loginInput);
+        input.setText("12345");
+        a.findViewById(R.id.loginCheckCodeBtn).performClick();
+        assertEquals("无效的手机号", ShadowToast.getTextOfLatestToast());
+        input.setText(mobile);
+        a.findViewById(R.id.loginCheckCodeBtn).performClick();
+        passPicCode(mobile);
+        Intent check = started(LoginCheckActivity.class);
+        assertEquals(mobile, check.getStringExtra("mobile_phone"));
+
+        Activity c = Robolectric.buildActivity(LoginCheckActivity.class, check).setup().get();
+        c.findViewById(R.id.confirmBtn).performClick();
+        assertEquals("请填写6位验证码", ShadowToast.getTextOfLatestToast());
+        String code = server.lastSmsCode(mobile);
+        typeCode(c, code.equals("000000") ? "111111" : "000000");
+        TestServer.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        typeCode(c, code);
+        Intent register = started(RegisterActivity.class);
+        assertEquals(mobile, register.getStringExtra("mobile_phone"));
+        assertFalse(UserCache.INSTANCE.getToken().isEmpty());
+    }
+
+    /** A legacy saved user and token are moved into UserCache; the token is refreshed and MainActivity opens. */
+    @Test
+    public void splashResumesSavedSession() throws Exception {
+        UserCache.INSTANCE.clear();
+        User staff = loginSync("13800000000", "123456");
+        Context ctx = RuntimeEnvironment.getApplication();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(ctx.getFilesDir(), "obj_user")))) {
+            out.writeObject(staff);
+        }
+        ctx.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("KEY_TOKEN", staff.getAccess_token()).commit();
+        Activity splash = launchSplash();
+        started(MainActivity.class);
+        assertEquals(staff.getId(), UserCache.INSTANCE.getUserId());
+        assertFalse(new File(ctx.getFilesDir(), "obj_user").exists());
+        String token = UserCache.INSTANCE.getToken();
+        assertFalse(token.isEmpty());
+        assertFalse("refresh replaces the token", token.equals(staff.getAccess_token()));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashWithRefusedTokenOpensLoginAndClearsSession() {
+        UserCache.INSTANCE.clear();
+        UserCache.INSTANCE.saveToken("expired-token");
+        UserCache.INSTANCE.setUserId(1);
+        launchSplash();
+        started(PrimaryLoginActivity.class);
+        assertEquals("", UserCache.INSTANCE.getToken());
+        assertEquals(0, UserCache.INSTANCE.getUserId());
+    }
+
+    /** The waiting account goes to RegisterWaitingActivity; its preview enters the demo account, whose logout ends the session. */
+    @Test
+    public void waitingAccountPreviewsDemoThenLogsOut() throws Exception {
+        UserCache.INSTANCE.clear();
+        Activity a = Robolectric.buildActivity(LoginPsdActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.phoneTxt)).setText("13800000001");
+        ((EditText) a.findViewById(R.id.passwordTxt)).setText("123456");
+        a.findViewById(R.id.loginBtn).performClick();
+        Intent waiting = started(RegisterWaitingActivity.class);
+
+        Activity w = Robolectric.buildActivity(RegisterWaitingActivity.class, waiting).setup().get();
+        w.findViewById(R.id.previewBtn).performClick();
+        Intent main = started(MainActivity.class);
+        assertTrue(UserCache.INSTANCE.isDemo());
+        assertEquals(2, UserCache.INSTANCE.getUserId());
+        String token = UserCache.INSTANCE.getToken();
+
+        Activity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        View logout = m.findViewById(R.id.mDemoLogoutTv);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        started(LoginPsdActivity.class);
+        assertEquals("", UserCache.INSTANCE.getToken());
+        UserCache.INSTANCE.saveToken(token);
+        assertEquals("the server ended the session", 401,
+                Net.INSTANCE.getRetrofit().create(LoginApi.class).refreshToken().execute().code());
+    }
+
+    /** Forgotten password: number check, picture and SMS code, then the new password's rules; login works with the new one only. */
+    @Test
+    public void resetPasswordReplacesTheOldOne() throws Exception {
+        String mobile = freshMobile();
+        registerSync(mobile);
+        Activity f = Robolectric.buildActivity(ForgetPsdActivity.class).setup().get();
+        f.findViewById(R.id.nextBtn).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) f.findViewById(R.id.phoneTxt)).setText(mobile);
+        f.findViewById(R.id.nextBtn).performClick();
+        passPicCode(mobile);
+        Intent check = started(LoginCheckActivity.class);
+        assertEquals(1, check.getIntExtra("action", 0));
+        Activity c = Robolectric.buildActivity(LoginCheckActivity.class, check).setup().get();
+        typeCode(c, server.lastSmsCode(mobile));
+        Intent reset = started(ResetPasswordActivity.class);
+
+        Activity r = Robolectric.buildActivity(ResetPasswordActivity.class, reset).setup().get();
+        EditText psd = r.findViewById(R.id.psdTxt), repeat = r.findViewById(R.id.repeatTxt);
+        psd.setText("abc12");
+        repeat.setText("abc13");
+        r.findViewById(R.id.saveBtn).performClick();
+        assertEquals("密码不得小于6位", ShadowToast.getTextOfLatestToast());
+        psd.setText("abc123");
+        r.findViewById(R.id.saveBtn).performClick();
+        assertEquals("两次密码不一致,请重新填写", ShadowToast.getTextOfLatestToast());
+        repeat.setText("abc123");
+        r.findViewById(R.id.saveBtn).performClick();
+        started(PrimaryLoginActivity.class);
+        assertEquals("密码修改成功, 请使用新密码登录", ShadowToast.getTextOfLatestToast());
+        assertNotNull(loginSync(mobile, "abc123"));
+        assertEquals(400, Net.INSTANCE.getRetrofit().create(LoginApi.class).login(mobile, "", "abc124", 1).execute().code());
+    }
+
+    private static Activity launchSplash() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        return splash;
+    }
+
+    /** Waits for the app to start the given screen (skipping others it started on the way) and returns its intent. */
+    static Intent started(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        TestServer.await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void passPicCode(String mobile) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("picture code dialog", dialog);
+        TestServer.await(() -> server.lastCaptcha(mobile) != null);
+        EditText input = findEditText(dialog.getWindow().getDecorView());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("请输入图片验证码", ShadowToast.getTextOfLatestToast());
+        input.setText(server.lastCaptcha(mobile).toLowerCase());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> !dialog.isShowing());
+    }
+
+    private static EditText findEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    private static void typeCode(Activity check, String code) {
+        int[] ids = {R.id.codeTxt1, R.id.codeTxt2, R.id.codeTxt3, R.id.codeTxt4, R.id.codeTxt5, R.id.codeTxt6};
+        for (int i = ids.length - 1; i >= 0; i--) ((EditText) check.findViewById(ids[i])).setText("");
+        for (int i = 0; i < ids.length; i++) ((EditText) check.findViewById(ids[i])).setText(code.substring(i, i + 1));
+    }
+
+    static String freshMobile() {
+        return String.format("139%08d", new Random().nextInt(100_000_000));
+    }
+
+    static User loginSync(String mobile, String password) throws Exception {
+        User u = Net.INSTANCE.getRetrofit().create(LoginApi.class).login(mobile, "", password, 1).execute().body();
+        assertNotNull("login " + mobile, u);
+        return u;
+    }
+
+    /** A new account on the server, made as a user does: picture code, SMS code, its check, then sys/regist. */
+    private static void registerSync(String mobile) throws Exception {
+        CheckCodeApi api = Net.INSTANCE.getRetrofit().create(CheckCodeApi.class);
+        api.getPicCode(mobile).execute().body().close();
+        assertTrue(api.sendMessageCode(mobile, server.lastCaptcha(mobile), 1).execute().isSuccessful());
+        assertTrue(api.checkMessageCode(mobile, server.lastSmsCode(mobile)).execute().isSuccessful());
+        assertNotNull(Net.INSTANCE.getRetrofit().create(LoginApi.class).register(mobile).execute().body());
+    }
+}
