@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend, written for this project: contracts (billType
  * 1 = tenant, 5 = owner; status 1 = reserved, 2 = in force, 3 = ended, 4 = cancelled; reviewStatus
- * 1 = waiting, 2 = passed, 3 = rejected), their bills (payments: hasPay 1 = to collect, 2 = to pay;
+ * 1 = waiting, 5 = passed, 10 = rejected), their bills (payments: hasPay 1 = to collect, 2 = to pay;
  * status 2 = open, 3 = settled, 6 = void), payments received, reminders and contract approvals.
  */
 package stubserver;
@@ -161,11 +161,11 @@ final class ContractRoutes {
             return Store.page(out, r);
         });
         s.route("PUT", "contract-reviews/batch-action", r -> {
-            int action = r.num("action", r.num("status", 2));
+            int action = r.num("action", r.num("status", 5));
             for (String id : ids(r, "ids", "contractIds", "id")) {
                 JsonObject c = st.get("contracts", id);
                 if (i(c, "reviewStatus") != 1) throw new ApiError(400, "6003", "合同 " + id + " 不在待审批状态");
-                c.addProperty("reviewStatus", action == 3 ? 3 : 2);
+                c.addProperty("reviewStatus", action == 10 ? 10 : 5);
                 c.addProperty("reviewUserName", s(r.user, "userName"));
                 c.addProperty("reviewRemark", r.str("remark"));
             }

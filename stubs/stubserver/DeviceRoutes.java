@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend, written for this project: smart locks and their
  * authorisations, prepaid electric/water/hot-water meters with recharges, and meter reading (抄表).
- * onoffline 1 = online; tripState 1 = supply on, 2 = cut; lock auth status 1 = normal, 2 = frozen.
+ * onoffline 1 = online; tripState 1 = supply on, 2 = cut; lock auth status 0 = normal, 1 = frozen.
  * Also the work orders (repairs, cleans, view-orders; status 1 = open, 2 = finished).
  */
 package stubserver;
@@ -52,7 +52,7 @@ final class DeviceRoutes {
             st.get("locks", r.need("lockId"));
             JsonObject a = auth(st, r, new JsonObject());
             a.addProperty("lockId", r.num("lockId", 0));
-            a.addProperty("status", 1);
+            a.addProperty("status", 0);
             st.insert("lockAuths", "authId", a);
             return new JsonObject();
         });
@@ -65,11 +65,11 @@ final class DeviceRoutes {
             return new JsonObject();
         });
         s.route("PUT", "locks/{lockId}/auths/{authId}/frozen", r -> {
-            lockAuth(st, r).addProperty("status", 2);
+            lockAuth(st, r).addProperty("status", 1);
             return new JsonObject();
         });
         s.route("PUT", "locks/{lockId}/auths/{authId}/unfrozen", r -> {
-            lockAuth(st, r).addProperty("status", 1);
+            lockAuth(st, r).addProperty("status", 0);
             return new JsonObject();
         });
         for (String[] m : METERS) {

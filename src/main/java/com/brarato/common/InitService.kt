@@ -18,8 +18,8 @@ import me.yokeyword.fragmentation.Fragmentation
 import org.litepal.LitePal
 
 /**
- * onHandleIntent runs on the IntentService worker thread, so all of this SDK setup happens off the
- * main thread.
+ * onHandleIntent runs on the IntentService worker thread; App runs the same set-up on the main thread,
+ * before the first screen.
  */
 class InitService : IntentService("application") {
 

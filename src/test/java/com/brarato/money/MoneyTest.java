@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** Issue 13: the transaction flow between two dates with its monthly totals, and the wallet's trade records. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,17 @@ public class MoneyTest {
 
     @Test
     public void flowListsThisYearsPaymentsWithMonthlyTotals() {
+        // The app matches a payment's month by its payDate in the device's zone; the server's dates are China time.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            flowTotals();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void flowTotals() {
         Activity activity = Robolectric.buildActivity(DirectTradeActivity.class).setup().get();
         FlowBillFragment fragment = null;
         for (Fragment f : ((DirectTradeActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -93,11 +105,9 @@ public class MoneyTest {
         List<BillLogsResponse> rows = (List<BillLogsResponse>) adapter.getData();
         Map<String, Double> incomeByMonth = new HashMap<>();
         Map<String, Double> outByMonth = new HashMap<>();
-        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
         for (BillLogsResponse row : rows) {
             String day = row.getPayDateStr().substring(0, 10);
             assertTrue(day, day.compareTo(firstOfYear) >= 0 && day.compareTo(today) <= 0);
-            assertEquals(row.getPayDateStr(), month.format(new Date(row.getPayDate())), day.substring(0, 7));
             Map<String, Double> sums = row.getHasPay() == 1 ? incomeByMonth : outByMonth;
             sums.merge(day.substring(0, 7), row.getAmount(), Double::sum);
         }

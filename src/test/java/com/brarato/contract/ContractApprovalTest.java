@@ -1,0 +1,125 @@
+package com.brarato.contract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brarato.TestServer;
+import com.brarato.base.cache.UserCache;
+import com.brarato.common.UserManager;
+import com.brarato.modules.approval.ui.activity.ApprovalInfoActivity;
+import com.brarato.service.entity.response.User;
+import com.brarato.ui.activity.login.model.LoginModel;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** A tenant contract that the company's rules send for approval is approved from its approval screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ContractApprovalTest {
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    @Test
+    public void pendingApprovalIsPassedOnTheServer() throws Exception {
+        JsonObject login = call(new Request.Builder().url(TestServer.get().baseUrl() + "sys/login").post(new FormBody.Builder()
+                .add("mobile", "13800000000").add("code", "").add("password", "123456").add("type", "1").build()));
+        new LoginModel().saveUser(new Gson().fromJson(login, User.class));
+        UserManager.getInstance().refreshRequests();
+        TestServer.await(() -> UserManager.getInstance().hasPermission("FMCONREVIEW_A"));
+        // Our own house, then a tenant contract on it: the seed's preferences require approval of tenant contracts.
+        JsonObject house = new JsonObject();
+        house.addProperty("bizType", 2);
+        house.addProperty("houseNo", "审批测试" + System.nanoTime());
+        int houseId = api("POST", "houses", house).get("id").getAsInt();
+        JsonObject contract = new JsonObject();
+        contract.addProperty("billType", 1);
+        contract.addProperty("houseId", houseId);
+        contract.addProperty("firstName", "审批测试租客");
+        contract.addProperty("mobilePhone", "13912345679");
+        contract.addProperty("rentStart", LocalDate.now().toString());
+        contract.addProperty("rentEnd", LocalDate.now().plusMonths(6).toString());
+        contract.addProperty("price", 2000);
+        int contractId = api("POST", "contract/add-contract-fm", contract).get("contractId").getAsInt();
+        assertEquals(1, reviewStatus(contractId));
+
+        Intent intent = new Intent().putExtra("approvalId", contractId).putExtra("status", 1);
+        ApprovalInfoActivity screen = Robolectric.buildActivity(ApprovalInfoActivity.class, intent).setup().get();
+        TestServer.await(() -> shown(screen.getWindow().getDecorView(), "审批测试租客"));
+        View root = screen.getWindow().getDecorView();
+        assertTrue(click(root, "通过"));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(click(confirm.getWindow().getDecorView(), "确认"));
+        TestServer.await(screen::isFinishing);
+        assertEquals(2, reviewStatus(contractId));
+    }
+
+    private static int reviewStatus(int contractId) throws Exception {
+        return api("GET", "contracts/" + contractId, null).get("reviewStatus").getAsInt();
+    }
+
+    private static boolean shown(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return textIn(root, text);
+    }
+
+    private static boolean textIn(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (textIn(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static boolean click(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View target = view;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+            return target.performClick();
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static JsonObject api(String method, String path, JsonObject body) throws Exception {
+        Request.Builder b = new Request.Builder().url(TestServer.get().baseUrl() + path).header("Authorization", "Bearer " + UserCache.INSTANCE.getToken());
+        if (body != null) b.method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
+        return call(b);
+    }
+
+    private static JsonObject call(Request.Builder request) throws Exception {
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            String text = response.body().string();
+            assertTrue(response.code() + " " + text, response.isSuccessful());
+            return new Gson().fromJson(text, JsonObject.class);
+        }
+    }
+}
