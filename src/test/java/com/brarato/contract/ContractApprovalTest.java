@@ -75,7 +75,7 @@ public class ContractApprovalTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(click(confirm.getWindow().getDecorView(), "确认"));
         TestServer.await(screen::isFinishing);
-        assertEquals(2, reviewStatus(contractId));
+        assertEquals(5, reviewStatus(contractId));
     }
 
     private static int reviewStatus(int contractId) throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -44,9 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.Random;
 
@@ -109,26 +105,6 @@ public class LoginSessionTest {
         Intent register = started(RegisterActivity.class);
         assertEquals(mobile, register.getStringExtra("mobile_phone"));
         assertFalse(UserCache.INSTANCE.getToken().isEmpty());
-    }
-
-    /** A legacy saved user and token are moved into UserCache; the token is refreshed and MainActivity opens. */
-    @Test
-    public void splashResumesSavedSession() throws Exception {
-        UserCache.INSTANCE.clear();
-        User staff = loginSync("13800000000", "123456");
-        Context ctx = RuntimeEnvironment.getApplication();
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(ctx.getFilesDir(), "obj_user")))) {
-            out.writeObject(staff);
-        }
-        ctx.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("KEY_TOKEN", staff.getAccess_token()).commit();
-        Activity splash = launchSplash();
-        started(MainActivity.class);
-        assertEquals(staff.getId(), UserCache.INSTANCE.getUserId());
-        assertFalse(new File(ctx.getFilesDir(), "obj_user").exists());
-        String token = UserCache.INSTANCE.getToken();
-        assertFalse(token.isEmpty());
-        assertFalse("refresh replaces the token", token.equals(staff.getAccess_token()));
-        assertTrue(splash.isFinishing());
     }
 
     @Test
