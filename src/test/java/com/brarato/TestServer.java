@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.brarato.base.net.Net;
+import com.brarato.service.entity.response.User;
+import com.brarato.ui.activity.login.model.LoginApi;
+import com.brarato.ui.activity.login.model.LoginModel;
+
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -24,6 +29,23 @@ public final class TestServer {
             System.setProperty("api.base.url", server.baseUrl());
         }
         return server;
+    }
+
+    /** Logs in as the seeded staff user through the app's LoginApi (off the main thread) and saves the session as the app does. */
+    public static void logInStaff() throws Exception {
+        User[] user = new User[1];
+        Thread t = new Thread(() -> {
+            try {
+                user[0] = Net.INSTANCE.getRetrofit().create(LoginApi.class)
+                        .login("13800000000", "123456", "123456", 1).execute().body();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
+        t.join();
+        if (user[0] == null) throw new AssertionError("staff login refused");
+        new LoginModel().saveUser(user[0]);
     }
 
     /** Runs the main looper until the condition holds (server answers arrive from OkHttp's threads); fails after 10 s. */

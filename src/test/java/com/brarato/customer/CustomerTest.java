@@ -13,16 +13,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarato.TestServer;
-import com.brarato.base.net.Net;
 import com.brarato.form.helper.Form;
 import com.brarato.modules.customer.ui.activity.CreateCustomerActivity;
 import com.brarato.modules.customer.ui.activity.DevelopActivity;
 import com.brarato.modules.customer.ui.activity.WithLookDetailActivity;
 import com.brarato.modules.customer.ui.fragment.PrivateCustomerFragment;
 import com.brarato.service.entity.response.CustomerInfo;
-import com.brarato.service.entity.response.User;
-import com.brarato.ui.activity.login.model.LoginApi;
-import com.brarato.ui.activity.login.model.LoginModel;
 import com.brarato.ui.base.BaseFormActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -49,19 +45,7 @@ public class CustomerTest {
 
     @Before
     public void logIn() throws Exception {
-        User[] user = new User[1];
-        Thread t = new Thread(() -> {
-            try {
-                user[0] = Net.INSTANCE.getRetrofit().create(LoginApi.class)
-                        .login("13800000000", "123456", "123456", 1).execute().body();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        t.start();
-        t.join();
-        assertNotNull(user[0]);
-        new LoginModel().saveUser(user[0]);
+        TestServer.logInStaff();
     }
 
     @Test

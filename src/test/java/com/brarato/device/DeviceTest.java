@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarato.R;
 import com.brarato.TestServer;
-import com.brarato.base.net.Net;
 import com.brarato.common.UserManager;
 import com.brarato.enumpackage.DeviceTypeEnum;
 import com.brarato.modules.device.service.entity.response.DeviceLockAuthResponse;
@@ -25,8 +24,6 @@ import com.brarato.modules.device.ui.activity.DeviceListActivity;
 import com.brarato.modules.device.ui.activity.DeviceLockAuthActivity;
 import com.brarato.modules.device.ui.activity.MineDeviceActivity;
 import com.brarato.service.entity.response.User;
-import com.brarato.ui.activity.login.model.LoginApi;
-import com.brarato.ui.activity.login.model.LoginModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
@@ -53,19 +50,7 @@ public class DeviceTest {
         Method clear = UserManager.class.getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(UserManager.getInstance());
-        User[] user = new User[1];
-        Thread t = new Thread(() -> {
-            try {
-                user[0] = Net.INSTANCE.getRetrofit().create(LoginApi.class)
-                        .login("13800000000", "123456", "123456", 1).execute().body();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        t.start();
-        t.join();
-        assertNotNull(user[0]);
-        new LoginModel().saveUser(user[0]);
+        TestServer.logInStaff();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.brarato.house;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,16 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarato.R;
 import com.brarato.TestServer;
-import com.brarato.base.net.Net;
 import com.brarato.enumpackage.EventBusEnum;
 import com.brarato.modules.house.ui.activity.SearchHouseActivity;
 import com.brarato.modules.house.ui.fragment.typenew.HouseWithFilterFragment;
 import com.brarato.service.entity.ActivityEvent;
 import com.brarato.service.entity.response.SearchHouseResponse;
-import com.brarato.service.entity.response.User;
 import com.brarato.ui.activity.MainActivity;
-import com.brarato.ui.activity.login.model.LoginApi;
-import com.brarato.ui.activity.login.model.LoginModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,19 +46,7 @@ public class HouseTest {
 
     @Before
     public void logIn() throws Exception {
-        User[] user = new User[1];
-        Thread t = new Thread(() -> {
-            try {
-                user[0] = Net.INSTANCE.getRetrofit().create(LoginApi.class)
-                        .login("13800000000", "123456", "123456", 1).execute().body();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        t.start();
-        t.join();
-        assertNotNull(user[0]);
-        new LoginModel().saveUser(user[0]);
+        TestServer.logInStaff();
     }
 
     @Test

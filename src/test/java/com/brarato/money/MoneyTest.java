@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarato.TestServer;
-import com.brarato.base.net.Net;
 import com.brarato.common.UserManager;
 import com.brarato.modules.flow.service.entity.response.BillLogsResponse;
 import com.brarato.modules.flow.ui.fragment.FlowBillFragment;
@@ -24,8 +23,6 @@ import com.brarato.modules.wallet.ui.activity.DirectTradeActivity;
 import com.brarato.modules.wallet.ui.activity.TradeRecorderActivity;
 import com.brarato.modules.wallet.ui.activity.WithdrawCashActivity;
 import com.brarato.service.entity.response.User;
-import com.brarato.ui.activity.login.model.LoginApi;
-import com.brarato.ui.activity.login.model.LoginModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
@@ -59,19 +56,7 @@ public class MoneyTest {
         Method clear = UserManager.class.getDeclaredMethod("clear");
         clear.setAccessible(true);
         clear.invoke(UserManager.getInstance());
-        User[] user = new User[1];
-        Thread t = new Thread(() -> {
-            try {
-                user[0] = Net.INSTANCE.getRetrofit().create(LoginApi.class)
-                        .login("13800000000", "123456", "123456", 1).execute().body();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        t.start();
-        t.join();
-        assertNotNull(user[0]);
-        new LoginModel().saveUser(user[0]);
+        TestServer.logInStaff();
     }
 
     @Test
