@@ -104,6 +104,7 @@ final class AuthRoutes {
         });
         s.route("PUT", "users/curr-user", r -> {
             Store.copy(r, r.user, USER_FIELDS);
+            if (r.obj().has("photo")) r.user.add("photoFull", r.user.get("photo")); // the uploaded picture's url
             return userView(r.user, r.token);
         });
         s.route("GET", "users/curr-company", r -> st.company());
@@ -116,6 +117,11 @@ final class AuthRoutes {
             return userView(r.user, r.token);
         });
         s.open("GET", "commons/version", r -> version(st, r));
+        s.open("GET", "app/{file}", r -> {
+            JsonObject latest = st.data.getAsJsonObject("version");
+            if (!s(latest, "downloadURL").endsWith("/" + r.vars.get("file"))) throw new ApiError(404, "404", "安装包不存在");
+            return new byte[i(latest, "packageSize")];
+        });
         s.route("GET", "commons/settings_list", r -> {
             JsonObject out = new JsonObject();
             JsonObject settings = st.data.getAsJsonObject("settings");
@@ -255,7 +261,8 @@ final class AuthRoutes {
         return json(
                 "operateCount", json("allhouse", String.valueOf(all), "zaizu", String.valueOf(rented), "kongzhi", String.valueOf(all - rented)),
                 "financeCount", json("income", income, "outcome", outcome, "expectedIncome", expIn, "expectedOutcome", expOut),
-                "noticeCount", json("payIn", payIn, "payOut", payOut, "payInOver", payInOver, "payOutOver", payOutOver),
+                "noticeCount", json("payIn", ContractRoutes.notices(st, 2).size(), "payOut", ContractRoutes.notices(st, 4).size(),
+                        "payInOver", payInOver, "payOutOver", payOutOver, "checkOut", ContractRoutes.notices(st, 1).size()),
                 "appNoticeCount", json("todayIncome", payIn, "todayOutcome", payOut),
                 "serviceCount", json("clearCount", open(st, "cleans"), "repairCount", open(st, "repairs"), "appointCount", open(st, "view-orders"),
                         "reserveCount", Store.filter(st.rows("contracts"), o -> i(o, "status") == 1).size(), "complaintCount", 0),

@@ -40,6 +40,7 @@ final class BillRoutes {
             return new JsonObject();
         });
         s.route("POST", "payments-add-bills", r -> {
+            if (r.str("contractId") == null) return MineRoutes.bookkeeping(st, r); // 记账 (AccountFragment): no contract
             JsonObject c = st.get("contracts", r.need("contractId"));
             for (JsonObject item : items(r.obj())) addItem(st, c, item, false);
             return null;
@@ -101,8 +102,39 @@ final class BillRoutes {
                 o.addProperty("createTimeStr", s(c, "signDate"));
                 return o;
             });
+        s.open("GET", "commons/company-qa-code/{companyId}/image.png", r -> {
+            JsonObject company = st.company();
+            if (r.num("companyId", 0) != i(company, "id")) throw new ApiError(404, "404", "没有该公司的收款码");
+            return codeImage("pay://company/" + i(company, "id"));
+        });
         s.route("GET", "online-sign-channel", r -> Store.all(st.rows("signChannels")));
         s.route("GET", "contract_images", r -> Store.all(Store.filter(st.rows("images"), o -> i(o, "contractId") == r.num("contractId", -1))));
+    }
+
+    /** The reminder list's filter bar: billType, timeType (1 today, 2 within 7 days, 3 within 30 days of the notice date) and signer. */
+    static List<JsonObject> filterNotices(Store st, StubServer.Req r, List<JsonObject> rows) {
+        int billType = r.num("billType", 0), timeType = r.num("timeType", 0), signer = r.num("sginUserId", 0);
+        int days = timeType == 1 ? 0 : timeType == 2 ? 7 : timeType == 3 ? 30 : -1;
+        return Store.filter(rows, o -> {
+            JsonObject c = st.find("contracts", "id", i(o, "contractId"));
+            return (billType == 0 || i(o, "billType") == billType) && (days < 0 || Math.abs(i(o, "noticePeriod")) <= days)
+                    && (signer == 0 || c != null && i(c, "signUserId") == signer);
+        });
+    }
+
+    /** A stand-in for the company's payment code: a 21x21 grid of cells drawn from the bytes of its link (not a readable QR code). */
+    private static byte[] codeImage(String link) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(210, 210, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 210, 210);
+        g.setColor(java.awt.Color.BLACK);
+        byte[] bits = java.security.MessageDigest.getInstance("SHA-256").digest(link.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        for (int k = 0; k < 441; k++) if ((bits[(k / 8) % bits.length] >> (k % 8) & 1) == 1) g.fillRect(k % 21 * 10, k / 21 * 10, 10, 10);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static double paidDeposit(Store st, JsonObject c) {
@@ -176,8 +208,9 @@ final class BillRoutes {
 
     private static JsonObject addItem(Store st, JsonObject c, JsonObject item, boolean dueNow) {
         LocalDate today = LocalDate.now();
-        LocalDate from = s(item, "rentStart") != null ? LocalDate.parse(s(item, "rentStart").substring(0, 10)) : today;
-        LocalDate to = s(item, "rentEnd") != null ? LocalDate.parse(s(item, "rentEnd").substring(0, 10)) : from;
+        // An added item may leave both dates empty.
+        LocalDate from = s(item, "rentStart") != null && !s(item, "rentStart").isEmpty() ? LocalDate.parse(s(item, "rentStart").substring(0, 10)) : today;
+        LocalDate to = s(item, "rentEnd") != null && !s(item, "rentEnd").isEmpty() ? LocalDate.parse(s(item, "rentEnd").substring(0, 10)) : from;
         String type = s(item, "typeName") != null ? s(item, "typeName") : "其他费用";
         if (i(item, "payType") == 3) type = "押金退还";
         JsonObject b = ContractRoutes.bill(st, c, type, from, to, dueNow ? today : s(item, "deadLine") != null

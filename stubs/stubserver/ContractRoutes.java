@@ -39,14 +39,16 @@ final class ContractRoutes {
         s.route("GET", "fl-contract-list", r -> Store.page(list(st, r, 5), r));
         s.route("GET", "contract/house-contract-list", r -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject c : Store.where(st.rows("contracts"), r, "houseId", "roomId"))
-                out.add(json("actionStatus", i(c, "status"), "contractId", i(c, "id"), "firstName", s(c, "firstName"),
+            // actionStatus as the app reads it: 1 booking, 3 waiting for approval, 4 move-out waiting, 5 signed contract.
+            for (JsonObject c : Store.filter(Store.where(st.rows("contracts"), r, "houseId"), o -> i(o, "roomId") == r.num("roomId", 0)))
+                out.add(json("actionStatus", i(c, "status") == 1 ? 1 : i(c, "reviewStatus") == 1 ? 3 : i(c, "unrentStatus") == 1 ? 4 : 5,
+                        "contractId", i(c, "id"), "firstName", s(c, "firstName"),
                         "rentStart", s(c, "rentStart"), "rentEnd", s(c, "rentEnd"),
-                        "reviewContractId", i(c, "reviewStatus") == 1 ? i(c, "id") : 0));
+                        "reviewContractId", i(c, "reviewStatus") == 1 ? i(c, "id") : 0, "onlineContractId", i(c, "id")));
             return out;
         });
         s.route("GET", "contracts/{id}", r -> st.get("contracts", r.need("id")));
-        s.route("GET", "contract/{contractId}", r -> st.get("contracts", r.need("contractId")));
+        s.route("GET", "contract/{contractId}", r -> detail(st, st.get("contracts", r.need("contractId"))));
         s.route("GET", "contracts/{id}/person", r -> {
             JsonObject c = st.get("contracts", r.need("id"));
             JsonObject p = json("id", i(c, "id"), "houseId", i(c, "houseId"), "roomId", i(c, "roomId"), "billType", i(c, "billType"),
@@ -59,7 +61,7 @@ final class ContractRoutes {
             return new JsonObject();
         });
         s.route("POST", "contracts/quick_save", r -> {
-            JsonObject c = insertContract(st, r, NewContractRoutes.flat(r), 1);
+            JsonObject c = r.num("reseting", 0) == 1 ? reset(st, r, NewContractRoutes.flat(r)) : NewContractRoutes.quickSave(st, r);
             return json("contractId", i(c, "id"), "fmCheck", i(c, "reviewStatus") == 1 ? 1 : 0);
         });
         s.route("POST", "contract/add-contract-fm", r -> {
@@ -73,7 +75,8 @@ final class ContractRoutes {
             JsonObject c = old.deepCopy();
             c.remove("id");
             in.entrySet().forEach(e -> c.add(e.getKey(), e.getValue()));
-            c.addProperty("rentStart", LocalDate.parse(s(old, "rentEnd")).plusDays(1).toString());
+            LocalDate next = LocalDate.parse(s(old, "rentEnd")).plusDays(1);
+            if (s(c, "rentStart") == null || LocalDate.parse(s(c, "rentStart").substring(0, 10)).isBefore(next)) c.addProperty("rentStart", next.toString());
             c.addProperty("renewFrom", i(old, "id"));
             JsonObject created = insertContract(st, r, c, 2);
             return json("id", i(created, "id"), "fmCheck", i(created, "reviewStatus") == 1 ? 1 : 0);
@@ -97,6 +100,8 @@ final class ContractRoutes {
                 b.addProperty("address", s(c, "addressFull"));
             }
             b.addProperty("recePayment", d(b, "payment") - d(b, "leftPayment"));
+            b.addProperty("noticeId", i(b, "id"));
+            b.addProperty("actionType", i(b, "hasPay") == 1 ? 2 : 4);
             return b;
         });
         s.route("GET", "payment-pays", r -> Store.all(Store.filter(st.rows("paymentPays"), o -> i(o, "paymentId") == r.num("paymentId", 0))));
@@ -143,13 +148,13 @@ final class ContractRoutes {
             for (String id : ids(r, "paymentIds", "ids", "noticeIds")) {
                 JsonObject b = st.find("payments", "id", id);
                 if (b == null) continue;
-                b.addProperty("remStatus", 1);
+                b.addProperty("remStatus", 2);
                 b.addProperty("remCount", i(b, "remCount") + 1);
                 n++;
             }
             return json("count", n);
         });
-        s.route("GET", "notices", r -> Store.page(notices(st, r.num("actionType", 2)), r));
+        s.route("GET", "notices", r -> Store.page(BillRoutes.filterNotices(st, r, notices(st, r.num("actionType", 2))), r));
         s.route("GET", "contract-reviews", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject c : Store.filter(st.rows("contracts"), o -> i(o, "reviewStatus") > 0)) {
@@ -167,14 +172,82 @@ final class ContractRoutes {
                 if (i(c, "reviewStatus") != 1) throw new ApiError(400, "6003", "合同 " + id + " 不在待审批状态");
                 c.addProperty("reviewStatus", action == 10 ? 10 : 5);
                 c.addProperty("reviewUserName", s(r.user, "userName"));
-                c.addProperty("reviewRemark", r.str("remark"));
+                c.addProperty("reviewRemark", r.str("reviewDesc") != null ? r.str("reviewDesc") : r.str("remark"));
             }
             return null;
         });
         s.route("GET", "commons/company-qa-code/{companyId}", r -> {
             if (r.num("companyId", 0) != r.companyId()) throw new ApiError(403, "403", "无权查看");
-            return json("k", "qrcode", "v", "pay://company/" + r.companyId());
+            return json("k", "qrcode", "v", s.baseUrl() + "commons/company-qa-code/" + r.companyId() + "/image.png");
         });
+    }
+
+    /** A reset contract (reseting=1, contractId = the contract) takes the posted terms in place: its open bills are voided and new ones made. */
+    private static JsonObject reset(Store st, StubServer.Req r, JsonObject in) {
+        JsonObject c = st.get("contracts", r.need("contractId"));
+        if (i(c, "status") != 2) throw new ApiError(400, "6006", "合同不在租期内");
+        for (String f : new String[]{"rentStart", "rentEnd"})
+            if (s(in, f) == null || s(in, f).isEmpty()) throw new ApiError(400, "400", "缺少 " + f);
+        LocalDate start = LocalDate.parse(s(in, "rentStart").substring(0, 10)), end = LocalDate.parse(s(in, "rentEnd").substring(0, 10));
+        if (!end.isAfter(start)) throw new ApiError(400, "6004", "租期结束日须晚于开始日");
+        in.remove("houseId");
+        in.remove("roomId");
+        in.entrySet().forEach(e -> c.add(e.getKey(), e.getValue()));
+        for (JsonObject b : bills(st, i(c, "id"))) if (i(b, "status") == 2) b.addProperty("status", 6);
+        JsonObject check = st.data.getAsJsonObject("preferences").getAsJsonObject("contractCheck");
+        c.addProperty("reviewStatus", check != null && i(check, i(c, "billType") == 1 ? "fm" : "fl") == 1 ? 1 : 0);
+        schedule(st, c, start, end);
+        return c;
+    }
+
+    private static final String[] CYCLES = {"", "月付", "两月付", "季付", "四月付", "", "半年付", "", "", "", "", "", "年付"};
+
+    /** The contract as its detail tab reads it: names for the pay cycle, the signer, the deposits (depositCon) and fees (feeCon). */
+    private static JsonObject detail(Store st, JsonObject c) {
+        JsonObject o = c.deepCopy();
+        int cycle = i(c, "paymentCycle");
+        String cycleName = cycle > 0 && cycle < CYCLES.length ? CYCLES[cycle] : "一次付清";
+        o.addProperty("conRentEnd", s(c, "rentEnd"));
+        o.addProperty("rentType", c.has("rentType") ? i(c, "rentType") : 1);
+        o.addProperty("payMethod", cycleName);
+        o.addProperty("payType", "押" + Math.max(1, i(c, "depositType")) + cycleName);
+        o.addProperty("payTime", i(c, "advance") > 0 ? "提前" + i(c, "advance") + "天" : "起租日");
+        JsonObject signer = st.find("users", "id", i(c, "signUserId"));
+        o.addProperty("signName", signer == null ? null : s(signer, "userName"));
+        o.addProperty("actSginTime", s(c, "actSginTime") != null ? s(c, "actSginTime") : s(c, "signDate"));
+        o.addProperty("contractTag", c.has("renewFrom") ? "续租" : "新签");
+        // Only a contract signed online has an e-contract; 3 shows none.
+        o.addProperty("contractType", i(c, "onlineStatus") == 1 ? 1 : 3);
+        if (i(c, "onlineStatus") == 1) o.addProperty("contractPdf", "https://sign.example/contract/" + i(c, "id") + ".pdf");
+        JsonObject side = st.data.getAsJsonObject("preferences").getAsJsonObject(i(c, "billType") == 5 ? "flContract" : "fmContract");
+        JsonArray deposits = new JsonArray(), fees = new JsonArray();
+        for (JsonObject dep : jsonList(c, "depositCon"))
+            deposits.add(json("typeName", name(side, "depositList", i(dep, "type")), "price", d(dep, "price")));
+        for (JsonObject f : jsonList(c, "feeCon")) {
+            int fc = i(f, "feeCycle");
+            fees.add(json("feeTypeDesc", name(side, "addFeeList", i(f, "feeType")), "fee", d(f, "fee"), "feeCycle", fc,
+                    "feeCycleDesc", fc == 14 ? "一次性" : fc > 0 && fc < CYCLES.length ? CYCLES[fc] : ""));
+        }
+        o.add("depositFee", deposits);
+        o.add("addFee", fees);
+        o.remove("depositCon");
+        o.remove("feeCon");
+        return o;
+    }
+
+    /** A JSON list field, stored as an array or as the JSON text a form posted. */
+    static List<JsonObject> jsonList(JsonObject c, String f) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement e = c.get(f);
+        if (e != null && e.isJsonPrimitive()) e = com.google.gson.JsonParser.parseString(e.getAsString());
+        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (x.isJsonObject()) out.add(x.getAsJsonObject());
+        return out;
+    }
+
+    private static String name(JsonObject side, String listName, int id) {
+        if (side != null && side.has(listName))
+            for (JsonElement e : side.getAsJsonArray(listName)) if (i(e.getAsJsonObject(), "id") == id) return s(e.getAsJsonObject(), "description");
+        return "其他";
     }
 
     static List<JsonObject> bills(Store st, int contractId) {
@@ -217,7 +290,7 @@ final class ContractRoutes {
         if (i(c, "billType") == 1 && i(unit, "status") == 2 && !c.has("renewFrom")) throw new ApiError(400, "6005", "该房源已出租");
         JsonObject house = st.get("houses", i(c, "roomId") > 0 ? i(unit, "houseId") : i(unit, "id"));
         c.addProperty("houseId", i(house, "id"));
-        c.addProperty("bizType", i(c, "roomId") > 0 ? 1 : i(house, "bizType"));
+        c.addProperty("bizType", i(c, "roomId") > 0 ? 2 : i(house, "bizType"));
         c.addProperty("estateId", i(house, "estateId"));
         c.addProperty("addressFull", s(house, "addressFull") + (i(c, "roomId") > 0 ? s(unit, "room") : ""));
         c.addProperty("status", status);
@@ -306,7 +379,7 @@ final class ContractRoutes {
      * Reminders by type: 1 tenant contracts ending within 30 days, 2 bills to collect, 3 owner
      * contracts ending within 30 days, 4 bills to pay; bills count when due within 7 days or overdue.
      */
-    private static List<JsonObject> notices(Store st, int type) {
+    static List<JsonObject> notices(Store st, int type) {
         LocalDate today = LocalDate.now();
         List<JsonObject> out = new ArrayList<>();
         if (type == 1 || type == 3) {

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend, written for this project: tenant leads
  * (flatmate-potentials) and house leads (house-potentials) with their follow-ups.
- * recourceType / sourceFlag: 1 = private (owned by the employee who follows it), 2 = public.
+ * recourceType (customers) / sourceType (house leads): 1 = private (owned by the employee who follows it), 2 = public.
  */
 package stubserver;
 
@@ -58,7 +58,7 @@ final class CustomerRoutes {
         });
         s.route("GET", "flatmate-potentials/{id}", r -> st.get("customers", r.need("id")));
         s.route("POST", "fm-potential-actions", r -> {
-            JsonObject c = st.get("customers", r.need("id"));
+            JsonObject c = st.get("customers", r.need("flatmatePotentialId"));
             int type = r.num("actionType", 1);
             if (type == 5) c.addProperty("recourceType", 2);
             if (r.str("demandState") != null) c.addProperty("demandState", r.num("demandState", 1));
@@ -68,24 +68,24 @@ final class CustomerRoutes {
         s.route("GET", "fm-potential-actions/{id}", r -> actions(st, "customerActions", r.num("id", 0)));
 
         s.route("GET", "house-potentials", r -> {
-            List<JsonObject> rows = Store.where(st.rows("houseLeads"), r, "sourceFlag", "status", "sourceType", "priority");
-            if ("1".equals(r.str("sourceFlag"))) rows = Store.filter(rows, o -> i(o, "ownerId") == i(r.user, "employeeId"));
+            List<JsonObject> rows = Store.where(st.rows("houseLeads"), r, "status", "sourceType", "priority");
+            if ("1".equals(r.str("sourceType"))) rows = Store.filter(rows, o -> i(o, "ownerId") == i(r.user, "employeeId"));
             return Store.page(Store.search(rows, r, "name", "phone", "address"), r);
         });
         s.route("GET", "house-potentials/{id}", r -> st.get("houseLeads", r.need("id")));
         s.route("GET", "house-potential-actions/{id}", r -> actions(st, "houseLeadActions", r.num("id", 0)));
         s.route("PUT", "house-potential/transfer/{id}", r -> {
             JsonObject h = st.get("houseLeads", r.need("id"));
-            if (i(h, "sourceFlag") == 1) throw new ApiError(400, "3001", "已是私房");
-            h.addProperty("sourceFlag", 1);
+            if (i(h, "sourceType") == 1) throw new ApiError(400, "3001", "已是私房");
+            h.addProperty("sourceType", 1);
             h.addProperty("ownerId", i(r.user, "employeeId"));
             follow(st, r, "houseLeadActions", i(h, "id"), 6, "公房转私房");
             return new JsonObject();
         });
         s.route("POST", "house-potential-action", r -> {
-            JsonObject h = st.get("houseLeads", r.need("id"));
+            JsonObject h = st.get("houseLeads", r.need("housePotentialId"));
             int type = r.num("actionType", 1);
-            if (type == 5) h.addProperty("sourceFlag", 2);
+            if (type == 5) h.addProperty("sourceType", 2);
             if (r.str("status") != null) h.addProperty("status", r.num("status", 1));
             follow(st, r, "houseLeadActions", i(h, "id"), type, r.str("comment"));
             return new JsonObject();
@@ -102,7 +102,7 @@ final class CustomerRoutes {
             JsonObject h = r.obj();
             h.remove("id");
             check(h, "name", "phone");
-            if (!h.has("sourceFlag")) h.addProperty("sourceFlag", 1);
+            if (!h.has("sourceType")) h.addProperty("sourceType", 1);
             h.addProperty("ownerId", i(r.user, "employeeId"));
             st.insert("houseLeads", h);
             return new JsonObject();

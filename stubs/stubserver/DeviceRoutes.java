@@ -109,7 +109,7 @@ final class DeviceRoutes {
                 List<JsonObject> list = st.rows(t);
                 int online = Store.filter(list, o -> i(o, "onoffline") == 1).size();
                 out.add(json("id", id++, "name", t, "totalNum", list.size(), "onLineNum", online, "offLineNum", list.size() - online,
-                        "lowPowerNum", Store.filter(list, o -> i(o, "lowPowerFlag") == 1).size()));
+                        "lowPowerNum", Store.filter(list, o -> o.has("lowPowerFlag") && i(o, "lowPowerFlag") != 1).size()));
             }
             return json("data", out);
         });
@@ -128,11 +128,19 @@ final class DeviceRoutes {
 
         s.route("GET", "meter-recorders", r -> {
             String month = LocalDate.now().toString().substring(0, 7);
-            List<JsonObject> rows = Store.where(st.rows("meterReadings"), r, "meterType", "estateId", "status");
+            if (r.num("history", 0) == 1) {
+                // One meter's readings, newest first: the current one, then the earlier ones it replaced.
+                List<JsonObject> history = new ArrayList<>(Store.where(st.rows("meterReadings"), r, "meterId"));
+                List<JsonObject> logs = Store.where(st.rows("meterReadingLogs"), r, "meterId");
+                for (int k = logs.size() - 1; k >= 0; k--) history.add(logs.get(k));
+                return Store.page(r.str("meterId") == null ? new ArrayList<>() : history, r);
+            }
+            List<JsonObject> rows = Store.where(st.rows("meterReadings"), r, "meterType", "meterId", "estateId", "status");
             if (r.str("type") != null) rows = Store.filter(rows, o -> String.valueOf(i(o, "meterType")).equals(r.str("type")));
-            String exist = r.str("existCurrentMonth");
-            if (exist != null && !exist.isEmpty())
-                rows = Store.filter(rows, o -> ("1".equals(exist)) == (s(o, "currDate") != null && s(o, "currDate").startsWith(month)));
+            // existCurrentMonth as the app's status filter: 1 = not read this month, 2 = read this month, else all.
+            int exist = r.num("existCurrentMonth", 0);
+            if (exist == 1 || exist == 2)
+                rows = Store.filter(rows, o -> (exist == 2) == (s(o, "currDate") != null && s(o, "currDate").startsWith(month)));
             return Store.page(Store.search(rows, r, "addressFull", "estateName"), r);
         });
         s.route("POST", "meter-recorders", r -> {
@@ -148,6 +156,9 @@ final class DeviceRoutes {
             }
             for (JsonObject[] c : changes) {
                 JsonObject row = c[0];
+                JsonObject log = row.deepCopy();
+                log.remove("id");
+                st.insert("meterReadingLogs", log);
                 row.addProperty("scaleForLastRecord", d(row, "scale"));
                 row.addProperty("preDate", s(row, "currDate"));
                 row.addProperty("scale", d(c[1], "scale"));
@@ -175,7 +186,7 @@ final class DeviceRoutes {
         JsonObject room = i(o, "roomId") > 0 ? st.get("rooms", i(o, "roomId")) : null;
         o.addProperty("addressFull", s(house, "addressFull") + (room == null ? "" : s(room, "room")));
         o.addProperty("estateName", s(house, "estateName"));
-        o.addProperty("bizType", room == null ? i(house, "bizType") : 1);
+        o.addProperty("bizType", room == null ? i(house, "bizType") : 2);
         if (s(o, "userName") == null) o.addProperty("userName", s(o, "applyName") != null ? s(o, "applyName") : s(r.user, "userName"));
         if (s(o, "userPhone") == null) o.addProperty("userPhone", s(r.user, "mobilePhone"));
         o.addProperty("userId", i(r.user, "id"));
@@ -185,9 +196,15 @@ final class DeviceRoutes {
         o.addProperty("createTimeStr", now());
         if (o.has("cleanType")) o.addProperty("cleanTypeName", name(st.data.getAsJsonArray("cleanMapping"), i(o, "cleanType")));
         if (o.has("repairAreaId")) o.addProperty("repairAreaName", name(st.data.getAsJsonArray("repairMapping"), i(o, "repairAreaId")));
+        // The repair mapping is a tree: area > type > item.
         for (JsonElement area : st.data.getAsJsonArray("repairMapping"))
-            if (o.has("repairItemId") && i(area.getAsJsonObject(), "id") == i(o, "repairAreaId"))
-                o.addProperty("repairItemName", name(area.getAsJsonObject().getAsJsonArray("child"), i(o, "repairItemId")));
+            if (o.has("repairTypeId") && i(area.getAsJsonObject(), "id") == i(o, "repairAreaId")) {
+                JsonArray types = area.getAsJsonObject().getAsJsonArray("child");
+                o.addProperty("repairTypeName", name(types, i(o, "repairTypeId")));
+                for (JsonElement type : types)
+                    if (o.has("repairItemId") && i(type.getAsJsonObject(), "id") == i(o, "repairTypeId"))
+                        o.addProperty("repairItemName", name(type.getAsJsonObject().getAsJsonArray("child"), i(o, "repairItemId")));
+            }
         st.insert(kind, o);
         return new JsonObject();
     }
@@ -203,8 +220,13 @@ final class DeviceRoutes {
 
     /** A device list as DeviceListResponse: the filtered page grouped by estate. */
     private static JsonObject grouped(Store st, String table, StubServer.Req r) {
-        List<JsonObject> rows = Store.search(Store.where(st.rows(table), r, "estateId", "onoffline", "lowPowerFlag", "tripState", "bizType"),
+        List<JsonObject> found = Store.search(Store.where(st.rows(table), r, "estateId", "tripState", "bizType"),
                 r, "address2", "estateName", "sequenceId");
+        // onoffline 1 = online, 2 = offline; lowPower 1 = low battery, 2 = battery fine (lowPowerFlag 1).
+        int online = r.num("onoffline", 0), lowPower = r.num("lowPower", 0);
+        if (online == 1 || online == 2) found = Store.filter(found, o -> (i(o, "onoffline") == 1) == (online == 1));
+        if (lowPower == 1 || lowPower == 2) found = Store.filter(found, o -> (i(o, "lowPowerFlag") == 1) == (lowPower == 2));
+        List<JsonObject> rows = found;
         JsonArray page = Store.page(rows, r).getAsJsonArray("data");
         Map<Integer, JsonObject> groups = new LinkedHashMap<>();
         for (JsonElement e : page) {
@@ -239,8 +261,18 @@ final class DeviceRoutes {
         Store.copy(r, a, "name", "phone", "openType", "start", "end", "password", "enabledAuthFlag");
         if (s(a, "name") == null || s(a, "phone") == null) throw new ApiError(400, "400", "请填写被授权人姓名和手机号");
         DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-        for (String k : new String[]{"start", "end"})
+        for (String k : new String[]{"start", "end"}) {
+            // The form sends "yyyy-MM-dd HH:mm:ss"; the record keeps milliseconds.
+            if (a.has(k) && !a.get(k).getAsJsonPrimitive().isNumber()) {
+                try {
+                    a.addProperty(k, LocalDateTime.parse(s(a, k), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                            .toInstant(java.time.ZoneOffset.ofHours(8)).toEpochMilli());
+                } catch (java.time.format.DateTimeParseException e) {
+                    throw new ApiError(400, "400", "时间格式有误 " + k);
+                }
+            }
             if (a.has(k)) a.addProperty(k + "Str", LocalDateTime.ofEpochSecond(a.get(k).getAsLong() / 1000, 0, java.time.ZoneOffset.ofHours(8)).format(f));
+        }
         if (a.has("start") && a.has("end") && a.get("end").getAsLong() < a.get("start").getAsLong())
             throw new ApiError(400, "4004", "结束时间不能早于开始时间");
         for (JsonElement t : st.data.getAsJsonArray("lockOpenTypes"))

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend, written for this project: estates, houses,
  * rooms, buildings, images, rent prices and the house/contract search boxes.
- * bizType: 1 = room of a shared house (合租), 2 = whole house (整租), 3 = building (独栋).
+ * bizType, as the app numbers it: 1 = whole house (整租), 2 = shared house and its rooms (合租), 3 = building (独栋).
  * status: 1 = vacant, 2 = rented, 3 = reserved, 4 = stopped.
  */
 package stubserver;
@@ -87,13 +87,14 @@ final class HouseRoutes {
             b.addProperty("bizType", 3);
             b.addProperty("status", 1);
             b.addProperty("companyId", r.companyId());
+            if (!b.has("estateName") && b.has("flatname")) b.addProperty("estateName", s(b, "flatname"));
             estate(st, b);
             address(b);
             return json("id", i(st.insert("houses", b), "id"));
         });
         s.route("GET", "users/houses_count", r -> json(
                 "roomCount", st.rows("rooms").size(),
-                "houseCount", Store.filter(st.rows("houses"), o -> i(o, "bizType") == 2).size(),
+                "houseCount", Store.filter(st.rows("houses"), o -> i(o, "bizType") == 1).size(),
                 "buildingCount", Store.filter(st.rows("houses"), o -> i(o, "bizType") == 3).size()));
         s.route("GET", "rent-prices", r -> {
             JsonObject p = rentPrice(st, r);
@@ -163,7 +164,7 @@ final class HouseRoutes {
         }
     }
 
-    /** The rentable units: rooms (bizType 1) joined with their house, and whole houses and buildings. */
+    /** The rentable units: rooms (bizType 2) joined with their house, and whole houses and buildings. */
     static List<JsonObject> items(Store st, StubServer.Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject room : st.rows("rooms")) {
@@ -173,12 +174,12 @@ final class HouseRoutes {
             room.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
             o.addProperty("houseId", i(house, "id"));
             o.addProperty("roomId", i(room, "id"));
-            o.addProperty("bizType", 1);
+            o.addProperty("bizType", 2);
             o.addProperty("addressFull", s(house, "addressFull") + s(room, "room"));
             out.add(o);
         }
         for (JsonObject h : st.rows("houses")) {
-            if (i(h, "bizType") == 1) continue;
+            if (i(h, "bizType") == 2) continue;
             JsonObject o = h.deepCopy();
             o.addProperty("houseId", i(h, "id"));
             o.addProperty("roomId", 0);
@@ -217,7 +218,7 @@ final class HouseRoutes {
     private static JsonObject createHouse(Store st, StubServer.Req r) {
         JsonObject h = r.obj();
         h.remove("id");
-        int biz = i(h, "bizType") == 0 ? 2 : i(h, "bizType");
+        int biz = i(h, "bizType") == 0 ? 1 : i(h, "bizType");
         h.addProperty("bizType", biz);
         h.addProperty("status", 1);
         h.addProperty("companyId", r.companyId());
@@ -229,7 +230,7 @@ final class HouseRoutes {
             rooms.add("list", h.remove("rooms"));
         }
         st.insert("houses", h);
-        if (biz == 1) {
+        if (biz == 2) {
             int n = rooms != null ? rooms.getAsJsonArray("list").size() : Math.max(1, i(h, "bedRooms"));
             for (int k = 0; k < n; k++) {
                 JsonObject room = rooms != null ? rooms.getAsJsonArray("list").get(k).getAsJsonObject() : new JsonObject();

@@ -9,6 +9,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -170,7 +171,40 @@ final class NewContractRoutes {
         if (info != null && info.isJsonObject()) info.getAsJsonObject().entrySet().forEach(e -> in.add(e.getKey(), e.getValue()));
         in.remove("id");
         in.remove("contractId");
+        // The contract form sends its deposits as depositCon (a JSON list, or its text): their sum is the deposit.
+        JsonArray deposits = list(in, "depositCon");
+        if (!in.has("deposit") && deposits != null) {
+            double sum = 0;
+            for (JsonElement e : deposits) sum += d(e.getAsJsonObject(), "price");
+            in.addProperty("deposit", sum);
+        }
         return in;
+    }
+
+    private static JsonArray list(JsonObject o, String f) {
+        JsonElement e = o.get(f);
+        if (e != null && e.isJsonPrimitive() && !e.getAsString().isEmpty()) e = JsonParser.parseString(e.getAsString());
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : null;
+    }
+
+    /**
+     * contracts/quick_save: a booking (constate 0) is stored reserved; a contract (constate 1) in force with its
+     * bills, of which those sent in paidPayments (picked as already paid, by type and due day) are settled.
+     */
+    static JsonObject quickSave(Store st, StubServer.Req r) {
+        JsonObject in = flat(r);
+        JsonArray paid = list(in, "paidPayments");
+        in.remove("paidPayments");
+        JsonObject c = ContractRoutes.insertContract(st, r, in, i(in, "constate") == 1 ? 2 : 1);
+        if (paid != null) for (JsonElement e : paid) {
+            JsonObject p = e.getAsJsonObject();
+            for (JsonObject b : ContractRoutes.bills(st, i(c, "id")))
+                if (i(b, "status") == 2 && s(b, "typeName").equals(s(p, "typeName")) && s(b, "deadLine").equals(s(p, "deadLine"))) {
+                    ContractRoutes.settle(st, r, b, d(b, "leftPayment"));
+                    break;
+                }
+        }
+        return c;
     }
 
     private static void merge(JsonObject c, JsonObject in) {

@@ -32,6 +32,7 @@ final class Store {
     final Map<String, String> captchas = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Set<String> verified = new HashSet<>();
+    final Map<String, byte[]> files = new HashMap<>();
 
     private Store(JsonObject data) {
         this.data = data;

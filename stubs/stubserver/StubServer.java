@@ -83,6 +83,7 @@ public final class StubServer {
         NewContractRoutes.register(this);
         DeviceRoutes.register(this);
         MoneyRoutes.register(this);
+        MineRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE_PATH, this::serve);
         http.start();
@@ -204,6 +205,8 @@ public final class StubServer {
         final JsonElement body;
         final String token;
         final String userAgent;
+        final String contentType;
+        final byte[] raw;
         final Store store;
         JsonObject user;
 
@@ -216,12 +219,14 @@ public final class StubServer {
             token = auth == null ? null : auth.startsWith(TOKEN_PREFIX) ? auth.substring(TOKEN_PREFIX.length()).trim() : auth.trim();
             userAgent = ex.getRequestHeaders().getFirst("User-Agent");
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
-            String text;
             try (InputStream in = ex.getRequestBody()) {
-                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                raw = in.readAllBytes();
             }
+            contentType = ct;
+            String text = new String(raw, StandardCharsets.UTF_8);
             JsonElement b = null;
             if (ct != null && ct.contains("x-www-form-urlencoded")) parse(text, form);
+            else if (ct != null && ct.startsWith("multipart/")) b = null; // parts read by MineRoutes.part
             else if (!text.isBlank()) b = JsonParser.parseString(text);
             body = b;
         }

@@ -14,8 +14,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * One stub server on loopback for the whole test run: the app's Retrofit singletons keep the first base URL,
- * so every test class shares it. Its address reaches App through the system property api.base.url.
+ * One stub server on loopback for the test classes of a Robolectric sandbox: the app's Retrofit singletons keep the
+ * first base URL, so those classes share it. Its address reaches App through the system property api.base.url.
  */
 public final class TestServer {
     private static StubServer server;
@@ -26,8 +26,10 @@ public final class TestServer {
     public static synchronized StubServer get() {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("api.base.url", server.baseUrl());
         }
+        // Robolectric loads this class once per sandbox, each with its own server: the JVM-wide property follows
+        // the sandbox whose class runs now, so that each new App talks to the server this class's data lives on.
+        System.setProperty("api.base.url", server.baseUrl());
         return server;
     }
 

@@ -20,6 +20,10 @@ public class AuthRegisterViewConfig {
         this.customInterface = builder.customInterface;
     }
 
+    CustomInterface customInterface() {
+        return customInterface;
+    }
+
     public static class Builder {
         private View view;
         private int rootViewId;

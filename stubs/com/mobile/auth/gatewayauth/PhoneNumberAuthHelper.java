@@ -20,6 +20,7 @@ public class PhoneNumberAuthHelper {
     private static PhoneNumberAuthHelper instance;
 
     private TokenResultListener listener;
+    private Context context;
     private AuthUIConfig uiConfig;
     private final Map<String, AuthRegisterViewConfig> registerViews = new LinkedHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -32,6 +33,7 @@ public class PhoneNumberAuthHelper {
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) instance = new PhoneNumberAuthHelper();
         instance.listener = listener;
+        instance.context = context;
         return instance;
     }
 
@@ -74,12 +76,19 @@ public class PhoneNumberAuthHelper {
         registerViews.clear();
     }
 
+    /** The stand-in shows no sign-in page: this is the user tapping the view the app added to it under that name. */
+    public void clickRegisteredView(String name) {
+        AuthRegisterViewConfig config = registerViews.get(name);
+        if (config != null && config.customInterface() != null) config.customInterface().onClick(context);
+    }
+
     /** The stand-in shows no sign-in page, so there is none to close. */
     public void quitAuthActivity() {
     }
 
     public void onDestroy() {
         listener = null;
+        context = null;
         uiConfig = null;
         registerViews.clear();
     }

@@ -53,7 +53,7 @@ public class ContractApprovalTest {
         TestServer.await(() -> UserManager.getInstance().hasPermission("FMCONREVIEW_A"));
         // Our own house, then a tenant contract on it: the seed's preferences require approval of tenant contracts.
         JsonObject house = new JsonObject();
-        house.addProperty("bizType", 2);
+        house.addProperty("bizType", 1);
         house.addProperty("houseNo", "审批测试" + System.nanoTime());
         int houseId = api("POST", "houses", house).get("id").getAsInt();
         JsonObject contract = new JsonObject();

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +24,9 @@ import com.brarato.filter.elements.FilterView;
 import com.brarato.filter.elements.ListFilterView;
 import com.brarato.filter.models.Convert;
 import com.brarato.filter.models.ConvertAllowNull;
+import com.brarato.modules.wallet.service.enity.response.TradeResponse;
+import com.brarato.ui.base.list.BaseListWithFilterActivity;
+import com.brarato.modules.wallet.ui.activity.TradeRecorderActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.BeforeClass;
@@ -27,13 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The filter bar of the list screens: a choice in a ListFilterView changes the request map that the list reloads with. */
+/** Lists with filters: a ListFilterView choice changes the request map; a filtered list reloads, shows its empty view, refreshes and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterMenuTest {
     @BeforeClass
@@ -86,6 +95,59 @@ public class FilterMenuTest {
         assertEquals("状态", ((TextView) tabs.getChildAt(0)).getText().toString());
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void filteredListShowsEmptyViewRefreshesAndPages() throws Exception {
+        TestServer.logInStaff();
+        TradeRecorderActivity activity = Robolectric.buildActivity(TradeRecorderActivity.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<TradeResponse, ?> adapter = (BaseQuickAdapter<TradeResponse, ?>) recycler.getAdapter();
+        long until = System.currentTimeMillis() + 1500; // this month's trades (perhaps none) arrive first
+        while (adapter.getData().isEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        java.lang.reflect.Field field = BaseListWithFilterActivity.class.getDeclaredField("requestMap");
+        field.setAccessible(true);
+        ((Map<String, Object>) field.get(activity)).put("pageSize", 1); // one row a page
+
+        // Withdrawals of November 16th to 30th: none, the empty view shows. Then all types of November 1st to
+        // December 2nd: the seeded withdrawal and income.
+        for (int type : new int[]{R.id.rb_withdraw, R.id.rb_all}) {
+            shadowOf(activity).clickMenuItem(R.id.itemSingle);
+            View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            boolean all = type == R.id.rb_all;
+            pick(pop, R.id.tv_start_date, 10, all ? 1 : 16);
+            pick(pop, R.id.tv_end_date, all ? 11 : 10, all ? 2 : 30);
+            pop.findViewById(type).performClick();
+            pop.findViewById(R.id.btn_sure).performClick();
+            TestServer.await(() -> adapter.getData().size() == (type == R.id.rb_all ? 1 : 0));
+            assertEquals(1, adapter.getItemCount() - adapter.getHeaderLayoutCount()); // the row, or the empty view
+        }
+        // Pulling up asks the next page, which is added; pulling down reloads page one.
+        View spring = activity.findViewById(R.id.springView);
+        drag(spring, -1600);
+        TestServer.await(() -> adapter.getData().size() == 2);
+        assertTrue(adapter.getData().get(0).getTradeTime().compareTo(adapter.getData().get(1).getTradeTime()) >= 0);
+        assertTrue(adapter.getData().get(1).getTradeTime().compareTo("2026-11-01") >= 0);
+        drag(spring, 1600);
+        TestServer.await(() -> adapter.getData().size() == 1);
+    }
+
+    private static void drag(View view, int dy) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        float[] ys = {y, y + dy / 4f, y + dy};
+        for (int k = 0; k < 4; k++) {
+            MotionEvent e = MotionEvent.obtain(t, t + k * 20, k == 0 ? MotionEvent.ACTION_DOWN : k == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, ys[Math.min(k, 2)], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
     private static FilterView<Integer> list(Activity activity, String title, String key, String... names) {
         ListFilterView<Integer> view = ListFilterView.Companion.createInstance(activity, key.hashCode());
         view.setOptions(Arrays.asList(0, 1))
@@ -104,5 +166,14 @@ public class FilterMenuTest {
         RecyclerView recycler = view.findViewById(R.id.recyclerView);
         BaseQuickAdapter<Object, ?> adapter = (BaseQuickAdapter<Object, ?>) recycler.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, recycler, row);
+    }
+
+    /** Sets a date of the trade filter popup through its date picker (month from 0, in 2026). */
+    private static void pick(View pop, int field, int month, int day) {
+        pop.findViewById(field).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        date.updateDate(2026, month, day);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

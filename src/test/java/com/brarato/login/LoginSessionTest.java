@@ -6,19 +6,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brarato.R;
 import com.brarato.TestServer;
 import com.brarato.base.cache.UserCache;
 import com.brarato.base.net.Net;
 import com.brarato.common.UserManager;
+import com.brarato.form.helper.Form;
+import com.brarato.form.model.Element;
+import com.brarato.form.model.PickerElement;
+import com.brarato.modules.usercenter.ui.activity.MinePrivacyActivity;
+import com.brarato.service.entity.bean.SetUpCityBean;
 import com.brarato.service.entity.response.User;
 import com.brarato.ui.activity.MainActivity;
 import com.brarato.ui.activity.SplashActivity;
@@ -34,6 +44,9 @@ import com.brarato.ui.activity.login.ResetPasswordActivity;
 import com.brarato.ui.activity.login.model.LoginApi;
 import com.brarato.ui.activity.login.model.LoginModel;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +56,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Random;
 
 import stubserver.StubServer;
 
-/** Issue 4: password and SMS login, routing after login, splash resume, reset password, demo logout. */
+/** Issue 4: one-tap, password and SMS login, registration, routing after login, splash resume, reset password, 401, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSessionTest {
     private static StubServer server;
@@ -82,9 +100,14 @@ public class LoginSessionTest {
 
     /** Wrong number, picture code, SMS code (short, wrong, right); an unknown number (1015) is registered first. */
     @Test
-    public void smsLoginRegistersUnknownNumber() {
+    @SuppressWarnings("unchecked")
+    public void smsLoginRegistersUnknownNumber() throws Exception {
         String mobile = freshMobile();
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView privacy = a.findViewById(R.id.privacyText);
+        assertTrue(privacy.getText().toString().endsWith("隐私协议"));
+        ((Spanned) privacy.getText()).getSpans(0, privacy.length(), ClickableSpan.class)[0].onClick(privacy);
+        assertEquals(MinePrivacyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         EditText input = a.findViewById(R.id.loginInput);
         input.setText("12345");
         a.findViewById(R.id.loginCheckCodeBtn).performClick();
@@ -105,6 +128,84 @@ public class LoginSessionTest {
         Intent register = started(RegisterActivity.class);
         assertEquals(mobile, register.getStringExtra("mobile_phone"));
         assertFalse(UserCache.INSTANCE.getToken().isEmpty());
+
+        // The application: brand and contact are required; the city is picked from the list the form loads.
+        Activity reg = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
+        Form form = field(field(reg, "form"), "form");
+        TestServer.await(() -> form.getElementByTag("cityId") != null);
+        reg.findViewById(R.id.saveBtn).performClick();
+        assertEquals("请填写公寓品牌", ShadowToast.getTextOfLatestToast());
+        ((Element<String>) form.getElementByTag("flatName")).setValue("青柠公寓");
+        ((Element<String>) form.getElementByTag("linkMan")).setValue("李雷");
+        PickerElement<SetUpCityBean> city = (PickerElement<SetUpCityBean>) form.getElementByTag("cityId");
+        assertTrue(city.getOptions().size() > 1);
+        city.setValue(city.getOptions().get(1));
+        reg.findViewById(R.id.saveBtn).performClick();
+        started(RegisterWaitingActivity.class);
+        CheckCodeApi codes = Net.INSTANCE.getRetrofit().create(CheckCodeApi.class);
+        codes.getPicCode(mobile).execute().body().close();
+        assertTrue(codes.sendMessageCode(mobile, server.lastCaptcha(mobile), 1).execute().isSuccessful());
+        User applied = Net.INSTANCE.getRetrofit().create(LoginApi.class).login(mobile, server.lastSmsCode(mobile), "", 2).execute().body();
+        assertEquals("the server keeps the application for approval", 4, applied.getStatus());
+    }
+
+    /** One-tap: without a carrier token the SMS login opens, so does "other number"; a refused token is told; the staff's logs in. */
+    @Test
+    public void oneTapLoginAndItsFallbacks() {
+        UserCache.INSTANCE.clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        try {
+            PhoneNumberAuthHelper.setToken(null);
+            PrimaryLoginActivity p = Robolectric.buildActivity(PrimaryLoginActivity.class).setup().get();
+            started(LoginActivity.class);
+            PhoneNumberAuthHelper.setToken("onetap-forged");
+            p.findViewById(R.id.login_no_psd).performClick();
+            PhoneNumberAuthHelper.getInstance(p, p).clickRegisteredView("my_tv");
+            assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+            TestServer.await(() -> "一键登录校验失败，请使用其他方式登录".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", UserCache.INSTANCE.getToken());
+            PhoneNumberAuthHelper.setToken("onetap-13800000000");
+            p.findViewById(R.id.login_no_psd).performClick();
+            started(MainActivity.class);
+            assertEquals(1, UserCache.INSTANCE.getUserId());
+            assertFalse(UserCache.INSTANCE.getToken().isEmpty());
+        } finally {
+            PhoneNumberAuthHelper.setToken(null);
+        }
+    }
+
+    /** A token the server refuses mid-session clears the session; the login screen's route replaces the task. */
+    @Test
+    public void refusedTokenBringsLoginBack() throws Exception {
+        registerRoutes();
+        UserCache.INSTANCE.clear();
+        UserCache.INSTANCE.saveToken("revoked-token");
+        UserCache.INSTANCE.setUserId(1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent login = started(PrimaryLoginActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertEquals("", UserCache.INSTANCE.getToken());
+        assertEquals(0, UserCache.INSTANCE.getUserId());
+    }
+
+    /** A legacy saved user and token are moved into UserCache; the token is refreshed and MainActivity opens. */
+    @Test
+    public void splashResumesSavedSession() throws Exception {
+        UserCache.INSTANCE.clear();
+        User staff = loginSync("13800000000", "123456");
+        Context ctx = RuntimeEnvironment.getApplication();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(ctx.getFilesDir(), "obj_user")))) {
+            out.writeObject(staff);
+        }
+        ctx.getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putString("KEY_TOKEN", staff.getAccess_token()).commit();
+        Activity splash = launchSplash();
+        started(MainActivity.class);
+        assertEquals(staff.getId(), UserCache.INSTANCE.getUserId());
+        assertFalse(new File(ctx.getFilesDir(), "obj_user").exists());
+        String token = UserCache.INSTANCE.getToken();
+        assertFalse(token.isEmpty());
+        assertFalse("refresh replaces the token", token.equals(staff.getAccess_token()));
+        assertTrue(splash.isFinishing());
     }
 
     @Test
@@ -178,6 +279,29 @@ public class LoginSessionTest {
         assertEquals("密码修改成功, 请使用新密码登录", ShadowToast.getTextOfLatestToast());
         assertNotNull(loginSync(mobile, "abc123"));
         assertEquals(400, Net.INSTANCE.getRetrofit().create(LoginApi.class).login(mobile, "", "abc124", 1).execute().code());
+    }
+
+    /** Robolectric has no dex files for ARouter to scan: load the route tables as ARouter's build-time register plugin does. */
+    private static void registerRoutes() throws Exception {
+        Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+        register.setAccessible(true);
+        for (String table : new String[]{"Root$$brarato", "Root$$arouterapi", "Providers$$arouterapi"}) {
+            register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$" + table);
+        }
+        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Activity launchSplash() {

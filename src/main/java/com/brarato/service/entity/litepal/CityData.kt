@@ -11,5 +11,10 @@ class CityData : LitePalSupport(), Serializable {
     var name: String = ""
     var chName: String = ""
     var enName: String = ""
+    /** A stored city reads its districts (with their roads) from the device when first asked. */
     var cityAreaDataList: List<CityAreaData> = ArrayList()
+        get() {
+            if (field.isEmpty() && isSaved) field = org.litepal.LitePal.where("citydata_id = ?", baseObjId.toString()).find(CityAreaData::class.java, true)
+            return field
+        }
 }

@@ -1,5 +1,7 @@
 package com.brarato.service.entity.litepal;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -8,6 +10,8 @@ import java.io.Serializable;
  * days (or day of month) paired with it.
  */
 public class IdentifiableModel implements Serializable {
+    /** The server's lists (deposit and fee types in the preferences) name it "id". */
+    @SerializedName(value = "id", alternate = {"ID"})
     public int ID;
     public String description;
     private int advance;

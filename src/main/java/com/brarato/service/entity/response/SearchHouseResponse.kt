@@ -16,5 +16,7 @@ class SearchHouseResponse : Serializable {
     var searchType: Int = 0
     var addressFull: String? = null
     var firstName: String? = null
+    /** The tenant's phone, carried with firstName when the search was started for a customer. */
+    var mobilePhone: String? = null
     var actionStatusStr: String? = null
 }

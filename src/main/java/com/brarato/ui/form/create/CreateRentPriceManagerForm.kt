@@ -92,6 +92,10 @@ class CreateRentPriceManagerForm {
             elements.add(
                 Header.blank()
             )
+            elements.add(priceElement("monthRe", "月付", 1, r.monthRe ?: "", baseMyFragment))
+            elements.add(priceElement("quarterRe", "季付", 2, r.quarterRe ?: "", baseMyFragment))
+            elements.add(priceElement("halfYearRe", "半年付", 3, r.halfYearRe ?: "", baseMyFragment))
+            elements.add(priceElement("yearRe", "年付", 4, r.yearRe ?: "", baseMyFragment))
 
             // bizType 1 picks the FL advance list and default; every other value uses the FM ones.
             val isFL = r.bizType == 1

@@ -4,6 +4,7 @@ import com.brarato.base.mvp.BasePresenter
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.utils.ext.showMsg
 import com.brarato.base.widget.TitleBar
+import com.brarato.common.SettingsDictionaries
 import com.brarato.ext.extCommonBackDialog
 import com.brarato.form.ext.extIsNotValid
 import com.brarato.modules.billcenter.service.api.BillService
@@ -32,7 +33,8 @@ class AccountFragment : BaseFormWithTitleFragment<Any, BasePresenter<Any>>() {
     override fun viewDidCreated() {
         super.viewDidCreated()
         setNextButton("提交")
-        CreateAccountForm.create(this, form)
+        // The form offers the banks kept on the device; the first time they are fetched and kept.
+        SettingsDictionaries.ensure(this) { CreateAccountForm.create(this, form) }
     }
 
     override fun clickNext() {

@@ -18,6 +18,7 @@ import com.brarato.ext.execute
 import com.brarato.modules.approval.ui.activity.ContactApprovalActivity
 import com.brarato.modules.customer.ui.activity.DevelopActivity
 import com.brarato.modules.device.ui.activity.CleanActivity
+import com.brarato.modules.device.ui.activity.RepairActivity
 import com.brarato.modules.device.ui.activity.ViewOrderActivity
 import com.brarato.service.api.ContentService
 import com.brarato.service.entity.response.HomePageResponse
@@ -40,6 +41,7 @@ class WorkbenchFragment : BaseFragment() {
             Entry("客源", R.drawable.ic_avatar, emptyList()) { Intent(context, DevelopActivity::class.java).putExtra("isCustomer", true) },
             Entry("房源拓展", R.drawable.ic_m_house, listOf("HOUSEPOTENTIAL_L")) { Intent(context, DevelopActivity::class.java).putExtra("isCustomer", false) },
             Entry("保洁", R.drawable.ic_m_room, listOf("CLEAN_X")) { Intent(context, CleanActivity::class.java) },
+            Entry("维修", R.drawable.ic_m_room, emptyList()) { Intent(context, RepairActivity::class.java) },
             Entry("预约带看", R.drawable.ic_m_building, emptyList()) { Intent(context, ViewOrderActivity::class.java) },
             Entry("合同审批", R.drawable.ic_m_bill, listOf("FMCONREVIEW_A", "FMCONREVIEW_B")) { Intent(context, ContactApprovalActivity::class.java) }
     ).filter { e -> e.permissions.isEmpty() || e.permissions.any { UserManager.getInstance().hasPermission(it) } }

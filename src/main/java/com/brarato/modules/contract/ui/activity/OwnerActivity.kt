@@ -152,7 +152,7 @@ class OwnerActivity : BaseFragmentActivity() {
         // 自带一些条件
         copyValues["constate"] = 1
         copyValues["billType"] = 5
-        copyValues["yearType "] = 1
+        copyValues["yearType"] = 1
         return copyValues
     }
 

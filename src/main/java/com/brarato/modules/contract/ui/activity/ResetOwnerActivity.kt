@@ -52,7 +52,6 @@ class ResetOwnerActivity : BaseFragmentActivity() {
     }
 
     private fun initDefaultFragment() {
-        resetOwnerFragment = ResetContractFragment()
         val bundle = intent.extras
         // The activity's own extras bundle is changed and handed on, so the fragment sees the
         // owner flag and the reset action. If there are no extras, the fragment gets a null
@@ -61,9 +60,10 @@ class ResetOwnerActivity : BaseFragmentActivity() {
             it.putBoolean("isOwner", true)
             it.putSerializable("actionType", ContractActionEnum.ACTION_RESET)
         }
+        resetOwnerFragment = ResetContractFragment.newInstance(bundle)
         loadRootFragment(
             R.id.frameLayout,
-            ResetContractFragment.newInstance(bundle) as ISupportFragment
+            resetOwnerFragment as ISupportFragment
         )
     }
 

@@ -5,6 +5,7 @@ import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.widget.TitleBar
+import com.brarato.common.SettingsDictionaries
 import com.brarato.ext.execute
 import com.brarato.ext.extCommonBackDialog
 import com.brarato.ext.extDialog
@@ -27,7 +28,7 @@ class CreateCustomerActivity : BaseFormActivity() {
         initTitleBar()
 
         // 在这里加入需要展示的 Form
-        CreateCustomForm.create(form)
+        SettingsDictionaries.ensure(this) { CreateCustomForm.create(form) }
     }
 
     private fun initTitleBar() {

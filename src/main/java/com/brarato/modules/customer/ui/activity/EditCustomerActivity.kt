@@ -7,6 +7,7 @@ import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.utils.DateConvertUtils
 import com.brarato.base.utils.EmptyUtils
+import com.brarato.common.SettingsDictionaries
 import com.brarato.ext.execute
 import com.brarato.form.ext.extIsNotValid
 import com.brarato.form.model.helpers.DoubleValue
@@ -31,12 +32,14 @@ class EditCustomerActivity : BaseFormActivity() {
         initTitleBar()
 
         // 在这里加入需要展示的 Form
+        SettingsDictionaries.ensure(this) {
         CreateCustomForm.create(form)
 
         // Must run after the form is created, since fillForm sets values on its fields. Without
         // this extra the form stays empty.
         customer = intent.getSerializableExtra("customer") as CustomerInfo?
         customer?.let { fillForm(it) }
+        }
     }
 
     private fun initTitleBar() {

@@ -5,6 +5,7 @@ import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.utils.Bus
+import com.brarato.common.SettingsDictionaries
 import com.brarato.ext.execute
 import com.brarato.form.ext.extIsNotValid
 import com.brarato.form.model.helpers.DoubleValue
@@ -34,8 +35,10 @@ class HouseDevelopEditActivity : BaseFormActivity() {
         titleBar.setLeftImageResource(R.drawable.back_icon)
                 .setLeftClickListener { onBackPressed() }
                 .defaultGrayStyle(this, "", if (info == null) "新增房源" else "编辑房源", "", null)
-        CreateHouseDevelopForm.create(form)
-        info?.let { fillForm(it) }
+        SettingsDictionaries.ensure(this) {
+            CreateHouseDevelopForm.create(form)
+            info?.let { fillForm(it) }
+        }
     }
 
     private fun fillForm(info: HouseDevelopInfo) {

@@ -152,7 +152,7 @@ class WithLookDetailActivity : BaseMvpActivity<WithLookDetailView, BasePresenter
         // event.
         if (event.message === EventBusEnum.EVENETBUS_WITH_LOOK_SEARCH_HOUSE_FINISH) {//搜索房屋结束
             val searchHouse = event.`object` as SearchHouseResponse
-            preData().putSerializable("searchHouse", searchHouse)
+            (preData().getSerializable("value") as Map<*, *>).let { searchHouse.firstName = it["firstName"] as String?; searchHouse.mobilePhone = it["mobilePhone"] as String? }
             // These values match the ones toSearchHouse passes: 5 from the book button, 4 from the
             // sign button.
             when (searchHouse.searchType) {

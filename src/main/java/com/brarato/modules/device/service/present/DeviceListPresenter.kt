@@ -29,7 +29,7 @@ class DeviceListPresenter(private val mContext: Context, provider: LifecycleProv
 
     fun onItemContentClick(bean: DeviceListResponse.DataBean.ChildListBean, type: DeviceTypeEnum?) {
         when (type) {
-            DeviceTypeEnum.DEVICE_TYPE_LOCK -> mContext.startActivity<DeviceLockAuthActivity>("lockId" to bean.id, "address" to bean.address2)
+            DeviceTypeEnum.DEVICE_TYPE_LOCK -> mContext.startActivity<DeviceLockAuthActivity>("lockId" to bean.id, "sequenceId" to bean.sequenceId, "address" to bean.address2)
             null -> return
             else -> mContext.startActivity<SetMeterActivity>("meterId" to bean.id, "rechargeType" to type)
         }

@@ -133,7 +133,8 @@ public class PopRechargeType extends BasePop {
                             btnRecharge.loadingFailed();
                             ToastExtKt.showError(NetworkThrowableUtil.INSTANCE.getMessage(throwable));
                         })
-                        .subscribe(CommonSubscribe.newInstanceWithOutProgress(this::rechargeSucceed));
+                        // The error is shown above; its body can be read only once.
+                        .subscribe(CommonSubscribe.newInstanceWithOutProgress(this::rechargeSucceed, throwable -> { }));
             }
         });
 

@@ -8,6 +8,7 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.brarato.R
 import com.brarato.base.ui.BaseFragment
+import com.brarato.common.SettingsDictionaries
 import com.brarato.form.ext.extIsNotValid
 import com.brarato.form.helper.Form
 
@@ -28,7 +29,7 @@ abstract class BaseCreateHouseFragment : BaseFragment() {
 
     override fun viewDidCreated() {
         form = Form(context, requireView().findViewById<RecyclerView>(R.id.recyclerView))
-        createForm(form)
+        SettingsDictionaries.ensure(this) { createForm(form) }
         requireView().findViewById<Button>(R.id.btn_next).text = nextText()
     }
 

@@ -4,6 +4,7 @@ import android.view.Menu
 import android.view.MenuItem
 import com.brarato.R
 import com.brarato.base.ui.BaseMvpActivity
+import com.brarato.common.SettingsDictionaries
 import com.brarato.ext.getDefaultCountry
 import com.brarato.form.helper.Form
 import com.brarato.form.model.EditElement
@@ -35,7 +36,7 @@ class MineAccountActivity : BaseMvpActivity<MineAccountView, MineAccountPresente
     override fun viewDidCreated() {
         setToolbar(getString(R.string.title_account))
         // The form stays empty until the presenter calls createForm with the loaded data.
-        getUserInfo()
+        SettingsDictionaries.ensure(this) { getUserInfo() } // the countries are kept on the device first
     }
 
     override fun buildView(): Int = R.layout.form_layout

@@ -110,7 +110,7 @@ object CreateAddCleanForm {
                     object : HashMap<String, Any>() {
                         init {
                             if (it.value != null) {
-                                put(ELEMENT_TYPE, it.value!!)
+                                put(ELEMENT_TYPE, it.value!!.id)
                             }
                         }
                     }

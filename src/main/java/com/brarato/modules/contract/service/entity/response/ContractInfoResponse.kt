@@ -5,7 +5,8 @@ import java.io.Serializable
 /**
  * A contract as stored. id is the contract id; contractId is its parent contract (renewals);
  * billType 1 = tenant, 5 = owner; bizType 1 whole house, 2 room, 3 building.
- * depositCon and feeCon are JSON lists of deposits and extra fees.
+ * depositCon and feeCon are JSON lists of deposits and extra fees; roomItems and livingCost the
+ * handover lists, as JSON or as JSON text.
  */
 class ContractInfoResponse : Serializable {
     var id: Int = 0
@@ -34,4 +35,6 @@ class ContractInfoResponse : Serializable {
     var signUserId: Int = 0
     var yearType: Int = 0
     var status: Int = 0
+    var roomItems: Any? = null
+    var livingCost: Any? = null
 }

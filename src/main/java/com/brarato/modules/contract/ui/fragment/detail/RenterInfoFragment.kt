@@ -97,7 +97,7 @@ class RenterInfoFragment : BaseFormFragment() {
     private fun loadContractPersonSucceed(t: ContractPersonResponse) {
         val rentType = t.billType
         // Editable only with permission, when not bound and not in status 5
-        val editable = ContractPermission.hasEditPersonInfoPermission(rentType) && t.binding == 0 && t.status != 5
+        val editable = ContractPermission.hasEditPersonInfoPermission(rentType) && t.binding == 0 && (t.status as? Number)?.toInt() != 5
 
         // When the rules above fail, the form is built read-only.
         ContractPersonInfoForm.create(form, t, !editable)

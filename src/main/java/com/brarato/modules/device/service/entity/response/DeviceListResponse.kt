@@ -33,6 +33,7 @@ class DeviceListResponse {
             var bizType: Int = 0
             var onoffline: Int = 0
             var address2: String? = null
+            var sequenceId: String? = null
             var meterScale: Double = 0.0
         }
     }

@@ -20,6 +20,7 @@ import com.brarato.modules.filtermenu.data.event.FilterHouseBySearchEvent
 import com.brarato.modules.house.service.api.HouseService
 import com.brarato.modules.house.service.entity.response.HouseGroupCountRep
 import com.brarato.modules.house.service.entity.response.HouseItemRep
+import com.brarato.modules.house.ui.activity.RentPriceManagerActivity
 import com.brarato.service.entity.response.CommonResponse
 import com.brarato.ui.base.list.BaseListWithFilterFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -30,7 +31,7 @@ import org.jetbrains.anko.startActivity
 
 /**
  * 房源列表（合租/整租/独栋之一，参数 "bizType"）：顶部显示房源总数（tvCount）和按小区筛选的一排标签（subMenu），
- * 房源页的搜索词会刷新列表；点房源查看其合同记录。
+ * 房源页的搜索词会刷新列表；点房源查看其合同记录，长按设置其租金。
  */
 open class HouseListFragment : BaseListWithFilterFragment<CommonResponse<HouseItemRep>, HouseItemRep>() {
 
@@ -86,6 +87,11 @@ open class HouseListFragment : BaseListWithFilterFragment<CommonResponse<HouseIt
             override fun convert(helper: BaseViewHolder, item: HouseItemRep) {
                 helper.setText(R.id.tv_address, item.addressFull)
                         .setText(R.id.tv_name, listOfNotNull(item.statusStr, item.price?.let { "￥$it/月" }).joinToString("  "))
+                helper.itemView.setOnLongClickListener {
+                    it.context.startActivity<RentPriceManagerActivity>("houseId" to item.houseId, "roomId" to item.roomId,
+                            "buildingId" to item.buildingId, "bizType" to item.bizType)
+                    true
+                }
             }
         }
         adapter.addHeaderView(LinearLayout(context).apply {
