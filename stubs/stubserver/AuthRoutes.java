@@ -240,7 +240,7 @@ final class AuthRoutes {
         String today = java.time.LocalDate.now().toString();
         for (JsonObject b : st.rows("payments")) {
             boolean in = i(b, "hasPay") == 1;
-            boolean paid = i(b, "status") == 3;
+            boolean paid = i(b, "status") == 1;
             if (paid) {
                 if (in) income += d(b, "payment"); else outcome += d(b, "payment");
             } else {

@@ -83,7 +83,7 @@ final class ContractRoutes {
         });
         s.route("DELETE", "contracts/{id}", r -> {
             JsonObject c = st.get("contracts", r.need("id"));
-            if (!Store.filter(bills(st, i(c, "id")), b -> i(b, "status") == 3).isEmpty())
+            if (!Store.filter(bills(st, i(c, "id")), b -> i(b, "status") == 1).isEmpty())
                 throw new ApiError(400, "6002", "合同已有收款，不能删除");
             for (JsonObject b : bills(st, i(c, "id"))) st.table("payments").remove(b);
             st.table("contracts").remove(c);
@@ -333,7 +333,7 @@ final class ContractRoutes {
         if (amount <= 0 || amount > d(b, "leftPayment") + 0.001) throw new ApiError(400, "7004", "金额须大于0且不超过未收付金额");
         double left = Math.round((d(b, "leftPayment") - amount) * 100) / 100.0;
         b.addProperty("leftPayment", left);
-        if (left <= 0) b.addProperty("status", 3);
+        if (left <= 0) b.addProperty("status", 1);
         String payDate = r.str("payDate") != null ? r.str("payDate").substring(0, 10) : LocalDate.now().toString();
         String receType = r.str("receTypeStr") != null ? r.str("receTypeStr") : receTypeName(st, r.num("receType", 0));
         st.insert("paymentPays", json("paymentId", i(b, "id"), "hasPay", i(b, "hasPay"), "status", 1, "statusStr", "已完成",

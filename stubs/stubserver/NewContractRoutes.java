@@ -72,7 +72,7 @@ final class NewContractRoutes {
             List<String> settled = new ArrayList<>();
             for (JsonObject b : ContractRoutes.bills(st, i(c, "id"))) {
                 if (i(b, "status") == 2) b.addProperty("status", 6);
-                else if (i(b, "status") == 3) settled.add(s(b, "typeName") + s(b, "deadLine"));
+                else if (i(b, "status") == 1) settled.add(s(b, "typeName") + s(b, "deadLine"));
             }
             int before = st.table("payments").size();
             ContractRoutes.schedule(st, c, day(c, "rentStart"), day(c, "rentEnd"));

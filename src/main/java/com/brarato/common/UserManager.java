@@ -59,7 +59,8 @@ public class UserManager {
     }
 
     /**
-     * Reloads permission codes, preferences, employees and the company city; each reply replaces
+     * Reloads permission codes, preferences, employees, the company city and the dictionaries the forms
+     * read from the device (SettingsDictionaries); each reply replaces
      * its part when it arrives (callers do not wait for them).
      */
     public void refreshRequests() {
@@ -70,6 +71,7 @@ public class UserManager {
         load(settings.getPreferences(), r -> preference = r);
         load(login.autoEmployee(""), r -> employees = r.getData() == null ? new ArrayList<>() : r.getData());
         load(settings.getCompanyInfo(), r -> cityId = r.getCityId());
+        load(settings.getSettingsList(SettingsDictionaries.TYPES), SettingsDictionaries::save);
     }
 
     private <T> void load(Observable<T> observable, io.reactivex.functions.Consumer<T> onNext) {

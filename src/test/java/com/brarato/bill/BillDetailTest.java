@@ -116,7 +116,7 @@ public class BillDetailTest {
         TestServer.await(() -> amount(restForm) != null && amount(restForm).getValue() != null
                 && Math.abs(amount(restForm).getValue().doubleValue() - (left - 1000)) < 0.01);
         rest.findViewById(R.id.btn_next).performClick();
-        TestServer.await(() -> bill(id).get("status").getAsInt() == 3);
+        TestServer.await(() -> bill(id).get("status").getAsInt() == 1);
         assertEquals(0.0, bill(id).get("leftPayment").getAsDouble(), 0.001);
 
         BillDetailActivity paid = detail(id).get();
@@ -125,7 +125,7 @@ public class BillDetailTest {
         paid.voidBill();
         confirm();
         TestServer.await(() -> "已有收付款的账单不能作废".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(3, bill(id).get("status").getAsInt());
+        assertEquals(1, bill(id).get("status").getAsInt());
     }
 
     @Test

@@ -88,18 +88,9 @@ public class ContractCreateTest {
     public void logIn() throws Exception {
         TestServer.logInStaff();
         UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("FMCONINFO_A") && UserManager.getInstance().getPreference() != null);
-        // The device's local table of document types (the credential and booking pickers read it).
-        if (LitePal.findAll(IdCardTypeData.class).isEmpty()) {
-            IdCardTypeData card = new IdCardTypeData();
-            card.setIdcardTypeId("1");
-            card.setName("身份证");
-            card.save();
-            IdCardTypeData passport = new IdCardTypeData();
-            passport.setIdcardTypeId("2");
-            passport.setName("护照");
-            passport.save();
-        }
+        // The login's base data: permissions, preferences and the document types that the credential and booking pickers read.
+        TestServer.await(() -> UserManager.getInstance().hasPermission("FMCONINFO_A") && UserManager.getInstance().getPreference() != null
+                && !LitePal.findAll(IdCardTypeData.class).isEmpty());
     }
 
     @After
@@ -167,7 +158,7 @@ public class ContractCreateTest {
         assertEquals(7, list.size()); // the deposit and six monthly rents, paid to the owner
         for (Bill b : list) {
             assertEquals(2, b.getHasPay());
-            assertEquals("押金".equals(b.getTypeName()) ? 3 : 2, b.getStatus());
+            assertEquals("押金".equals(b.getTypeName()) ? 1 : 2, b.getStatus());
         }
     }
 

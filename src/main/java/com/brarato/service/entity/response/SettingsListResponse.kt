@@ -12,6 +12,8 @@ class SettingsListResponse {
     var housemodellist: List<CitylistBean> = emptyList()
     var housestatelist: List<CitylistBean> = emptyList()
     var orientationlist: List<CitylistBean> = emptyList()
+    var idcardtypelist: List<CitylistBean> = emptyList()
+    var livingcosttypelist: List<CitylistBean> = emptyList()
 
     class CitylistBean {
         var id: Int = 0
