@@ -149,6 +149,11 @@ public class MeterTest {
         // The cold-water tab: its one meter was not read this month.
         BaseQuickAdapter<MeterRecorderInfoResponse, ?> water = adapterOf(recyclerIn(tab(activity, 4).requireView()));
         TestServer.await(() -> water.getData().size() == 1);
+        long settled = System.currentTimeMillis() + 1000; // every tab's first page has arrived before the filter
+        while (System.currentTimeMillis() < settled) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         filter(hub, R.id.btn_recorded);
         TestServer.await(() -> water.getData().isEmpty());
         filter(hub, R.id.btn_not_recorder);
