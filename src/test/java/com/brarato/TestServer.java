@@ -48,11 +48,27 @@ public final class TestServer {
         t.join();
         if (user[0] == null) throw new AssertionError("staff login refused");
         new LoginModel().saveUser(user[0]);
+        enableClicks();
+    }
+
+    /**
+     * ButterKnife ignores a click until a runnable that its last click posted has run; a test that ends (or a view
+     * that is detached) before then would leave every later ButterKnife click of the run dropped.
+     */
+    public static void enableClicks() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (server answers arrive from OkHttp's threads); fails after 10 s. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
+        enableClicks();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the app");
             shadowOf(Looper.getMainLooper()).idle();
