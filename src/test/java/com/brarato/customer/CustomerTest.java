@@ -75,25 +75,14 @@ public class CustomerTest {
     /** Leaves ButterKnife clicks working for the test classes that run next. */
     @After
     public void enableClicksAgain() throws Exception {
-        enableClicks();
+        TestServer.enableClicks();
     }
 
     @Before
     public void logIn() throws Exception {
-        enableClicks();
         TestServer.logInStaff();
         UserManager.getInstance().refreshRequests();
         TestServer.await(() -> UserManager.getInstance().hasPermission("FMPOTENTIAL_T"));
-    }
-
-    /**
-     * ButterKnife's click debouncer (a static flag) is set again by a runnable on the main looper; a test that ends
-     * before that runnable runs would leave every later ButterKnife click dropped.
-     */
-    public static void enableClicks() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @Test

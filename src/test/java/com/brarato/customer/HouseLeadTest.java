@@ -55,12 +55,11 @@ public class HouseLeadTest {
     /** Leaves ButterKnife clicks working for the test classes that run next. */
     @After
     public void enableClicksAgain() throws Exception {
-        CustomerTest.enableClicks();
+        TestServer.enableClicks();
     }
 
     @Before
     public void logIn() throws Exception {
-        com.brarato.customer.CustomerTest.enableClicks();
         TestServer.logInStaff();
         UserManager.getInstance().refreshRequests();
         TestServer.await(() -> UserManager.getInstance().hasPermission("HOUSEPOTENTIAL_T"));

@@ -86,12 +86,11 @@ public class HouseTest {
     /** Leaves ButterKnife clicks working for the test classes that run next. */
     @After
     public void enableClicksAgain() throws Exception {
-        com.brarato.customer.CustomerTest.enableClicks();
+        TestServer.enableClicks();
     }
 
     @Before
     public void logIn() throws Exception {
-        com.brarato.customer.CustomerTest.enableClicks();
         TestServer.logInStaff();
         UserManager.getInstance().refreshRequests();
         Field city = UserManager.class.getDeclaredField("cityId");
