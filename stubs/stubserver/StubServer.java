@@ -110,6 +110,11 @@ public final class StubServer {
     }
 
     /** The SMS (or voice) code last sent to this mobile, as a real user would read it on the phone. */
+    /** The store's data, for a test that sets up a state that no endpoint makes (a wallet not opened, no meters). */
+    public JsonObject data() {
+        return store.data;
+    }
+
     public String lastSmsCode(String mobile) {
         synchronized (store) {
             return store.smsCodes.get(mobile);
@@ -147,7 +152,7 @@ public final class StubServer {
             if (result == null) out = new byte[0];
             else if (result instanceof byte[]) {
                 out = (byte[]) result;
-                type = "image/png";
+                type = out.length > 4 && out[0] == '%' ? "application/pdf" : "image/png";
             } else out = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
         } catch (ApiError e) {
             status = e.status;

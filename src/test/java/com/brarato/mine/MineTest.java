@@ -119,6 +119,28 @@ public class MineTest {
     }
 
     @Test
+    public void walletNotOpenedAndNoMetersAreSaid() {
+        UserManager.getInstance().refreshRequests();
+        TestServer.await(() -> UserManager.getInstance().hasPermission("COST_R"));
+        com.google.gson.JsonObject data = TestServer.get().data();
+        com.google.gson.JsonElement card = data.getAsJsonObject("wallet").remove("zyCardNo");
+        com.google.gson.JsonElement readings = data.remove("meterReadings");
+        data.add("meterReadings", new com.google.gson.JsonArray());
+        try {
+            MineFragment fragment = mineTab();
+            fragment.requireView().findViewById(R.id.ll_wallte).performClick();
+            assertEquals("com.brarato.modules.wallet.ui.activity.WalletNotOpenActivity", next(fragment.requireActivity()).getComponent().getClassName());
+            ShadowToast.reset();
+            fragment.requireView().findViewById(R.id.ll_meter).performClick();
+            TestServer.await(() -> "您未添加仪表，请先前往PC端添加".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(fragment.requireActivity()).getNextStartedActivity());
+        } finally {
+            data.getAsJsonObject("wallet").add("zyCardNo", card);
+            data.add("meterReadings", readings);
+        }
+    }
+
+    @Test
     public void settingsSwitchesAndLogoutAskFirstThenEndTheSession() throws Exception {
         Activity activity = Robolectric.buildActivity(MineAccountManagerActivity.class).setup().get();
         List<Element<?>> rows = rows(activity);
