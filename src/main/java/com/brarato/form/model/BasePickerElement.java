@@ -16,6 +16,8 @@ public abstract class BasePickerElement<T> extends Element<T> {
     protected BasePickerElement(String tag, int type) {
         super(tag, type);
         setLayoutId(R.layout.form_picker_element);
+        // The pickers set their value without redrawing: the row shows each new value.
+        valueChange(e -> reload());
     }
 
     @Override

@@ -92,15 +92,16 @@ public class DateAndTimePickerElement extends BasePickerElement<Date> {
                     Integer hour = element.timePicker.getCurrentHour();
                     Integer minute = element.timePicker.getCurrentMinute();
 
-                    // The calendar starts from now and only the fields below are set. Seconds and
-                    // milliseconds are those of the moment of confirming, and the "ss" in the
-                    // default format shows them.
+                    // The calendar starts from now and only the fields below are set; the picker
+                    // chooses whole minutes, so seconds and milliseconds are cleared.
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(Calendar.YEAR, year);
                     calendar.set(Calendar.MONTH, month);
                     calendar.set(Calendar.DAY_OF_MONTH, day);
                     calendar.set(Calendar.HOUR_OF_DAY, hour);
                     calendar.set(Calendar.MINUTE, minute);
+                    calendar.set(Calendar.SECOND, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     element.setValue(calendar.getTime());
                 })
                 .build();

@@ -144,7 +144,10 @@ public class ImagePreviewSelectorElement extends Element<List<Image>> {
             // cast.
             Flowable<Image> ListFlowable = (Flowable<Image>) event.getObject();
             // The collected list replaces the whole previous selection.
-            disposable = ListFlowable.toList().subscribe(this::setValue);
+            disposable = ListFlowable.toList().subscribe(images -> {
+                setValue(images);
+                reload();
+            });
         }
     }
 

@@ -59,8 +59,9 @@ public class ImageSelectorElement extends Element<List<Image>> {
 
     @Override
     public Element<List<Image>> setValue(@Nullable List<Image> value) {
-        return super.setValue(value);
-
+        super.setValue(value);
+        reload();
+        return this;
     }
 
     @Override
