@@ -100,6 +100,8 @@ final class BillRoutes {
                 JsonObject signer = st.find("users", "id", i(c, "signUserId"));
                 o.addProperty("sginUserName", signer == null ? null : s(signer, "userName"));
                 o.addProperty("createTimeStr", s(c, "signDate"));
+                o.add("imageCount", imageUrls(c.get("contractImages")));
+                o.add("fimageCount", imageUrls(c.get("certifsImages")));
                 return o;
             });
         s.open("GET", "commons/company-qa-code/{companyId}/image.png", r -> {
@@ -109,6 +111,15 @@ final class BillRoutes {
         });
         s.route("GET", "online-sign-channel", r -> Store.all(st.rows("signChannels")));
         s.route("GET", "contract_images", r -> Store.all(Store.filter(st.rows("images"), o -> i(o, "contractId") == r.num("contractId", -1))));
+    }
+
+    /** The addresses of a contract's uploaded images, kept as the form sent them (a JSON list of uploads, or its text). */
+    private static JsonArray imageUrls(JsonElement images) {
+        if (images != null && images.isJsonPrimitive()) images = com.google.gson.JsonParser.parseString(images.getAsString());
+        JsonArray out = new JsonArray();
+        if (images != null && images.isJsonArray())
+            for (JsonElement e : images.getAsJsonArray()) out.add(e.isJsonObject() ? e.getAsJsonObject().get("name") : e);
+        return out;
     }
 
     /** The reminder list's filter bar: billType, timeType (1 today, 2 within 7 days, 3 within 30 days of the notice date) and signer. */
@@ -123,7 +134,7 @@ final class BillRoutes {
     }
 
     /** A stand-in for the company's payment code: a 21x21 grid of cells drawn from the bytes of its link (not a readable QR code). */
-    private static byte[] codeImage(String link) throws Exception {
+    static byte[] codeImage(String link) throws Exception {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(210, 210, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = img.createGraphics();
         g.setColor(java.awt.Color.WHITE);

@@ -48,7 +48,14 @@ final class ContractRoutes {
             return out;
         });
         s.route("GET", "contracts/{id}", r -> st.get("contracts", r.need("id")));
-        s.route("GET", "contract/{contractId}", r -> detail(st, st.get("contracts", r.need("contractId"))));
+        s.route("GET", "contract/{contractId}", r -> detail(st, st.get("contracts", r.need("contractId")), s.baseUrl()));
+        // The e-contract of a contract signed online, fetched without a token as a file link is.
+        s.open("GET", "contracts/{id}/contract.pdf", r -> {
+            JsonObject c = st.get("contracts", r.need("id"));
+            if (i(c, "onlineStatus") != 1) throw new ApiError(404, "404", "该合同没有电子合同");
+            return pdf(c);
+        });
+        s.open("GET", "contracts/{id}/sign-qrcode.png", r -> BillRoutes.codeImage("https://sign.example/contract/" + i(st.get("contracts", r.need("id")), "id")));
         s.route("GET", "contracts/{id}/person", r -> {
             JsonObject c = st.get("contracts", r.need("id"));
             JsonObject p = json("id", i(c, "id"), "houseId", i(c, "houseId"), "roomId", i(c, "roomId"), "billType", i(c, "billType"),
@@ -192,18 +199,27 @@ final class ContractRoutes {
         if (!end.isAfter(start)) throw new ApiError(400, "6004", "租期结束日须晚于开始日");
         in.remove("houseId");
         in.remove("roomId");
+        List<JsonObject> paid = jsonList(in, "paidPayments");
+        in.remove("paidPayments");
         in.entrySet().forEach(e -> c.add(e.getKey(), e.getValue()));
         for (JsonObject b : bills(st, i(c, "id"))) if (i(b, "status") == 2) b.addProperty("status", 6);
         JsonObject check = st.data.getAsJsonObject("preferences").getAsJsonObject("contractCheck");
         c.addProperty("reviewStatus", check != null && i(check, i(c, "billType") == 1 ? "fm" : "fl") == 1 ? 1 : 0);
         schedule(st, c, start, end);
+        // The new bills picked as already paid (by type and due day) are settled.
+        for (JsonObject p : paid)
+            for (JsonObject b : bills(st, i(c, "id")))
+                if (i(b, "status") == 2 && s(b, "typeName").equals(s(p, "typeName")) && s(b, "deadLine").equals(s(p, "deadLine"))) {
+                    settle(st, r, b, d(b, "leftPayment"));
+                    break;
+                }
         return c;
     }
 
     private static final String[] CYCLES = {"", "月付", "两月付", "季付", "四月付", "", "半年付", "", "", "", "", "", "年付"};
 
     /** The contract as its detail tab reads it: names for the pay cycle, the signer, the deposits (depositCon) and fees (feeCon). */
-    private static JsonObject detail(Store st, JsonObject c) {
+    private static JsonObject detail(Store st, JsonObject c, String base) {
         JsonObject o = c.deepCopy();
         int cycle = i(c, "paymentCycle");
         String cycleName = cycle > 0 && cycle < CYCLES.length ? CYCLES[cycle] : "一次付清";
@@ -218,7 +234,7 @@ final class ContractRoutes {
         o.addProperty("contractTag", c.has("renewFrom") ? "续租" : "新签");
         // Only a contract signed online has an e-contract; 3 shows none.
         o.addProperty("contractType", i(c, "onlineStatus") == 1 ? 1 : 3);
-        if (i(c, "onlineStatus") == 1) o.addProperty("contractPdf", "https://sign.example/contract/" + i(c, "id") + ".pdf");
+        if (i(c, "onlineStatus") == 1) o.addProperty("contractPdf", base + "contracts/" + i(c, "id") + "/contract.pdf");
         JsonObject side = st.data.getAsJsonObject("preferences").getAsJsonObject(i(c, "billType") == 5 ? "flContract" : "fmContract");
         JsonArray deposits = new JsonArray(), fees = new JsonArray();
         for (JsonObject dep : jsonList(c, "depositCon"))
@@ -233,6 +249,36 @@ final class ContractRoutes {
         o.remove("depositCon");
         o.remove("feeCon");
         return o;
+    }
+
+    /** The e-contract as a small PDF drawn from the stored contract: a page of the parties, one of the terms. */
+    private static byte[] pdf(JsonObject c) {
+        String[] pages = {"Lease contract " + s(c, "contractNum") + " (id " + i(c, "id") + "), " + s(c, "addressFull") + ", party " + s(c, "firstName"),
+                "Term " + s(c, "rentStart") + " to " + s(c, "rentEnd") + ", rent " + d(c, "price") + ", deposit " + d(c, "deposit")};
+        List<String> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        StringBuilder kids = new StringBuilder();
+        for (int k = 0; k < pages.length; k++) kids.append(3 + 2 * k).append(" 0 R ");
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages.length + " >>");
+        int font = 3 + 2 * pages.length;
+        for (int k = 0; k < pages.length; k++) {
+            String text = pages[k].replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+            String stream = "BT /F1 12 Tf 40 800 Td (" + text + ") Tj ET";
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 " + font + " 0 R >> >> /Contents " + (4 + 2 * k) + " 0 R >>");
+            objects.add("<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream");
+        }
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int k = 0; k < objects.size(); k++) {
+            offsets.add(out.length());
+            out.append(k + 1).append(" 0 obj\n").append(objects.get(k)).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) out.append(String.format("%010d 00000 n \n", o));
+        out.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** A JSON list field, stored as an array or as the JSON text a form posted. */

@@ -115,7 +115,7 @@ final class NewContractRoutes {
         s.route("GET", "online-sign-qrcode", r -> {
             JsonObject c = st.get("contracts", r.need("contractId"));
             String url = "https://sign.example/contract/" + i(c, "id");
-            return json("qrCodeUrl", url + "/qrcode.png", "url", url);
+            return json("qrCodeUrl", s.baseUrl() + "contracts/" + i(c, "id") + "/sign-qrcode.png", "url", url);
         });
         s.route("POST", "online-inv/{contractId}", r -> {
             JsonObject c = st.get("contracts", r.need("contractId"));
@@ -135,7 +135,7 @@ final class NewContractRoutes {
         s.route("GET", "online-channel-sign-data", r -> json("count", Store.filter(st.rows("contracts"), o -> i(o, "onlineStatus") == 1).size()));
         s.route("GET", "certification", r -> {
             boolean ok = validIdNum(r.need("idNum")) && r.need("name").length() >= 2;
-            return json("certificateCode", ok ? 1 : 0, "message", ok ? "认证通过" : "姓名与身份证号不匹配");
+            return json("certificateCode", ok ? 1 : 4, "message", ok ? "认证通过" : "姓名与身份证号不匹配");
         });
         s.route("GET", "house-asset-info-details/obtain-resource", r ->
                 Store.all(Store.filter(st.rows(r.num("type", 1) == 2 ? "livingCosts" : "roomItems"),
@@ -161,7 +161,7 @@ final class NewContractRoutes {
             person.addProperty("billType", i(c, "billType"));
             return json("contractInfo", c, "contractPerson", person);
         });
-        s.route("GET", "contracts/{contractId}/pdf-url", r -> json("pdfUrl", "https://sign.example/contract/" + i(st.get("contracts", r.need("contractId")), "id") + ".pdf"));
+        s.route("GET", "contracts/{contractId}/pdf-url", r -> json("pdfUrl", s.baseUrl() + "contracts/" + i(st.get("contracts", r.need("contractId")), "id") + "/contract.pdf"));
     }
 
     /** The request as one flat contract record: contractInfo's fields lifted beside the person fields. */

@@ -64,6 +64,8 @@ public class ContractApprovalTest {
         contract.addProperty("rentStart", LocalDate.now().toString());
         contract.addProperty("rentEnd", LocalDate.now().plusMonths(6).toString());
         contract.addProperty("price", 2000);
+        String files = TestServer.get().baseUrl() + "files/contract/";
+        contract.addProperty("contractImages", "[{\"name\":\"" + files + "a.jpg\"},{\"name\":\"" + files + "b.jpg\"}]");
         int contractId = api("POST", "contract/add-contract-fm", contract).get("contractId").getAsInt();
         assertEquals(1, reviewStatus(contractId));
 
@@ -71,6 +73,12 @@ public class ContractApprovalTest {
         ApprovalInfoActivity screen = Robolectric.buildActivity(ApprovalInfoActivity.class, intent).setup().get();
         TestServer.await(() -> shown(screen.getWindow().getDecorView(), "审批测试租客"));
         View root = screen.getWindow().getDecorView();
+        // The contract's two attachments show as pictures; no ID photos were sent, so that row says so.
+        java.lang.reflect.Field formField = ApprovalInfoActivity.class.getDeclaredField("form");
+        formField.setAccessible(true);
+        com.brarato.form.helper.Form form = (com.brarato.form.helper.Form) formField.get(screen);
+        assertEquals(2, ((java.util.List<?>) form.getElementByTag("contractImage").getValue()).size());
+        assertTrue(form.getElements().stream().anyMatch(e -> e.getTitle() != null && "证件照片".contentEquals(e.getTitle()) && "未上传".equals(e.getValue())));
         assertTrue(click(root, "通过"));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(click(confirm.getWindow().getDecorView(), "确认"));

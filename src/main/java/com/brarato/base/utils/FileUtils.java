@@ -52,7 +52,12 @@ public class FileUtils {
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, path);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException | SecurityException e) {
+            // Android 10 and later let no app write the _data column: the file's own Uri serves then.
+            return Uri.fromFile(file);
+        }
     }
 
     /**

@@ -125,7 +125,8 @@ class TenantContractActivity : BaseFragmentActivity() {
                 BaseSubmiter.ISubmitSucceed<EmptyResponse> { modifySucceed() }, imagesDone, null, BaseSubmiter.IMAGES_AS_LIST, *imageKeys.toTypedArray())
         } else {
             val online = values["preing"] == 1
-            BaseSubmiter.submit(this, values, SubmitValueWithImagesToServer.Service<BookResponse> { if (online) service.onlinePre(it) else service.book(it) },
+            // The living costs go as the "livingCost" JSON; the list itself has no form-field text.
+            BaseSubmiter.submit(this, values, SubmitValueWithImagesToServer.Service<BookResponse> { it.remove("preLivingCost"); if (online) service.onlinePre(it) else service.book(it) },
                 BaseSubmiter.ISubmitSucceed<BookResponse> { createSucceed(it) }, imagesDone, null, BaseSubmiter.IMAGES_AS_JSON, *imageKeys.toTypedArray())
         }
     }
