@@ -69,11 +69,11 @@ final class ContractRoutes {
         });
         s.route("POST", "contracts/quick_save", r -> {
             JsonObject c = r.num("reseting", 0) == 1 ? reset(st, r, NewContractRoutes.flat(r)) : NewContractRoutes.quickSave(st, r);
-            return json("contractId", i(c, "id"), "fmCheck", i(c, "reviewStatus") == 1 ? 1 : 0);
+            return json("contractId", i(c, "id"), "fmCheck", fmCheck(c));
         });
         s.route("POST", "contract/add-contract-fm", r -> {
             JsonObject c = insertContract(st, r, NewContractRoutes.flat(r), 2);
-            return json("contractId", i(c, "id"), "fmCheck", i(c, "reviewStatus") == 1 ? 1 : 0);
+            return json("contractId", i(c, "id"), "fmCheck", fmCheck(c));
         });
         s.route("POST", "contracts/{id}/renew", r -> {
             JsonObject old = st.get("contracts", r.need("id"));
@@ -86,7 +86,7 @@ final class ContractRoutes {
             if (s(c, "rentStart") == null || LocalDate.parse(s(c, "rentStart").substring(0, 10)).isBefore(next)) c.addProperty("rentStart", next.toString());
             c.addProperty("renewFrom", i(old, "id"));
             JsonObject created = insertContract(st, r, c, 2);
-            return json("id", i(created, "id"), "fmCheck", i(created, "reviewStatus") == 1 ? 1 : 0);
+            return json("id", i(created, "id"), "fmCheck", fmCheck(created));
         });
         s.route("DELETE", "contracts/{id}", r -> {
             JsonObject c = st.get("contracts", r.need("id"));
@@ -190,7 +190,7 @@ final class ContractRoutes {
     }
 
     /** A reset contract (reseting=1, contractId = the contract) takes the posted terms in place: its open bills are voided and new ones made. */
-    private static JsonObject reset(Store st, StubServer.Req r, JsonObject in) {
+    static JsonObject reset(Store st, StubServer.Req r, JsonObject in) {
         JsonObject c = st.get("contracts", r.need("contractId"));
         if (i(c, "status") != 2) throw new ApiError(400, "6006", "合同不在租期内");
         for (String f : new String[]{"rentStart", "rentEnd"})
@@ -202,6 +202,7 @@ final class ContractRoutes {
         List<JsonObject> paid = jsonList(in, "paidPayments");
         in.remove("paidPayments");
         in.entrySet().forEach(e -> c.add(e.getKey(), e.getValue()));
+        if (in.has("preing")) c.addProperty("onlineStatus", i(in, "preing") == 1 ? 1 : 0);
         for (JsonObject b : bills(st, i(c, "id"))) if (i(b, "status") == 2) b.addProperty("status", 6);
         JsonObject check = st.data.getAsJsonObject("preferences").getAsJsonObject("contractCheck");
         c.addProperty("reviewStatus", check != null && i(check, i(c, "billType") == 1 ? "fm" : "fl") == 1 ? 1 : 0);
@@ -326,6 +327,11 @@ final class ContractRoutes {
     }
 
     /** A new contract (tenant unless billType says otherwise) on a house or room that a tenant may not already rent. */
+    /** A submit's fmCheck: 0 for a contract signed online that waits for no approval (the tenant signs at once by the QR code), else 1. */
+    static int fmCheck(JsonObject c) {
+        return i(c, "reviewStatus") == 1 || i(c, "onlineStatus") != 1 ? 1 : 0;
+    }
+
     static JsonObject insertContract(Store st, StubServer.Req r, JsonObject c, int status) {
         if (i(c, "billType") == 0) c.addProperty("billType", 1);
         for (String f : new String[]{"firstName", "mobilePhone", "rentStart", "rentEnd"})
@@ -345,6 +351,7 @@ final class ContractRoutes {
         JsonObject check = st.data.getAsJsonObject("preferences").getAsJsonObject("contractCheck");
         boolean review = check != null && i(check, i(c, "billType") == 1 ? "fm" : "fl") == 1;
         c.addProperty("reviewStatus", review ? 1 : 0);
+        if (c.has("preing")) c.addProperty("onlineStatus", i(c, "preing") == 1 ? 1 : 0);
         st.insert("contracts", c);
         c.addProperty("contractId", i(c, "id"));
         if (c.has("renewFrom")) st.get("contracts", i(c, "renewFrom")).addProperty("status", 3);

@@ -32,7 +32,8 @@ final class NewContractRoutes {
         s.route("POST", "contract/reserve-contract", r -> answer(ContractRoutes.insertContract(st, r, flat(r), 1)));
         for (String p : new String[]{"online-pre", "online-reserve"})
             s.route("POST", p, r -> {
-                JsonObject c = ContractRoutes.insertContract(st, r, flat(r), 1);
+                // A tenant reset signed online comes here too (reseting 1): the contract is reset in place.
+                JsonObject c = r.num("reseting", 0) == 1 ? ContractRoutes.reset(st, r, flat(r)) : ContractRoutes.insertContract(st, r, flat(r), 1);
                 c.addProperty("onlineStatus", 1);
                 return answer(c);
             });
@@ -216,7 +217,7 @@ final class NewContractRoutes {
     }
 
     private static JsonObject answer(JsonObject c) {
-        return json("contractId", i(c, "id"), "fmCheck", i(c, "reviewStatus") == 1 ? 1 : 0);
+        return json("contractId", i(c, "id"), "fmCheck", ContractRoutes.fmCheck(c));
     }
 
     private static JsonObject flatmate(JsonObject c) {

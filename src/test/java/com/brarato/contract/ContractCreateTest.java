@@ -170,6 +170,9 @@ public class ContractCreateTest {
         ContractFragment form = fragment(screen, ContractFragment.class);
         TestServer.await(() -> form.getForm() != null && form.getForm().getElementByTag("preing") != null);
         Form f = form.getForm();
+        assertEquals("邀请线上签约", form.nextButton.getText().toString()); // online signing first where allowed
+        set(f, "preing", new com.brarato.ui.form.model.ChannelBean(0, "纸质合同"));
+        assertEquals("创建合同", form.nextButton.getText().toString());
         assertEquals(2600f, (Float) f.getElementByTag("price").getValue(), 0.01f);
         tap(form.nextButton);
         assertEquals("请填写电话号码", ShadowToast.getTextOfLatestToast());

@@ -104,27 +104,34 @@ public class ContractDetailMoreTest {
     }
 
     @Test
-    public void ownerRenewalOpensTheSigningCode() {
-        int old = contract(5, "续租业主", LocalDate.now().minusMonths(11), null);
-        RenewalContractActivity renew = open(RenewalContractActivity.class, action(old, "续租"));
-        TestServer.await(() -> form(renew, "RENT") != null && form(renew, "price").getElementByTag("price").getValue() != null);
-        LocalDate next = LocalDate.parse(str(contract(old), "rentEnd")).plusDays(1);
-        ((Element<DoubleDate>) form(renew, "RENT").getElementByTag("RENT")).setValue(new DoubleDate(date(next), date(next.plusYears(1).minusDays(1))));
-        renew.findViewById(R.id.btn_next).performClick();
-        TestServer.await(() -> shadowOf(renew).peekNextStartedActivity() != null);
-        Intent qr = shadowOf(renew).getNextStartedActivity();
-        assertEquals(QrCodeActivity.class.getName(), qr.getComponent().getClassName());
-        assertFalse(qr.getBooleanExtra("sendMsg", true));
-        int renewed = qr.getIntExtra("contractId", 0);
-        assertEquals(old, num(contract(renewed), "renewFrom"));
+    public void onlineRenewalWithoutApprovalOpensTheSigningCode() {
+        JsonObject check = TestServer.get().data().getAsJsonObject("preferences").getAsJsonObject("contractCheck");
+        int approval = check.get("fm").getAsInt();
+        check.addProperty("fm", 0); // tenant contracts go without approval: the tenant signs at once
+        try {
+            int old = contract(1, "续租网签", LocalDate.now().minusMonths(11), null);
+            RenewalContractActivity renew = open(RenewalContractActivity.class, action(old, "续租"));
+            TestServer.await(() -> form(renew, "RENT") != null && form(renew, "price").getElementByTag("price").getValue() != null);
+            assertEquals(1, ((com.brarato.ui.form.model.ChannelBean) form(renew, "preing").getElementByTag("preing").getValue()).getId());
+            LocalDate next = LocalDate.parse(str(contract(old), "rentEnd")).plusDays(1);
+            ((Element<DoubleDate>) form(renew, "RENT").getElementByTag("RENT")).setValue(new DoubleDate(date(next), date(next.plusYears(1).minusDays(1))));
+            renew.findViewById(R.id.btn_next).performClick();
+            TestServer.await(() -> shadowOf(renew).peekNextStartedActivity() != null);
+            Intent qr = shadowOf(renew).getNextStartedActivity();
+            assertEquals(QrCodeActivity.class.getName(), qr.getComponent().getClassName());
+            assertTrue(qr.getBooleanExtra("sendMsg", false));
+            int renewed = qr.getIntExtra("contractId", 0);
+            assertEquals(old, num(contract(renewed), "renewFrom"));
+            assertEquals(1, num(contract(renewed), "onlineStatus"));
 
-        QrCodeActivity code = open(QrCodeActivity.class, qr);
-        TextView link = code.findViewById(R.id.tv_link);
-        TestServer.await(() -> link.getText().length() > 0);
-        assertTrue(link.getText().toString().endsWith("/contract/" + renewed));
-        code.findViewById(R.id.btn_next).performClick();
-        TestServer.await(() -> "签约邀请短信已发送".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, num(contract(renewed), "onlineStatus"));
+            QrCodeActivity code = open(QrCodeActivity.class, qr);
+            TestServer.await(() -> "签约邀请短信已发送".equals(ShadowToast.getTextOfLatestToast()));
+            TextView link = code.findViewById(R.id.tv_link);
+            TestServer.await(() -> link.getText().length() > 0);
+            assertTrue(link.getText().toString().endsWith("/contract/" + renewed));
+        } finally {
+            check.addProperty("fm", approval);
+        }
     }
 
     @Test

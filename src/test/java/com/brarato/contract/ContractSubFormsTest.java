@@ -85,6 +85,7 @@ public class ContractSubFormsTest {
             defaults.remove(sofa);
         }
         Form f = form.getForm();
+        set(f, "preing", new ChannelBean(0, "纸质合同"));
         String name = "交割人" + System.nanoTime();
         fill(f, name, "13922224444");
         CredentialValue id = new CredentialValue("11010519491231002X", null, null, null);
@@ -154,7 +155,9 @@ public class ContractSubFormsTest {
         }
         Element<?> warning = form.getForm().getElementByTag("leftSignCount");
         assertEquals("电子签章剩余份数为30请及时充值。", warning.getTitle().toString());
-        assertTrue(warning.isHidden()); // paper contract first
+        assertFalse(warning.isHidden()); // online signing first
+        set(form.getForm(), "preing", new ChannelBean(0, "纸质合同"));
+        assertTrue(warning.isHidden());
 
         assertTrue(click(screen, form.requireView(), "身份证识别"));
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();

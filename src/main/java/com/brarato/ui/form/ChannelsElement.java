@@ -30,7 +30,8 @@ public final class ChannelsElement extends BasePickerElement<ChannelBean> {
             }
         }
         if (!options.isEmpty()) {
-            setValueWithOutValueChange(options.get(0));
+            // Tenants start on online signing where it is allowed (ContractFragment's contractType 1).
+            setValueWithOutValueChange(options.get(isPaper && isOnline ? 1 : 0));
         }
         onClick(e -> ChoiceDialog.show(getContext(), getTitle(), options, getValue(), ChannelBean::getName, bean -> {
             setValue(bean);

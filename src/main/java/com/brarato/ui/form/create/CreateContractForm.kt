@@ -494,7 +494,7 @@ class CreateContractForm {
                 UserManager.feeOnCycleList(false)
             }
             form.elements
-                .filter { it.tag.startsWith("feeCon_") }
+                .filter { it.tag?.startsWith("feeCon_") == true } // the default fees and deposits have no tag
                 .forEach {
                     // Assumes every element tagged "feeCon_..." is a FeeOnElement; any other type
                     // throws here.
