@@ -91,6 +91,11 @@ public class BillDetailTest {
         TextView pay = detail.findViewById(R.id.payBtn);
         TestServer.await(() -> "付款".contentEquals(pay.getText()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnLayout).getVisibility());
+        // The bill's contract opens from its button.
+        detail.findViewById(R.id.contractBtn).performClick();
+        Intent contract = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.brarato.modules.contract.ui.activity.detail.ContractDetailActivity", contract.getComponent().getClassName());
+        assertEquals(bill(id).get("contractId").getAsInt(), contract.getIntExtra("contractId", 0));
         pay.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(BillReceivablesActivity.class.getName(), next.getComponent().getClassName());
