@@ -2,15 +2,33 @@ package com.brarato;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.os.Looper;
 
+import com.brarato.base.cache.UserCache;
 import com.brarato.base.net.Net;
+import com.brarato.common.UserManager;
+import com.brarato.service.entity.litepal.IdCardTypeData;
+import com.brarato.service.entity.litepal.LivingCostTypeData;
 import com.brarato.service.entity.response.User;
 import com.brarato.ui.activity.login.model.LoginApi;
 import com.brarato.ui.activity.login.model.LoginModel;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.litepal.LitePal;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 /**
@@ -19,6 +37,7 @@ import stubserver.StubServer;
  */
 public final class TestServer {
     private static StubServer server;
+    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private TestServer() {
     }
@@ -49,6 +68,30 @@ public final class TestServer {
         if (user[0] == null) throw new AssertionError("staff login refused");
         new LoginModel().saveUser(user[0]);
         enableClicks();
+    }
+
+    /**
+     * Loads the login's base data as the app does after a login (UserManager.refreshRequests) and waits for all of
+     * it: the staff's permissions, the preferences, the employees and the dictionaries that the forms read.
+     */
+    public static void loadBaseData() {
+        UserManager.getInstance().refreshRequests();
+        await(() -> UserManager.getInstance().hasPermission("FMCONINFO_A") && UserManager.getInstance().getPreference() != null
+                && !UserManager.getInstance().getEmployees().isEmpty() && !LitePal.findAll(IdCardTypeData.class).isEmpty()
+                && !LitePal.findAll(LivingCostTypeData.class).isEmpty());
+    }
+
+    /** Calls the stub server as another client would, with the saved session's token; fails unless it answers 2xx. */
+    public static JsonObject api(String method, String path, JsonObject body) {
+        Request.Builder b = new Request.Builder().url(get().baseUrl() + path).header("Authorization", "Bearer " + UserCache.INSTANCE.getToken());
+        if (body != null) b.method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
+        try (Response response = HTTP.newCall(b.build()).execute()) {
+            String text = response.body().string();
+            assertTrue(response.code() + " " + text, response.isSuccessful());
+            return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brarato.bill;
 
+import static com.brarato.TestServer.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,14 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarato.R;
 import com.brarato.TestServer;
-import com.brarato.base.cache.UserCache;
 import com.brarato.base.utils.NumberUtils;
-import com.brarato.common.UserManager;
 import com.brarato.enumpackage.NoticeTypeEnum;
 import com.brarato.form.helper.Form;
 import com.brarato.form.model.DatePickerElement;
 import com.brarato.form.model.EditChangeElement;
-import com.brarato.form.model.Element;
 import com.brarato.modules.billcenter.constant.RentFromWhereEnum;
 import com.brarato.modules.billcenter.ui.activity.BillDetailActivity;
 import com.brarato.modules.billcenter.ui.activity.BillRemindingActivity;
@@ -43,7 +41,6 @@ import com.brarato.ui.fragment.MineFragment;
 import com.brarato.ui.widget.BottomButton;
 import com.brarato.ui.widget.PayBarCodeDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.printer.SearchBtActivity;
@@ -70,17 +67,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Issue 9: rent reminders (bill detail and the reminder lists), checkout settlement, the company QR code, Bluetooth printing. */
 @RunWith(RobolectricTestRunner.class)
 public class BillActionsTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
     @BeforeClass
     public static void startServer() {
         TestServer.get();
@@ -89,8 +79,7 @@ public class BillActionsTest {
     @Before
     public void logIn() throws Exception {
         TestServer.logInStaff();
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("NOTICES_S") && UserManager.getInstance().getPreference() != null);
+        TestServer.loadBaseData();
     }
 
     /** Our own house and a tenant contract on it that began `daysAgo` days ago: deposit and monthly rent of 2000. */
@@ -386,18 +375,6 @@ public class BillActionsTest {
         try {
             return api("GET", "payment-info/" + id, null);
         } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    public static JsonObject api(String method, String path, JsonObject body) {
-        Request.Builder b = new Request.Builder().url(TestServer.get().baseUrl() + path).header("Authorization", "Bearer " + UserCache.INSTANCE.getToken());
-        if (body != null) b.method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        try (Response response = HTTP.newCall(b.build()).execute()) {
-            String text = response.body().string();
-            assertTrue(response.code() + " " + text, response.isSuccessful());
-            return text.isEmpty() ? new JsonObject() : new Gson().fromJson(text, JsonObject.class);
-        } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
     }

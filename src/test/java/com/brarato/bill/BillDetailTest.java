@@ -1,5 +1,6 @@
 package com.brarato.bill;
 
+import static com.brarato.TestServer.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,15 +15,9 @@ import android.widget.TextView;
 
 import com.brarato.R;
 import com.brarato.TestServer;
-import com.brarato.base.cache.UserCache;
-import com.brarato.common.UserManager;
 import com.brarato.form.model.EditElement;
 import com.brarato.modules.billcenter.ui.activity.BillDetailActivity;
 import com.brarato.modules.billcenter.ui.activity.BillReceivablesActivity;
-import com.brarato.service.entity.response.User;
-import com.brarato.ui.activity.login.model.LoginModel;
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -36,22 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Bill detail, collecting/paying a bill, voiding and un-voiding, and the deadline change, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BillDetailTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private List<Integer> bills;
 
     @BeforeClass
@@ -62,11 +49,8 @@ public class BillDetailTest {
     /** Logs in as the staff user, as the login screen does, and signs a fresh owner contract whose bills are ours. */
     @Before
     public void loginAndSign() throws Exception {
-        JsonObject login = call(new Request.Builder().url(TestServer.get().baseUrl() + "sys/login").post(new FormBody.Builder()
-                .add("mobile", "13800000000").add("code", "").add("password", "123456").add("type", "1").build()));
-        new LoginModel().saveUser(new Gson().fromJson(login, User.class));
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("FMBILL_O"));
+        TestServer.logInStaff();
+        TestServer.loadBaseData();
         LocalDate start = LocalDate.now();
         JsonObject contract = new JsonObject();
         contract.addProperty("billType", 5);
@@ -204,20 +188,6 @@ public class BillDetailTest {
             return api("GET", "payment-info/" + id, null);
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static JsonObject api(String method, String path, JsonObject body) throws Exception {
-        Request.Builder b = new Request.Builder().url(TestServer.get().baseUrl() + path).header("Authorization", "Bearer " + UserCache.INSTANCE.getToken());
-        if (body != null) b.method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        return call(b);
-    }
-
-    private static JsonObject call(Request.Builder request) throws Exception {
-        try (Response response = HTTP.newCall(request.build()).execute()) {
-            String text = response.body().string();
-            assertTrue(response.code() + " " + text, response.isSuccessful());
-            return new Gson().fromJson(text, JsonObject.class);
         }
     }
 }

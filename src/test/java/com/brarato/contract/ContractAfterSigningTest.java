@@ -1,5 +1,6 @@
 package com.brarato.contract;
 
+import static com.brarato.TestServer.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -23,8 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brarato.R;
 import com.brarato.TestServer;
-import com.brarato.base.cache.UserCache;
-import com.brarato.common.UserManager;
 import com.brarato.form.helper.Form;
 import com.brarato.form.model.Element;
 import com.brarato.form.model.helpers.DoubleDate;
@@ -70,16 +68,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** A signed contract from its detail tabs on: renewal, owner and tenant resets, the lease history and approvals. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractAfterSigningTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @BeforeClass
@@ -103,9 +95,7 @@ public class ContractAfterSigningTest {
     @Before
     public void logIn() throws Exception {
         TestServer.logInStaff();
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("FLCONINFO_A") && UserManager.getInstance().getPreference() != null
-                && !UserManager.getInstance().getEmployees().isEmpty());
+        TestServer.loadBaseData();
     }
 
     @Test
@@ -500,17 +490,5 @@ public class ContractAfterSigningTest {
 
     private static Date date(LocalDate d) {
         return Date.from(d.atStartOfDay(ZoneId.systemDefault()).toInstant());
-    }
-
-    private static JsonObject api(String method, String path, JsonObject body) {
-        Request.Builder b = new Request.Builder().url(TestServer.get().baseUrl() + path).header("Authorization", "Bearer " + UserCache.INSTANCE.getToken());
-        if (body != null) b.method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        try (Response response = HTTP.newCall(b.build()).execute()) {
-            String text = response.body().string();
-            assertTrue(response.code() + " " + text, response.isSuccessful());
-            return text.isEmpty() ? new JsonObject() : new Gson().fromJson(text, JsonObject.class);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
     }
 }

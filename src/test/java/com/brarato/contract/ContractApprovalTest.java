@@ -1,5 +1,6 @@
 package com.brarato.contract;
 
+import static com.brarato.TestServer.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarato.TestServer;
-import com.brarato.base.cache.UserCache;
-import com.brarato.common.UserManager;
 import com.brarato.modules.approval.ui.activity.ApprovalInfoActivity;
-import com.brarato.service.entity.response.User;
-import com.brarato.ui.activity.login.model.LoginModel;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -27,18 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-import okhttp3.FormBody;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** A tenant contract that the company's rules send for approval is approved from its approval screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractApprovalTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
     @BeforeClass
     public static void startServer() {
         TestServer.get();
@@ -46,11 +34,8 @@ public class ContractApprovalTest {
 
     @Test
     public void pendingApprovalIsPassedOnTheServer() throws Exception {
-        JsonObject login = call(new Request.Builder().url(TestServer.get().baseUrl() + "sys/login").post(new FormBody.Builder()
-                .add("mobile", "13800000000").add("code", "").add("password", "123456").add("type", "1").build()));
-        new LoginModel().saveUser(new Gson().fromJson(login, User.class));
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("FMCONREVIEW_A"));
+        TestServer.logInStaff();
+        TestServer.loadBaseData();
         // Our own house, then a tenant contract on it: the seed's preferences require approval of tenant contracts.
         JsonObject house = new JsonObject();
         house.addProperty("bizType", 1);
@@ -115,19 +100,5 @@ public class ContractApprovalTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 if (click(((ViewGroup) view).getChildAt(i), text)) return true;
         return false;
-    }
-
-    private static JsonObject api(String method, String path, JsonObject body) throws Exception {
-        Request.Builder b = new Request.Builder().url(TestServer.get().baseUrl() + path).header("Authorization", "Bearer " + UserCache.INSTANCE.getToken());
-        if (body != null) b.method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        return call(b);
-    }
-
-    private static JsonObject call(Request.Builder request) throws Exception {
-        try (Response response = HTTP.newCall(request.build()).execute()) {
-            String text = response.body().string();
-            assertTrue(response.code() + " " + text, response.isSuccessful());
-            return new Gson().fromJson(text, JsonObject.class);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.brarato.contract;
 
+import static com.brarato.TestServer.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarato.R;
 import com.brarato.TestServer;
-import com.brarato.base.cache.UserCache;
 import com.brarato.base.net.BaseHttpMethod;
-import com.brarato.common.UserManager;
 import com.brarato.enumpackage.ContractActionEnum;
 import com.brarato.form.helper.Form;
 import com.brarato.form.model.Element;
@@ -41,7 +40,6 @@ import com.brarato.modules.contract.ui.fragment.create.ContractFragment;
 import com.brarato.modules.contract.ui.fragment.create.CredentialsFragment;
 import com.brarato.modules.contract.ui.fragment.create.PaidByBillFragment;
 import com.brarato.modules.house.ui.activity.SearchHouseActivity;
-import com.brarato.service.entity.litepal.IdCardTypeData;
 import com.brarato.service.entity.response.SearchHouseResponse;
 import com.brarato.ui.form.model.FeeCon;
 import com.brarato.ui.activity.MainActivity;
@@ -53,7 +51,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -67,16 +64,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Issue 7: starting a contract from the house search, owner registration, tenant contract, booking, previews. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractCreateTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
@@ -87,10 +78,7 @@ public class ContractCreateTest {
     @Before
     public void logIn() throws Exception {
         TestServer.logInStaff();
-        UserManager.getInstance().refreshRequests();
-        // The login's base data: permissions, preferences and the document types that the credential and booking pickers read.
-        TestServer.await(() -> UserManager.getInstance().hasPermission("FMCONINFO_A") && UserManager.getInstance().getPreference() != null
-                && !LitePal.findAll(IdCardTypeData.class).isEmpty());
+        TestServer.loadBaseData();
     }
 
     @After
@@ -419,15 +407,5 @@ public class ContractCreateTest {
         JsonObject page = api("GET", "contracts?searchKey=" + firstName, null);
         assertEquals(1, page.getAsJsonArray("data").size());
         return page.getAsJsonArray("data").get(0).getAsJsonObject();
-    }
-
-    private static JsonObject api(String method, String path, JsonObject body) throws Exception {
-        Request.Builder b = new Request.Builder().url(TestServer.get().baseUrl() + path).header("Authorization", "Bearer " + UserCache.INSTANCE.getToken());
-        if (body != null) b.method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        try (Response response = HTTP.newCall(b.build()).execute()) {
-            String text = response.body().string();
-            assertTrue(response.code() + " " + text, response.isSuccessful());
-            return new Gson().fromJson(text, JsonObject.class);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.brarato.contract;
 
+import static com.brarato.TestServer.api;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarato.R;
 import com.brarato.TestServer;
-import com.brarato.base.cache.UserCache;
-import com.brarato.common.UserManager;
 import com.brarato.form.helper.Form;
 import com.brarato.form.model.Element;
 import com.brarato.form.model.helpers.DoubleDate;
@@ -26,13 +25,11 @@ import com.brarato.modules.contract.ui.activity.*;
 import com.brarato.modules.contract.ui.activity.detail.*;
 import com.brarato.modules.contract.ui.fragment.create.*;
 import com.brarato.modules.contract.ui.fragment.detail.LivingCostsInfoFragment;
-import com.brarato.service.entity.litepal.LivingCostTypeData;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
@@ -51,7 +48,6 @@ import okhttp3.*;
 /** A signed contract: its e-contract and living costs, online signing after renewal, a reset paid by bill. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractDetailMoreTest {
-    private static final OkHttpClient HTTP = new OkHttpClient();
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @BeforeClass
@@ -60,9 +56,7 @@ public class ContractDetailMoreTest {
     @Before
     public void logIn() throws Exception {
         TestServer.logInStaff();
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("FLCONINFO_A") && UserManager.getInstance().getPreference() != null
-                && !LitePal.findAll(LivingCostTypeData.class).isEmpty());
+        TestServer.loadBaseData();
     }
 
     @After
@@ -283,16 +277,4 @@ public class ContractDetailMoreTest {
     private static int num(JsonObject o, String f) { return o.has(f) && !o.get(f).isJsonNull() ? o.get(f).getAsInt() : 0; }
 
     private static Date date(LocalDate d) { return Date.from(d.atStartOfDay(ZoneId.systemDefault()).toInstant()); }
-
-    private static JsonObject api(String method, String path, JsonObject body) {
-        Request.Builder b = new Request.Builder().url(TestServer.get().baseUrl() + path).header("Authorization", "Bearer " + UserCache.INSTANCE.getToken());
-        if (body != null) b.method(method, RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        try (Response response = HTTP.newCall(b.build()).execute()) {
-            String text = response.body().string();
-            assertTrue(response.code() + " " + text, response.isSuccessful());
-            return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 }

@@ -1,5 +1,6 @@
 package com.brarato.contract;
 
+import static com.brarato.TestServer.api;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,6 @@ import androidx.fragment.app.*;
 import com.afollestad.materialdialogs.*;
 import com.brarato.R;
 import com.brarato.TestServer;
-import com.brarato.base.cache.UserCache;
-import com.brarato.common.UserManager;
 import com.brarato.enumpackage.ContractActionEnum;
 import com.brarato.ext.DefaultExtKt;
 import com.brarato.form.helper.Form;
@@ -25,7 +24,6 @@ import com.brarato.form.model.helpers.DoubleDate;
 import com.brarato.modules.contract.new_contract.activity.TenantContractActivity;
 import com.brarato.modules.contract.ui.fragment.create.*;
 import com.brarato.modules.contract.ui.fragment.model.*;
-import com.brarato.service.entity.litepal.IdCardTypeData;
 import com.brarato.service.entity.response.SearchHouseResponse;
 import com.brarato.ui.form.model.ChannelBean;
 import com.google.gson.*;
@@ -34,7 +32,6 @@ import com.ocr.aliocrlibrary.http.OcrApi;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
@@ -59,9 +56,7 @@ public class ContractSubFormsTest {
     @Before
     public void logIn() throws Exception {
         TestServer.logInStaff();
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("FMCONINFO_A") && UserManager.getInstance().getPreference() != null
-                && !LitePal.findAll(IdCardTypeData.class).isEmpty());
+        TestServer.loadBaseData();
     }
 
     @After
@@ -281,10 +276,10 @@ public class ContractSubFormsTest {
 
     /** A new whole flat for 2000 a month. */
     private static int newHouse(String houseNo) throws Exception {
-        int id = post("houses", "{bizType:1,houseNo:'" + houseNo + "'}").get("id").getAsInt();
+        int id = api("POST", "houses", new Gson().fromJson("{bizType:1,houseNo:'" + houseNo + "'}", JsonObject.class)).get("id").getAsInt();
         JsonObject rent = new Gson().fromJson("{roomId:0,bizType:1,houseId:" + id + "}", JsonObject.class);
         rent.addProperty("monthRe", "{\"enable\":true,\"price\":\"2000\"}");
-        post("rent-prices", rent.toString());
+        api("POST", "rent-prices", rent);
         return id;
     }
 
@@ -296,13 +291,5 @@ public class ContractSubFormsTest {
                 found = c.getAsJsonObject();
             }
         return found;
-    }
-
-    private static JsonObject post(String path, String json) throws Exception {
-        Request request = new Request.Builder().url(TestServer.get().baseUrl() + path).header("Authorization", "Bearer " + UserCache.INSTANCE.getToken())
-                .post(RequestBody.create(MediaType.parse("application/json"), new Gson().fromJson(json, JsonObject.class).toString())).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new Gson().fromJson(response.body().string(), JsonObject.class);
-        }
     }
 }

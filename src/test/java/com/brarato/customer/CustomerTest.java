@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarato.R;
 import com.brarato.TestServer;
 import com.brarato.base.net.BaseHttpMethod;
-import com.brarato.common.UserManager;
 import com.brarato.enumpackage.EventBusEnum;
 import com.brarato.form.helper.Form;
 import com.brarato.modules.contract.new_contract.activity.ReserveCreateActivity;
@@ -81,8 +80,7 @@ public class CustomerTest {
     @Before
     public void logIn() throws Exception {
         TestServer.logInStaff();
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("FMPOTENTIAL_T"));
+        TestServer.loadBaseData();
     }
 
     @Test

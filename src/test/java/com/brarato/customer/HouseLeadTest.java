@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarato.R;
 import com.brarato.TestServer;
 import com.brarato.base.net.BaseHttpMethod;
-import com.brarato.common.UserManager;
 import com.brarato.form.helper.Form;
 import com.brarato.modules.customer.service.api.HouseDevelopApi;
 import com.brarato.modules.customer.ui.activity.DevelopActivity;
@@ -61,8 +60,7 @@ public class HouseLeadTest {
     @Before
     public void logIn() throws Exception {
         TestServer.logInStaff();
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("HOUSEPOTENTIAL_T"));
+        TestServer.loadBaseData();
     }
 
     @Test

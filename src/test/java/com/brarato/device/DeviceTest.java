@@ -2,7 +2,6 @@ package com.brarato.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -224,7 +223,7 @@ public class DeviceTest {
 
     @Test
     public void lockAuthorisationIsAddedEditedFrozenUnfrozenAndDeleted() throws Exception {
-        loadPermissions();
+        TestServer.loadBaseData();
         Intent intent = new Intent().putExtra("lockId", 2).putExtra("sequenceId", "LK0002").putExtra("address", "金桂苑8栋1201");
         DeviceLockAuthActivity activity = Robolectric.buildActivity(DeviceLockAuthActivity.class, intent).setup().get();
         RecyclerView recycler = recyclerIn(activity.getWindow().getDecorView());
@@ -288,11 +287,6 @@ public class DeviceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-
-    static void loadPermissions() {
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("LOCK_A"));
-    }
 
     private static DeviceListActivity deviceList(DeviceTypeEnum type) {
         Intent intent = new Intent().putExtra("deviceTypeEnum", type).putExtra("title", type.name());

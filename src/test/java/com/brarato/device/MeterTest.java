@@ -3,12 +3,10 @@ package com.brarato.device;
 import static com.brarato.device.DeviceTest.action;
 import static com.brarato.device.DeviceTest.adapterOf;
 import static com.brarato.device.DeviceTest.latestPopup;
-import static com.brarato.device.DeviceTest.loadPermissions;
 import static com.brarato.device.DeviceTest.recyclerIn;
 import static com.brarato.device.DeviceTest.relayout;
 import static com.brarato.device.DeviceTest.rowView;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +60,7 @@ public class MeterTest {
     @Before
     public void logIn() throws Exception {
         TestServer.logInStaff();
-        loadPermissions();
+        TestServer.loadBaseData();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.brarato.device;
 import static com.brarato.device.DeviceTest.adapterOf;
 import static com.brarato.device.DeviceTest.formOf;
 import static com.brarato.device.DeviceTest.indexOf;
-import static com.brarato.device.DeviceTest.loadPermissions;
 import static com.brarato.device.DeviceTest.recyclerIn;
 import static com.brarato.device.DeviceTest.relayout;
 import static com.brarato.device.DeviceTest.submit;
@@ -59,7 +58,7 @@ public class WorkOrderTest {
     @Before
     public void logIn() throws Exception {
         TestServer.logInStaff();
-        loadPermissions();
+        TestServer.loadBaseData();
     }
 
     @Test

@@ -92,13 +92,12 @@ public class HouseTest {
     @Before
     public void logIn() throws Exception {
         TestServer.logInStaff();
-        UserManager.getInstance().refreshRequests();
+        TestServer.loadBaseData();
         Field city = UserManager.class.getDeclaredField("cityId");
         city.setAccessible(true);
         TestServer.await(() -> {
             try {
-                return UserManager.getInstance().hasPermission("SPACE_A") && city.getInt(UserManager.getInstance()) == 1
-                        && UserManager.getInstance().getPreference() != null;
+                return city.getInt(UserManager.getInstance()) == 1;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }

@@ -20,7 +20,6 @@ import com.brarato.TestServer;
 import com.brarato.base.cache.UserCache;
 import com.brarato.base.net.BaseHttpMethod;
 import com.brarato.base.net.Net;
-import com.brarato.common.UserManager;
 import com.brarato.form.helper.Form;
 import com.brarato.form.model.Element;
 import com.brarato.modules.device.service.api.MeterRecorderService;
@@ -103,8 +102,7 @@ public class MineTest {
 
     @Test
     public void walletAndMeterRowsOpenTheirScreens() {
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("COST_R"));
+        TestServer.loadBaseData();
         MineFragment fragment = mineTab();
         // The staff user is the super account and the company wallet has its card: trade records open.
         fragment.requireView().findViewById(R.id.ll_wallte).performClick();
@@ -120,8 +118,7 @@ public class MineTest {
 
     @Test
     public void walletNotOpenedAndNoMetersAreSaid() {
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("COST_R"));
+        TestServer.loadBaseData();
         com.google.gson.JsonObject data = TestServer.get().data();
         com.google.gson.JsonElement card = data.getAsJsonObject("wallet").remove("zyCardNo");
         com.google.gson.JsonElement readings = data.remove("meterReadings");
@@ -270,9 +267,7 @@ public class MineTest {
     @Test
     @SuppressWarnings("unchecked")
     public void bookkeepingEntryChoosesTenantFeesAndProofAndIsSaved() throws Exception {
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().getPreference() != null && !UserManager.getInstance().getEmployees().isEmpty()
-                && UserManager.getInstance().hasPermission("JBILLFM_I"));
+        TestServer.loadBaseData();
         AddAccountActivity activity = Robolectric.buildActivity(AddAccountActivity.class).setup().get();
         AccountFragment account = fragment(activity, AccountFragment.class);
         TestServer.await(() -> account.getForm().getElementByTag("receType") != null); // after the bank list is kept

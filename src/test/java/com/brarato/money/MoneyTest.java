@@ -1,7 +1,6 @@
 package com.brarato.money;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,6 @@ import com.brarato.modules.flow.ui.fragment.FlowBillFragment;
 import com.brarato.modules.wallet.ui.activity.DirectTradeActivity;
 import com.brarato.modules.wallet.ui.activity.TradeRecorderActivity;
 import com.brarato.modules.wallet.ui.activity.WithdrawCashActivity;
-import com.brarato.service.entity.response.User;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
@@ -136,8 +134,7 @@ public class MoneyTest {
         assertEquals("您没有提现的权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        UserManager.getInstance().refreshRequests();
-        TestServer.await(() -> UserManager.getInstance().hasPermission("WALLET_T"));
+        TestServer.loadBaseData();
         withdraw.performClick();
         assertEquals(WithdrawCashActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -152,17 +149,17 @@ public class MoneyTest {
         house.addProperty("houseNo", name);
         JsonObject c = new JsonObject();
         c.addProperty("billType", 1);
-        c.addProperty("houseId", BillActionsTest.api("POST", "houses", house).get("id").getAsInt());
+        c.addProperty("houseId", TestServer.api("POST", "houses", house).get("id").getAsInt());
         c.addProperty("firstName", name);
         c.addProperty("mobilePhone", "13912340001");
         c.addProperty("rentStart", LocalDate.now().toString());
         c.addProperty("rentEnd", LocalDate.now().plusMonths(2).minusDays(1).toString());
         c.addProperty("price", 2600);
-        int contractId = BillActionsTest.api("POST", "contract/add-contract-fm", c).get("contractId").getAsInt();
+        int contractId = TestServer.api("POST", "contract/add-contract-fm", c).get("contractId").getAsInt();
         JsonObject pay = new JsonObject();
-        pay.addProperty("paymentIds", BillActionsTest.api("GET", "payments?contractId=" + contractId, null).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt());
+        pay.addProperty("paymentIds", TestServer.api("GET", "payments?contractId=" + contractId, null).getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsInt());
         pay.addProperty("description", "首月房租");
-        BillActionsTest.api("POST", "payments/batch-charge", pay);
+        TestServer.api("POST", "payments/batch-charge", pay);
 
         DirectTradeActivity activity = Robolectric.buildActivity(DirectTradeActivity.class).setup().get();
         FlowBillFragment fragment = (FlowBillFragment) activity.getSupportFragmentManager().getFragments().stream()
@@ -193,7 +190,7 @@ public class MoneyTest {
     public void tradeRecordsShowProceedsAndFilterByDatesAndType() throws Exception {
         TradeRecorderActivity activity = Robolectric.buildActivity(TradeRecorderActivity.class).setup().get();
         TextView available = activity.findViewById(com.brarato.R.id.mAvailableTv);
-        double balance = BillActionsTest.api("GET", "wallet/proceeds-info", null).get("available_Vol").getAsDouble();
+        double balance = TestServer.api("GET", "wallet/proceeds-info", null).get("available_Vol").getAsDouble();
         TestServer.await(() -> NumberUtils.formatNum(balance).contentEquals(available.getText()));
         Map<String, Object> request = getField(activity, "requestMap");
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()) + "-01", request.get("startDate"));
@@ -223,7 +220,7 @@ public class MoneyTest {
 
     @Test
     public void withdrawChecksAmountAndPasswordThenRecordsTheTrade() throws Exception {
-        double before = BillActionsTest.api("GET", "wallet/proceeds-info", null).get("available_Vol").getAsDouble();
+        double before = TestServer.api("GET", "wallet/proceeds-info", null).get("available_Vol").getAsDouble();
         WithdrawCashActivity activity = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
         TextView bank = activity.findViewById(com.brarato.R.id.tx_bank_name);
         EditText amount = activity.findViewById(com.brarato.R.id.edit_money);
@@ -249,14 +246,14 @@ public class MoneyTest {
         password.setText("654321");
         dialog.findViewById(com.brarato.R.id.btn_submit).performClick();
         TestServer.await(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before, BillActionsTest.api("GET", "wallet/proceeds-info", null).get("available_Vol").getAsDouble(), 0.001);
+        assertEquals(before, TestServer.api("GET", "wallet/proceeds-info", null).get("available_Vol").getAsDouble(), 0.001);
 
         password.setText("123456");
         dialog.findViewById(com.brarato.R.id.btn_submit).performClick();
         TestServer.await(activity::isFinishing);
         assertEquals(WalletWithDrawNoticeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(before - 100.5, BillActionsTest.api("GET", "wallet/proceeds-info", null).get("available_Vol").getAsDouble(), 0.001);
-        JsonObject last = BillActionsTest.api("GET", "wallet/trade-records?tradeType=2", null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(before - 100.5, TestServer.api("GET", "wallet/proceeds-info", null).get("available_Vol").getAsDouble(), 0.001);
+        JsonObject last = TestServer.api("GET", "wallet/trade-records?tradeType=2", null).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("提现到工商银行(6666)", last.get("title").getAsString());
         assertEquals(100.5, last.get("amount").getAsDouble(), 0.001);
     }
