@@ -204,17 +204,26 @@ final class ContractRoutes {
         in.entrySet().forEach(e -> c.add(e.getKey(), e.getValue()));
         if (in.has("preing")) c.addProperty("onlineStatus", i(in, "preing") == 1 ? 1 : 0);
         for (JsonObject b : bills(st, i(c, "id"))) if (i(b, "status") == 2) b.addProperty("status", 6);
-        JsonObject check = st.data.getAsJsonObject("preferences").getAsJsonObject("contractCheck");
-        c.addProperty("reviewStatus", check != null && i(check, i(c, "billType") == 1 ? "fm" : "fl") == 1 ? 1 : 0);
+        c.addProperty("reviewStatus", reviewStatus(st, c));
         schedule(st, c, start, end);
-        // The new bills picked as already paid (by type and due day) are settled.
+        settlePicked(st, r, c, paid);
+        return c;
+    }
+
+    /** The contract's new bills that were picked as already paid (by type and due day) are settled. */
+    static void settlePicked(Store st, StubServer.Req r, JsonObject c, List<JsonObject> paid) {
         for (JsonObject p : paid)
             for (JsonObject b : bills(st, i(c, "id")))
                 if (i(b, "status") == 2 && s(b, "typeName").equals(s(p, "typeName")) && s(b, "deadLine").equals(s(p, "deadLine"))) {
                     settle(st, r, b, d(b, "leftPayment"));
                     break;
                 }
-        return c;
+    }
+
+    /** 1 when the company's preferences send this kind of contract (tenant fm, owner fl) for approval, else 0. */
+    private static int reviewStatus(Store st, JsonObject c) {
+        JsonObject check = st.data.getAsJsonObject("preferences").getAsJsonObject("contractCheck");
+        return check != null && i(check, i(c, "billType") == 1 ? "fm" : "fl") == 1 ? 1 : 0;
     }
 
     private static final String[] CYCLES = {"", "月付", "两月付", "季付", "四月付", "", "半年付", "", "", "", "", "", "年付"};
@@ -348,9 +357,7 @@ final class ContractRoutes {
         c.addProperty("status", status);
         c.addProperty("signUserId", i(r.user, "id"));
         c.addProperty("signDate", LocalDate.now().toString());
-        JsonObject check = st.data.getAsJsonObject("preferences").getAsJsonObject("contractCheck");
-        boolean review = check != null && i(check, i(c, "billType") == 1 ? "fm" : "fl") == 1;
-        c.addProperty("reviewStatus", review ? 1 : 0);
+        c.addProperty("reviewStatus", reviewStatus(st, c));
         if (c.has("preing")) c.addProperty("onlineStatus", i(c, "preing") == 1 ? 1 : 0);
         st.insert("contracts", c);
         c.addProperty("contractId", i(c, "id"));

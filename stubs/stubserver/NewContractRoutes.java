@@ -194,17 +194,10 @@ final class NewContractRoutes {
      */
     static JsonObject quickSave(Store st, StubServer.Req r) {
         JsonObject in = flat(r);
-        JsonArray paid = list(in, "paidPayments");
+        List<JsonObject> paid = ContractRoutes.jsonList(in, "paidPayments");
         in.remove("paidPayments");
         JsonObject c = ContractRoutes.insertContract(st, r, in, i(in, "constate") == 1 ? 2 : 1);
-        if (paid != null) for (JsonElement e : paid) {
-            JsonObject p = e.getAsJsonObject();
-            for (JsonObject b : ContractRoutes.bills(st, i(c, "id")))
-                if (i(b, "status") == 2 && s(b, "typeName").equals(s(p, "typeName")) && s(b, "deadLine").equals(s(p, "deadLine"))) {
-                    ContractRoutes.settle(st, r, b, d(b, "leftPayment"));
-                    break;
-                }
-        }
+        ContractRoutes.settlePicked(st, r, c, paid);
         return c;
     }
 
