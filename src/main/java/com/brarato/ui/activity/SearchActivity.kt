@@ -17,6 +17,7 @@ import com.brarato.enumpackage.SearchTypeEnum
 import com.brarato.modules.customer.ui.fragment.CustomerSearchFragment
 import com.brarato.modules.filtermenu.data.HouseBizTypeEnum
 import com.brarato.service.entity.FragmentSearchEvent
+import com.brarato.ui.fragment.search.ContractSearchFragment
 import com.brarato.ui.fragment.search.DeviceSearchFragment
 import com.brarato.ui.fragment.search.HouseSearchFragment
 import com.brarato.ui.fragment.search.MeterSearchFragment
@@ -30,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.TimeUnit
 
 /**
- * 搜索：左侧选择搜索对象（合租、整租、独栋、客源、设备、仪表；PopSearchType），输入关键字后交给对应的结果列表。
+ * 搜索：左侧选择搜索对象（合租、整租、独栋、租客、业主、客源、设备、仪表；PopSearchType），输入关键字后交给对应的结果列表。
  * extras: searchType (SearchTypeEnum)、meterType (MeterTypeNum)、bizType (HouseBizTypeEnum)、deviceTypeEnum。
  */
 class SearchActivity : BaseActivity() {
@@ -78,6 +79,7 @@ class SearchActivity : BaseActivity() {
         0 -> HouseSearchFragment.newInstance(HouseBizTypeEnum.ROOM)
         1 -> HouseSearchFragment.newInstance(HouseBizTypeEnum.HOUSE)
         2 -> HouseSearchFragment.newInstance(HouseBizTypeEnum.BUILDING)
+        3, 4 -> ContractSearchFragment().apply { arguments = bundleOf("owner" to (position == 4)) }
         5 -> CustomerSearchFragment()
         6 -> DeviceSearchFragment().apply { arguments = bundleOf("bizType" to bizType, "deviceTypeEnum" to (deviceType ?: DeviceTypeEnum.DEVICE_TYPE_LOCK)) }
         7 -> MeterSearchFragment().apply { arguments = bundleOf("bizType" to bizType, "meterType" to (meterType?.ordinal ?: 0)) }
