@@ -54,11 +54,11 @@ final class BillRoutes {
             }
             return Store.all(out);
         });
-        s.route("GET", "contracts/{paymentId}/refund", r -> {
-            JsonObject b = st.get("payments", r.need("paymentId"));
-            JsonObject c = st.get("contracts", i(b, "contractId"));
-            return json("contractId", i(c, "id"), "hasPay", i(b, "hasPay"), "typeName", s(b, "typeName"), "firstName", s(c, "firstName"),
-                    "address", s(c, "addressFull"), "deposit", paidDeposit(st, c), "refundAmount", d(b, "leftPayment"));
+        s.route("GET", "contracts/{id}/refund", r -> {
+            JsonObject c = st.get("contracts", r.need("id"));
+            List<JsonObject> open = refunds(st, c);
+            return json("contractId", i(c, "id"), "hasPay", i(c, "billType") == 5 ? 1 : 2, "typeName", open.isEmpty() ? null : s(open.get(0), "typeName"),
+                    "firstName", s(c, "firstName"), "address", s(c, "addressFull"), "deposit", paidDeposit(st, c), "refundAmount", left(open));
         });
         s.route("GET", "contracts/{id}/refund-deposit", r -> {
             JsonObject c = st.get("contracts", r.need("id"));
@@ -67,8 +67,14 @@ final class BillRoutes {
                     "deposit", deposit, "refundAmount", deposit - refunded, "refundDeposit", refunded);
         });
         s.route("POST", "pay-refund", r -> {
-            JsonObject b = st.get("payments", r.need("paymentId"));
-            ContractRoutes.settle(st, r, b, r.dbl("amount", d(b, "leftPayment")));
+            List<JsonObject> open = refunds(st, st.get("contracts", r.need("contractId")));
+            double amount = r.dbl("amount", left(open));
+            if (amount <= 0 || amount > left(open) + 0.001) throw new ApiError(400, "7005", "退款金额超出应退金额");
+            for (JsonObject b : open) {
+                double part = Math.min(amount, d(b, "leftPayment"));
+                if (part > 0.001) ContractRoutes.settle(st, r, b, part);
+                amount -= part;
+            }
             return new JsonObject();
         });
         s.route("POST", "pay-refund-deposit", r -> {
@@ -76,7 +82,9 @@ final class BillRoutes {
             double left = paidDeposit(st, c) - refundedDeposit(st, c);
             double amount = r.dbl("amount", left);
             if (amount <= 0 || amount > left + 0.001) throw new ApiError(400, "7005", "退还金额超出可退押金");
-            JsonObject b = ContractRoutes.bill(st, c, "押金退还", LocalDate.now(), LocalDate.now(), LocalDate.now(), amount, 2);
+            // The contract's open deposit refund is settled; without one, a refund bill is made.
+            JsonObject b = Store.filter(ContractRoutes.bills(st, i(c, "id")), o -> i(o, "status") == 2 && i(o, "paymentType") == 4).stream().findFirst()
+                    .orElseGet(() -> ContractRoutes.bill(st, c, "押金退还", LocalDate.now(), LocalDate.now(), LocalDate.now(), amount, 2));
             ContractRoutes.settle(st, r, b, amount);
             return new JsonObject();
         });
@@ -152,6 +160,17 @@ final class BillRoutes {
         double sum = 0;
         for (JsonObject b : ContractRoutes.bills(st, i(c, "id")))
             if ("押金".equals(s(b, "typeName"))) sum += d(b, "payment") - d(b, "leftPayment");
+        return sum;
+    }
+
+    /** A contract's open refunds other than the tenant's deposit (payment types 7 and 11). */
+    private static List<JsonObject> refunds(Store st, JsonObject c) {
+        return Store.filter(ContractRoutes.bills(st, i(c, "id")), b -> i(b, "status") == 2 && (i(b, "paymentType") == 7 || i(b, "paymentType") == 11));
+    }
+
+    private static double left(List<JsonObject> bills) {
+        double sum = 0;
+        for (JsonObject b : bills) sum += d(b, "leftPayment");
         return sum;
     }
 

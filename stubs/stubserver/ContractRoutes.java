@@ -386,7 +386,22 @@ final class ContractRoutes {
         JsonArray records = new JsonArray();
         records.add(json("typeName", type, "amount", amount, "hasPay", hasPay, "rentStart", from.toString(), "rentEnd", to.toString()));
         return st.insert("payments", json("contractId", i(c, "id"), "typeName", type, "deadLine", due.toString(), "status", 2, "hasPay", hasPay,
-                "payment", amount, "leftPayment", amount, "paySource", 1, "recordList", records));
+                "payment", amount, "leftPayment", amount, "paySource", 1, "recordList", records, "paymentType", paymentType(c, type, hasPay)));
+    }
+
+    /**
+     * The app's payment type of a bill kind (its permission groups, BillPermission): tenant 1 rent, 12 deposit, 4 deposit
+     * refund, 5 other, 7 other refund; owner 6 rent, 13 deposit, 11 deposit refund, 8 other; 2 water and power.
+     */
+    static int paymentType(JsonObject c, String type, int hasPay) {
+        boolean owner = i(c, "billType") == 5;
+        switch (type) {
+            case "租金": return owner ? 6 : 1;
+            case "押金": return owner ? 13 : 12;
+            case "押金退还": return owner ? 11 : 4;
+            case "水费": case "电费": return 2;
+            default: return owner ? 8 : hasPay == 2 ? 7 : 5;
+        }
     }
 
     static void settle(Store st, StubServer.Req r, JsonObject b, double amount) {

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -104,11 +105,12 @@ final class DeviceRoutes {
         });
         s.route("GET", "devices/type-count", r -> {
             JsonArray out = new JsonArray();
-            int id = 1;
-            for (String t : new String[]{"locks", "eleMeters", "waterMeters", "hotWaterMeters"}) {
-                List<JsonObject> list = st.rows(t);
+            // ids as the app's DeviceTypeEnum, names as it names those types
+            String[][] types = {{"locks", "门锁"}, {"eleMeters", "电表"}, {"waterMeters", "冷水表"}, {"hotWaterMeters", "热水表"}};
+            for (int id = 1; id <= types.length; id++) {
+                List<JsonObject> list = st.rows(types[id - 1][0]);
                 int online = Store.filter(list, o -> i(o, "onoffline") == 1).size();
-                out.add(json("id", id++, "name", t, "totalNum", list.size(), "onLineNum", online, "offLineNum", list.size() - online,
+                out.add(json("id", id, "name", types[id - 1][1], "totalNum", list.size(), "onLineNum", online, "offLineNum", list.size() - online,
                         "lowPowerNum", Store.filter(list, o -> o.has("lowPowerFlag") && i(o, "lowPowerFlag") != 1).size()));
             }
             return json("data", out);
@@ -135,7 +137,7 @@ final class DeviceRoutes {
                 for (int k = logs.size() - 1; k >= 0; k--) history.add(logs.get(k));
                 return Store.page(r.str("meterId") == null ? new ArrayList<>() : history, r);
             }
-            List<JsonObject> rows = Store.where(st.rows("meterReadings"), r, "meterType", "meterId", "estateId", "status");
+            List<JsonObject> rows = Store.where(st.rows("meterReadings"), r, "meterType", "meterId", "estateId", "status", "bizType");
             if (r.str("type") != null) rows = Store.filter(rows, o -> String.valueOf(i(o, "meterType")).equals(r.str("type")));
             // existCurrentMonth as the app's status filter: 1 = not read this month, 2 = read this month, else all.
             int exist = r.num("existCurrentMonth", 0);
@@ -262,16 +264,17 @@ final class DeviceRoutes {
         if (s(a, "name") == null || s(a, "phone") == null) throw new ApiError(400, "400", "请填写被授权人姓名和手机号");
         DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
         for (String k : new String[]{"start", "end"}) {
-            // The form sends "yyyy-MM-dd HH:mm:ss"; the record keeps milliseconds.
+            // The form sends "yyyy-MM-dd HH:mm:ss" in the device's zone; the record keeps milliseconds. Both are read and
+            // written in this server's zone, the device's (the app reads the milliseconds in its own zone).
             if (a.has(k) && !a.get(k).getAsJsonPrimitive().isNumber()) {
                 try {
                     a.addProperty(k, LocalDateTime.parse(s(a, k), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-                            .toInstant(java.time.ZoneOffset.ofHours(8)).toEpochMilli());
+                            .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
                 } catch (java.time.format.DateTimeParseException e) {
                     throw new ApiError(400, "400", "时间格式有误 " + k);
                 }
             }
-            if (a.has(k)) a.addProperty(k + "Str", LocalDateTime.ofEpochSecond(a.get(k).getAsLong() / 1000, 0, java.time.ZoneOffset.ofHours(8)).format(f));
+            if (a.has(k)) a.addProperty(k + "Str", LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(a.get(k).getAsLong()), ZoneId.systemDefault()).format(f));
         }
         if (a.has("start") && a.has("end") && a.get("end").getAsLong() < a.get("start").getAsLong())
             throw new ApiError(400, "4004", "结束时间不能早于开始时间");

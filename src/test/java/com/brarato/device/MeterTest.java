@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarato.R;
 import com.brarato.TestServer;
+import com.brarato.bill.BillActionsTest;
 import com.brarato.enumpackage.DeviceTypeEnum;
 import com.brarato.enumpackage.MeterTypeNum;
 import com.brarato.modules.device.ui.activity.RechargeRecorderActivity;
@@ -143,8 +144,8 @@ public class MeterTest {
     @Test
     public void statusFilterAndSearchFindTheMeters() throws Exception {
         MetersActivity activity = meters();
-        MetersFragment hub = (MetersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
-        // The cold-water tab: its one meter was not read this month.
+        MetersFragment hub = wholeHouses(activity);
+        // The cold-water tab of whole houses: its one meter was not read this month.
         BaseQuickAdapter<MeterRecorderInfoResponse, ?> water = adapterOf(recyclerIn(tab(activity, 4).requireView()));
         TestServer.await(() -> water.getData().size() == 1);
         long settled = System.currentTimeMillis() + 1000; // every tab's first page has arrived before the filter
@@ -172,12 +173,20 @@ public class MeterTest {
         TestServer.await(() -> results.getData().isEmpty());
     }
 
-    private static MetersActivity meters() {
+    /** Switches the meter lists from 合租 to 整租 with the title's rental-type popup. */
+    static MetersFragment wholeHouses(MetersActivity activity) {
+        MetersFragment hub = (MetersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        TestServer.await(() -> BillActionsTest.click(BillActionsTest.layout(hub.getTitleBar()), "合租"));
+        assertTrue(BillActionsTest.click(BillActionsTest.layout(latestPopup()), "整租"));
+        return hub;
+    }
+
+    static MetersActivity meters() {
         ArrayList<MeterTypeBean> types = new ArrayList<>(Arrays.asList(new MeterTypeBean(1, "电"), new MeterTypeBean(4, "冷水")));
         return Robolectric.buildActivity(MetersActivity.class, new Intent().putExtra("meterType", types)).setup().get();
     }
 
-    private static MeterListFragment tab(MetersActivity activity, int meterType) {
+    static MeterListFragment tab(MetersActivity activity, int meterType) {
         MetersFragment hub = (MetersFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         relayout(activity.getWindow().getDecorView());
         for (Fragment f : hub.getChildFragmentManager().getFragments())
