@@ -143,7 +143,7 @@ public class ScreenTextsTest {
     /** The first row of the screen's list (after its header): its four texts drawn side by side, the row far lower than the screen. */
     private static void rowShowsTexts(Activity a, String name) throws Exception {
         RecyclerView[] list = new RecyclerView[1];
-        TestServer.await(() -> (list[0] = listIn(layout(a))) != null && list[0].getChildCount() > 0);
+        TestServer.await(() -> (list[0] = listIn(layout(a))) != null && list[0].findViewById(R.id.tv_item_title) != null);
         png(a, name);
         View row = (View) list[0].findViewById(R.id.tv_item_title).getParent().getParent();
         assertTrue("row height " + row.getHeight(), row.getHeight() > 0 && row.getHeight() < H / 6);

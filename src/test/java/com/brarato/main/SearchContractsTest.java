@@ -1,6 +1,7 @@
 package com.brarato.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.brarato.ui.activity.MainActivity;
 import com.brarato.ui.activity.SearchActivity;
 import com.brarato.ui.fragment.search.ContractSearchFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.stream.Collectors;
 
 /** Issue 20: the search screen's 租客 and 业主 types list the contracts of that kind matching the key; a row opens its contract. */
@@ -58,27 +61,35 @@ public class SearchContractsTest {
         ((ViewGroup) actions.get(((MetersFragment) meters.getSupportFragmentManager().findFragmentById(R.id.frameLayout)).getTitleBar())).getChildAt(0).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(meters).getNextStartedActivity()).setup().get();
         EditText edit = search.findViewById(R.id.edit_search);
-        // kind, a key and its rows (the first row's contract id), another key and its rows; the seed's 金桂苑8栋1201 has a tenant and an owner.
-        String[][] cases = {{"租客", "金桂苑", "韩梅梅", "2", "翠湖", "李雷,王小明"}, {"业主", "金桂苑", "张业主", "3", "1390000000", "张业主"}};
+        // kind (billType), a key, a seeded row it lists and that row's contract id, another key and its seeded rows; the seed's
+        // 金桂苑8栋1201 has a tenant and an owner. Other tests' contracts may match too: each row must be of the kind and match.
+        String[][] cases = {{"租客", "1", "金桂苑", "韩梅梅", "2", "翠湖", "李雷,王小明"}, {"业主", "5", "金桂苑", "张业主", "3", "1390000000", "张业主"}};
         for (String[] c : cases) {
             search.findViewById(R.id.tv_type).performClick();
             click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), c[0]);
             BaseQuickAdapter<NewContractListResponse, ?> rows = ((ContractSearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.frameLayout)).getBaseQuickAdapter();
-            edit.setText(c[1]);
-            TestServer.await(() -> names(rows).equals(c[2]));
-            click(search.findViewById(R.id.frameLayout), c[2]);
+            edit.setText(c[2]);
+            listed(rows, c[1], c[2], c[3]);
+            click(search.findViewById(R.id.frameLayout), c[3]);
             Intent detail = shadowOf(search).getNextStartedActivity();
             assertEquals(ContractDetailActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals(Integer.parseInt(c[3]), detail.getIntExtra("contractId", 0));
-            edit.setText(c[4]);
-            TestServer.await(() -> names(rows).equals(c[5]));
+            assertEquals(Integer.parseInt(c[4]), detail.getIntExtra("contractId", 0));
+            edit.setText(c[5]);
+            listed(rows, c[1], c[5], c[6]);
             edit.setText("");
             TestServer.await(() -> rows.getData().isEmpty() && rows.getItemViewType(0) == BaseQuickAdapter.EMPTY_VIEW);
         }
     }
 
-    private static String names(BaseQuickAdapter<NewContractListResponse, ?> rows) {
-        return rows.getData().stream().map(NewContractListResponse::getFirstName).collect(Collectors.joining(","));
+    /** Waits for the seeded names among the rows; every row is a contract of the kind whose person, phone or house holds the key. */
+    private static void listed(BaseQuickAdapter<NewContractListResponse, ?> rows, String billType, String key, String names) {
+        TestServer.await(() -> rows.getData().stream().map(NewContractListResponse::getFirstName).collect(Collectors.toList())
+                .containsAll(Arrays.asList(names.split(","))));
+        for (NewContractListResponse row : rows.getData()) {
+            assertTrue(row.getFirstName(), (row.getFirstName() + row.getMobilePhone() + row.getFullAddress()).contains(key));
+            for (JsonElement c : TestServer.get().data().getAsJsonArray("contracts"))
+                if (c.getAsJsonObject().get("id").getAsInt() == row.getContractId()) assertEquals(billType, c.getAsJsonObject().get("billType").getAsString());
+        }
     }
 
     /** Lays out the view and clicks the list row that shows the text. */

@@ -28,11 +28,8 @@ object LoadingDialog {
     fun dismiss() = onMain { hide() }
 
     private fun hide() {
-        try {
-            dialog?.takeIf { it.isShowing }?.dismiss()
-        } catch (e: IllegalArgumentException) {
-            // the owner activity is already gone
-        }
+        // A dialog whose owner activity is already gone went with its window.
+        dialog?.takeIf { it.isShowing && it.ownerActivity?.isDestroyed == false }?.dismiss()
         dialog = null
     }
 
