@@ -1,7 +1,6 @@
 package com.brarato.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -84,9 +83,9 @@ public class SearchContractsTest {
     /** Waits for the seeded names among the rows; every row is a contract of the kind whose person, phone or house holds the key. */
     private static void listed(BaseQuickAdapter<NewContractListResponse, ?> rows, String billType, String key, String names) {
         TestServer.await(() -> rows.getData().stream().map(NewContractListResponse::getFirstName).collect(Collectors.toList())
-                .containsAll(Arrays.asList(names.split(","))));
+                .containsAll(Arrays.asList(names.split(","))) && rows.getData().stream()
+                .allMatch(row -> (row.getFirstName() + row.getMobilePhone() + row.getFullAddress()).contains(key)));
         for (NewContractListResponse row : rows.getData()) {
-            assertTrue(row.getFirstName(), (row.getFirstName() + row.getMobilePhone() + row.getFullAddress()).contains(key));
             for (JsonElement c : TestServer.get().data().getAsJsonArray("contracts"))
                 if (c.getAsJsonObject().get("id").getAsInt() == row.getContractId()) assertEquals(billType, c.getAsJsonObject().get("billType").getAsString());
         }
