@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's REST backend, written for this project: contracts (billType
  * 1 = tenant, 5 = owner; status 1 = reserved, 2 = in force, 3 = ended, 4 = cancelled; reviewStatus
  * 1 = waiting, 5 = passed, 10 = rejected), their bills (payments: hasPay 1 = to collect, 2 = to pay;
- * status 2 = open, 3 = settled, 6 = void), payments received, reminders and contract approvals.
+ * status 1 = settled, 2 = open, 6 = void), payments received, reminders and contract approvals.
  */
 package stubserver;
 
