@@ -240,6 +240,10 @@ public class Form {
     private void attach(Element<?> element) {
         element.setForm(this);
         adapter.addItemType(element.getItemType(), element.getLayoutId());
+        // Row views are not reused for other elements (getReusePoolSize, 0 by default): what an
+        // element keeps of its row view (an EditElement's focus subscription, disposed at its next
+        // bind) then never reaches the row of another element.
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(element.getItemType(), element.getReusePoolSize());
     }
 
     /**

@@ -23,7 +23,7 @@ object FilterViews {
         }
         view.setTitle("门店")
         view.setDisplayValue { it.name ?: "" }
-        view.setValueToServer { hashMapOf<String, Any?>("departId" to it?.id) }
+        view.setValueToServer { depart: DepartLevel? -> hashMapOf<String, Any?>("departId" to depart?.id) }
         return view.build()
     }
 }

@@ -35,7 +35,7 @@ object FilterViewsBill {
         }
         view.setTitle("签约人")
         view.setDisplayValue { it.fullName ?: it.fullDesc }
-        view.setValueToServer { hashMapOf<String, Any?>("sginUserId" to it?.employeeId) }
+        view.setValueToServer { employee: Employee? -> hashMapOf<String, Any?>("sginUserId" to employee?.employeeId) }
         return view.build()
     }
 
@@ -46,7 +46,7 @@ object FilterViewsBill {
                 .setNeedAll(true)
         view.setTitle(title)
         view.setDisplayValue { it.name ?: "" }
-        view.setValueToServer { hashMapOf<String, Any?>(key to it?.id) }
+        view.setValueToServer { option: BaseBean? -> hashMapOf<String, Any?>(key to option?.id) }
         return view.build()
     }
 }

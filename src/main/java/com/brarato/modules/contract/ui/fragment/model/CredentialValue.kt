@@ -110,6 +110,9 @@ class CredentialValue : FormValue, Serializable {
                 && gender == null
     }
 
+    /** The 证件信息 row shows the ID number, or "已填写" when only the other fields are given. */
+    override fun toString() = idNum?.takeIf { it.isNotEmpty() } ?: "已填写"
+
     /**
      * Null fields are left out of the map. Birthday uses the same yyyy-MM-dd format the
      * constructors parse.
