@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.brarato.base.cache.UserCache;
 import com.brarato.base.net.Net;
+import com.brarato.base.widget.dialog.LoadingDialog;
 import com.brarato.common.UserManager;
 import com.brarato.service.entity.litepal.IdCardTypeData;
 import com.brarato.service.entity.litepal.LivingCostTypeData;
@@ -68,6 +69,21 @@ public final class TestServer {
         if (user[0] == null) throw new AssertionError("staff login refused");
         new LoginModel().saveUser(user[0]);
         enableClicks();
+        forgetLoadingDialog();
+    }
+
+    /**
+     * LoadingDialog keeps its last dialog; Robolectric resets the main looper between tests, so dismissing the dialog of an
+     * earlier test's window throws, and the request that shows the next dialog is never sent. A test starts with none.
+     */
+    private static void forgetLoadingDialog() {
+        try {
+            java.lang.reflect.Field dialog = LoadingDialog.class.getDeclaredField("dialog");
+            dialog.setAccessible(true);
+            dialog.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

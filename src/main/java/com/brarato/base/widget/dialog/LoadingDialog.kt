@@ -28,8 +28,11 @@ object LoadingDialog {
     fun dismiss() = onMain { hide() }
 
     private fun hide() {
-        // A dialog whose owner activity is already gone went with its window.
-        dialog?.takeIf { it.isShowing && it.ownerActivity?.isDestroyed == false }?.dismiss()
+        try {
+            dialog?.takeIf { it.isShowing }?.dismiss()
+        } catch (e: IllegalArgumentException) {
+            // the owner activity is already gone
+        }
         dialog = null
     }
 
