@@ -83,14 +83,15 @@ public class BillActionsTest {
     }
 
     /** Our own house and a tenant contract on it that began `daysAgo` days ago: deposit and monthly rent of 2000. */
-    private static List<Integer> tenantBills(String name, int daysAgo) throws Exception {
+    /** Our own house and a six-month contract on it (tenant 1 or owner 5) from daysAgo: ids of the contract, its deposit of 4000, its rents of 2000. */
+    public static List<Integer> contractBills(int billType, String name, int daysAgo) {
         JsonObject house = new JsonObject();
         house.addProperty("bizType", 1);
         house.addProperty("houseNo", name + System.nanoTime());
         int houseId = api("POST", "houses", house).get("id").getAsInt();
         LocalDate start = LocalDate.now().minusDays(daysAgo);
         JsonObject c = new JsonObject();
-        c.addProperty("billType", 1);
+        c.addProperty("billType", billType);
         c.addProperty("houseId", houseId);
         c.addProperty("firstName", name);
         c.addProperty("mobilePhone", "13912340000");
@@ -98,17 +99,20 @@ public class BillActionsTest {
         c.addProperty("rentEnd", start.plusMonths(6).minusDays(1).toString());
         c.addProperty("price", 2000);
         c.addProperty("deposit", 4000);
-        int contractId = api("POST", "contract/add-contract-fm", c).get("contractId").getAsInt();
-        List<Integer> ids = new ArrayList<>();
-        ids.add(contractId);
+        return ids(api("POST", "contract/add-contract-fm", c).get("contractId").getAsInt());
+    }
+
+    /** The contract's id, then its bills' ids (deposit, rent 1, rent 2, ...). */
+    public static List<Integer> ids(int contractId) {
+        List<Integer> ids = new ArrayList<>(List.of(contractId));
         for (JsonElement e : api("GET", "payments?pageSize=50&contractId=" + contractId, null).getAsJsonArray("data"))
             ids.add(e.getAsJsonObject().get("id").getAsInt());
-        return ids; // contract, deposit, rent 1, rent 2, ...
+        return ids;
     }
 
     @Test
     public void reminderFromDetailAndBatchRemindersFromTheList() throws Exception {
-        List<Integer> ids = tenantBills("催租测试", 0);
+        List<Integer> ids = contractBills(1, "催租测试", 0);
         int deposit = ids.get(1), rent = ids.get(2), later = ids.get(3);
         BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, new Intent().putExtra("paymentId", rent)).setup().get();
         TextView prompt = detail.findViewById(R.id.promptBtn);
@@ -164,7 +168,7 @@ public class BillActionsTest {
 
     @Test
     public void checkoutSettlesTheContractWithAnAddedItem() throws Exception {
-        List<Integer> ids = tenantBills("退租测试", 40);
+        List<Integer> ids = contractBills(1, "退租测试", 40);
         int contractId = ids.get(0);
         JsonObject pay = new JsonObject();
         pay.addProperty("paymentIds", ids.get(1));
@@ -239,7 +243,7 @@ public class BillActionsTest {
 
     @Test
     public void billPrintsOnTheChosenPrinter() throws Exception {
-        List<Integer> ids = tenantBills("打印测试", 0);
+        List<Integer> ids = contractBills(1, "打印测试", 0);
         BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, new Intent().putExtra("paymentId", ids.get(2))).setup().get();
         TestServer.await(() -> loaded(detail));
         shadowOf(detail).clickMenuItem(R.id.print);

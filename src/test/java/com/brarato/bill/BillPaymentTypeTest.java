@@ -2,6 +2,7 @@ package com.brarato.bill;
 
 import static com.brarato.TestServer.api;
 import static com.brarato.bill.BillActionsTest.click;
+import static com.brarato.bill.BillActionsTest.contractBills;
 import static com.brarato.bill.BillActionsTest.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.brarato.base.utils.NumberUtils;
 import com.brarato.modules.billcenter.ui.activity.BillDetailActivity;
 import com.brarato.modules.billcenter.ui.activity.BillRefundActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 19: the stub's bills carry the app's payment types, so voiding is offered and refunds open the refund screen. */
@@ -51,7 +49,7 @@ public class BillPaymentTypeTest {
 
     @Test
     public void pendingRentIsVoidedFromMoreAndTheVoidUndone() {
-        int rent = contract(1, "更多作废").get(2);
+        int rent = contractBills(1, "更多作废", 0).get(2);
         BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, new Intent().putExtra("paymentId", rent)).setup().get();
         TestServer.await(() -> shows(layout(detail.getWindow().getDecorView()), "租金·更多作废"));
         detail.findViewById(R.id.moreBtn).performClick();
@@ -80,7 +78,7 @@ public class BillPaymentTypeTest {
     /** The contract's deposit is paid and a deposit refund added; its bill's main button opens the refund screen, which settles it. */
     private static void refund(int billType, int hasPay, int paymentType) {
         String name = "退押金" + billType;
-        List<Integer> ids = contract(billType, name);
+        List<Integer> ids = contractBills(billType, name, 0);
         JsonObject pay = new JsonObject();
         pay.addProperty("paymentIds", ids.get(1));
         api("POST", "payments/batch-charge", pay);
@@ -92,7 +90,7 @@ public class BillPaymentTypeTest {
         add.add("prList", new JsonArray());
         add.getAsJsonArray("prList").add(item);
         api("POST", "payments-add-bills", add);
-        int refund = ids(ids.get(0)).get(ids.size()); // the added bill
+        int refund = BillActionsTest.ids(ids.get(0)).get(ids.size()); // the added bill
 
         BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, new Intent().putExtra("paymentId", refund)).setup().get();
         TestServer.await(() -> shows(layout(detail.getWindow().getDecorView()), "押金退还·" + name));
@@ -108,31 +106,6 @@ public class BillPaymentTypeTest {
         TestServer.await(() -> click(layout(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "确定"));
         assertTrue(screen.isFinishing());
         assertEquals(1, status(refund));
-    }
-
-    /** Our own house and a contract on it from today (tenant 1 or owner 5): ids of the contract, its deposit of 4000, its rents. */
-    private static List<Integer> contract(int billType, String name) {
-        JsonObject house = new JsonObject();
-        house.addProperty("bizType", 1);
-        house.addProperty("houseNo", name + System.nanoTime());
-        JsonObject c = new JsonObject();
-        c.addProperty("billType", billType);
-        c.addProperty("houseId", api("POST", "houses", house).get("id").getAsInt());
-        c.addProperty("firstName", name);
-        c.addProperty("mobilePhone", "13912340000");
-        c.addProperty("rentStart", LocalDate.now().toString());
-        c.addProperty("rentEnd", LocalDate.now().plusMonths(3).minusDays(1).toString());
-        c.addProperty("price", 2000);
-        c.addProperty("deposit", 4000);
-        return ids(api("POST", "contract/add-contract-fm", c).get("contractId").getAsInt());
-    }
-
-    /** The contract's id, then its bills' ids. */
-    private static List<Integer> ids(int contractId) {
-        List<Integer> ids = new ArrayList<>(List.of(contractId));
-        for (JsonElement e : api("GET", "payments?pageSize=50&contractId=" + contractId, null).getAsJsonArray("data"))
-            ids.add(e.getAsJsonObject().get("id").getAsInt());
-        return ids;
     }
 
     private static int status(int paymentId) {

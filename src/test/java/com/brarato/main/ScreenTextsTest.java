@@ -25,14 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarato.R;
 import com.brarato.TestServer;
+import com.brarato.bill.BillActionsTest;
 import com.brarato.modules.billcenter.ui.activity.BillDetailActivity;
 import com.brarato.modules.wallet.ui.activity.DirectTradeActivity;
 import com.brarato.modules.wallet.ui.activity.TradeRecorderActivity;
 import com.brarato.ui.activity.login.LoginActivity;
 import com.brarato.ui.activity.login.LoginCheckActivity;
 import com.brarato.ui.activity.login.LoginPsdActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.LocalDate;
 
 /** Issue 18: texts of the flow and wallet rows, the login screens and the bill detail's title row are drawn readably (PNGs in target/). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +60,7 @@ public class ScreenTextsTest {
     public void flowAndWalletRowsShowAllTextsAtARowsHeight() throws Exception {
         TestServer.logInStaff();
         JsonObject pay = new JsonObject();
-        pay.addProperty("paymentIds", bills(contract()).get(0).getAsJsonObject().get("id").getAsInt());
+        pay.addProperty("paymentIds", BillActionsTest.contractBills(1, "文字测试", 0).get(1)); // the deposit
         api("POST", "payments/batch-charge", pay);
         rowShowsTexts(Robolectric.buildActivity(DirectTradeActivity.class).setup().get(), "flow");
 
@@ -105,10 +103,7 @@ public class ScreenTextsTest {
     @Test
     public void billDetailTitleRowIsNotClipped() throws Exception {
         TestServer.logInStaff();
-        int deposit = 0;
-        for (JsonElement b : bills(contract()))
-            if ("押金".equals(b.getAsJsonObject().get("typeName").getAsString())) deposit = b.getAsJsonObject().get("id").getAsInt();
-        Intent intent = new Intent().putExtra("paymentId", deposit);
+        Intent intent = new Intent().putExtra("paymentId", BillActionsTest.contractBills(1, "文字测试", 0).get(1)); // the deposit
         intent.setClassName("com.brarato", BillDetailActivity.class.getName());
         BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, intent).setup().get();
         TextView[] title = new TextView[1];
@@ -118,26 +113,6 @@ public class ScreenTextsTest {
         assertTrue(t.isShown() && t.getHeight() > 0);
         assertTrue("text " + t.getLayout().getHeight() + " in row " + t.getHeight(),
                 t.getLayout().getHeight() <= t.getHeight() - t.getCompoundPaddingTop() - t.getCompoundPaddingBottom());
-    }
-
-    private static int contract() {
-        JsonObject house = new JsonObject();
-        house.addProperty("bizType", 1);
-        house.addProperty("houseNo", "文字" + System.nanoTime() % 10000);
-        JsonObject c = new JsonObject();
-        c.addProperty("billType", 1);
-        c.addProperty("houseId", api("POST", "houses", house).get("id").getAsInt());
-        c.addProperty("firstName", "文字测试");
-        c.addProperty("mobilePhone", "13912340002");
-        c.addProperty("rentStart", LocalDate.now().toString());
-        c.addProperty("rentEnd", LocalDate.now().plusMonths(2).minusDays(1).toString());
-        c.addProperty("price", 2600);
-        c.addProperty("deposit", 2600);
-        return api("POST", "contract/add-contract-fm", c).get("contractId").getAsInt();
-    }
-
-    private static JsonArray bills(int contractId) {
-        return api("GET", "payments?contractId=" + contractId, null).getAsJsonArray("data");
     }
 
     /** The first row of the screen's list (after its header): its four texts drawn side by side, the row far lower than the screen. */
