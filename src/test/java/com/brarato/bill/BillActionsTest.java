@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.UUID;
 
 
-/** Issue 9: rent reminders (bill detail and the reminder lists), checkout settlement, the company QR code, Bluetooth printing. */
+/** Rent reminders (bill detail and the reminder lists), checkout settlement, the company QR code, Bluetooth printing. */
 @RunWith(RobolectricTestRunner.class)
 public class BillActionsTest {
     @BeforeClass

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 19: the stub's bills carry the app's payment types, so voiding is offered and refunds open the refund screen. */
+/** The stub's bills carry the app's payment types, so voiding is offered and refunds open the refund screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BillPaymentTypeTest {
     @BeforeClass

@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 
 
-/** Issue 7: starting a contract from the house search, owner registration, tenant contract, booking, previews. */
+/** Starting a contract from the house search, owner registration, tenant contract, booking, previews. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractCreateTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();

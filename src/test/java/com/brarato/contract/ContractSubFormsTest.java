@@ -43,7 +43,7 @@ import java.util.*;
 
 import okhttp3.*;
 
-/** Issue 7: the tenant contract's sub-forms, the ID-card OCR fill and online signing. */
+/** The tenant contract's sub-forms, the ID-card OCR fill and online signing. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractSubFormsTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();

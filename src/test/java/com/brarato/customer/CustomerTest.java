@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10, customers: create, lists, search, edit, detail with follow-up, give up / make private, book, sign and call. */
+/** Customers: create, lists, search, edit, detail with follow-up, give up / make private, book, sign and call. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
     @BeforeClass

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10, house leads: create and edit through the lead form, the public/private lists, the detail's follow-up, give up and transfer, and calling. */
+/** House leads: create and edit through the lead form, the public/private lists, the detail's follow-up, give up and transfer, and calling. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseLeadTest {
     @BeforeClass

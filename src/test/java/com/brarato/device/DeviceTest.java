@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** Issue 11: devices overview, device lists (status filter, paging, search), row actions and lock authorisations. */
+/** Devices overview, device lists (status filter, paging, search), row actions and lock authorisations. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     @BeforeClass

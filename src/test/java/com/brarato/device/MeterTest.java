@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 11: meter info and recharge with its history; meter reading (keyboard, save, history, status filter, search). */
+/** Meter info and recharge with its history; meter reading (keyboard, save, history, status filter, search). */
 @RunWith(RobolectricTestRunner.class)
 public class MeterTest {
     @BeforeClass

@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 11: work orders: cleaning and repair requests saved and listed as unfinished; finished ones on their own tab. */
+/** Work orders: cleaning and repair requests saved and listed as unfinished; finished ones on their own tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest {
     @BeforeClass

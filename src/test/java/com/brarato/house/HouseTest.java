@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 12: the house counts decide the house tab's tabs, whose filter bar and search key reload the list; the house
+ * The house counts decide the house tab's tabs, whose filter bar and search key reload the list; the house
  * search hands the chosen house back; whole and shared houses and buildings are created in two steps; rent prices.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -66,7 +66,7 @@ import java.util.Random;
 
 import stubserver.StubServer;
 
-/** Issue 4: one-tap, password and SMS login, registration, routing after login, splash resume, reset password, 401, logout. */
+/** One-tap, password and SMS login, registration, routing after login, splash resume, reset password, 401, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSessionTest {
     private static StubServer server;

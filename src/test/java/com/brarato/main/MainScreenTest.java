@@ -72,7 +72,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 5: MainActivity's tabs and badge, workbench and quick-create gates, messages, upgrade check and promotion. */
+/** MainActivity's tabs and badge, workbench and quick-create gates, messages, upgrade check and promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private MainActivity main;

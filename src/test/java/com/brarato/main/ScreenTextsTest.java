@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-/** Issue 18: texts of the flow and wallet rows, the login screens and the bill detail's title row are drawn readably (PNGs in target/). */
+/** Texts of the flow and wallet rows, the login screens and the bill detail's title row are drawn readably (PNGs in target/). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenTextsTest {

@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** Issue 20: the search screen's 租客 and 业主 types list the contracts of that kind matching the key; a row opens its contract. */
+/** The search screen's 租客 and 业主 types list the contracts of that kind matching the key; a row opens its contract. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchContractsTest {
     @BeforeClass

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Issue 13: the transaction flow with its monthly totals and a payment's detail and receipt; the wallet's trade records and withdrawals; checkout-approval rows. */
+/** The transaction flow with its monthly totals and a payment's detail and receipt; the wallet's trade records and withdrawals; checkout-approval rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
     @BeforeClass

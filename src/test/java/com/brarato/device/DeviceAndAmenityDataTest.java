@@ -60,9 +60,9 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
 
-/** Issue 19: device type names, lock authorisation times, meter lists by rental type, amenity names, as the stub gives them. */
+/** Device type names, lock authorisation times, meter lists by rental type, amenity names, as the stub gives them. */
 @RunWith(RobolectricTestRunner.class)
-public class StubIssue19Test {
+public class DeviceAndAmenityDataTest {
     @BeforeClass
     public static void startServer() {
         TestServer.get();

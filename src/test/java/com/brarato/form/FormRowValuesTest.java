@@ -47,10 +47,10 @@ import java.time.LocalDate;
 import java.util.*;
 import java.util.stream.Collectors;
 
-/** Issue 18: typed values survive the form's recycled rows, 不限 clears a list filter, rows show the values they hold. */
+/** Typed values survive the form's recycled rows, 不限 clears a list filter, rows show the values they hold. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FormIssue18Test {
+public class FormRowValuesTest {
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @BeforeClass
@@ -238,13 +238,13 @@ public class FormIssue18Test {
         return out;
     }
 
-    /** Writes target/issue18-NAME.png of the screen as the window shows it, once its pending frame (row redraws) has run. */
+    /** Writes target/form-rows-NAME.png of the screen as the window shows it, once its pending frame (row redraws) has run. */
     private static void png(Activity activity, String name) throws IOException {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/issue18-" + name + ".png")) {
+        try (FileOutputStream out = new FileOutputStream("target/form-rows-" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
