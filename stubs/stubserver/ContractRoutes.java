@@ -78,7 +78,7 @@ final class ContractRoutes {
         s.route("POST", "contracts/{id}/renew", r -> {
             JsonObject old = st.get("contracts", r.need("id"));
             if (i(old, "status") != 2) throw new ApiError(400, "6001", "只有在租合同可以续约");
-            JsonObject in = r.obj();
+            JsonObject in = NewContractRoutes.flat(r);
             JsonObject c = old.deepCopy();
             c.remove("id");
             in.entrySet().forEach(e -> c.add(e.getKey(), e.getValue()));

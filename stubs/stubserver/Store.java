@@ -17,6 +17,8 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,7 +46,28 @@ final class Store {
         InputStream in = Files.exists(file) ? Files.newInputStream(file) : Store.class.getResourceAsStream("seed.json");
         if (in == null) throw new IOException("seed.json not found (looked at " + file.toAbsolutePath() + " and the class path)");
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return new Store(JsonParser.parseReader(r).getAsJsonObject());
+            JsonObject data = JsonParser.parseReader(r).getAsJsonObject();
+            localTimes(data);
+            return new Store(data);
+        }
+    }
+
+    /**
+     * A seeded time (start, payDate) is given again as text beside it (startStr, payDateStr): the number is taken from
+     * that text in this machine's zone, the zone the app reads it in, so that both give the same day.
+     */
+    private static void localTimes(JsonElement e) {
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) localTimes(x);
+        if (!e.isJsonObject()) return;
+        JsonObject o = e.getAsJsonObject();
+        for (String k : new ArrayList<>(o.keySet())) {
+            JsonElement text = o.get(k + "Str");
+            if (o.get(k).isJsonPrimitive() && o.get(k).getAsJsonPrimitive().isNumber() && text != null && text.isJsonPrimitive()
+                    && text.getAsString().matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}(:\\d{2})?)?")) {
+                String t = text.getAsString();
+                LocalDateTime time = LocalDateTime.parse(t.length() == 10 ? t + "T00:00" : t.replace(' ', 'T'));
+                o.addProperty(k, time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            } else localTimes(o.get(k));
         }
     }
 

@@ -84,9 +84,12 @@ class DropDownMenu @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun isShowing(): Boolean = currentPosition >= 0
 
+    /**
+     * @param isValueNull 未选值时标签不再高亮; 选了值的高亮由 setTabText 标记, 关闭时保留
+     */
     fun closeMenu(isValueNull: Boolean) {
         if (currentPosition < 0) return
-        noChangeTab[currentPosition] = isValueNull
+        if (isValueNull) noChangeTab[currentPosition] = true
         popupViews[currentPosition].visibility = View.GONE
         tabColor(currentPosition, false)
         popupContainer.visibility = View.GONE

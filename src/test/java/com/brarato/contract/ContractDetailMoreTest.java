@@ -109,6 +109,8 @@ public class ContractDetailMoreTest {
             assertEquals(1, ((com.brarato.ui.form.model.ChannelBean) form(renew, "preing").getElementByTag("preing").getValue()).getId());
             LocalDate next = LocalDate.parse(str(contract(old), "rentEnd")).plusDays(1);
             ((Element<DoubleDate>) form(renew, "RENT").getElementByTag("RENT")).setValue(new DoubleDate(date(next), date(next.plusYears(1).minusDays(1))));
+            ((Element<Float>) form(renew, "price").getElementByTag("price")).setValue(3185f); // a new rent and deposit
+            ((Element<Float>) form(renew, "DEPOSIT_NORMAL").getElementByTag("DEPOSIT_NORMAL")).setValue(3185f);
             renew.findViewById(R.id.btn_next).performClick();
             TestServer.await(() -> shadowOf(renew).peekNextStartedActivity() != null);
             Intent qr = shadowOf(renew).getNextStartedActivity();
@@ -117,6 +119,11 @@ public class ContractDetailMoreTest {
             int renewed = qr.getIntExtra("contractId", 0);
             assertEquals(old, num(contract(renewed), "renewFrom"));
             assertEquals(1, num(contract(renewed), "onlineStatus"));
+            assertEquals(3185 + 3100, num(contract(renewed), "deposit")); // the new 常规押金 and the 房屋押金 carried over
+            List<Integer> depositBills = new ArrayList<>();
+            for (JsonElement bill : api("GET", "payments?contractId=" + renewed, null).getAsJsonArray("data"))
+                if ("押金".equals(str(bill.getAsJsonObject(), "typeName"))) depositBills.add(num(bill.getAsJsonObject(), "payment"));
+            assertEquals(List.of(3185 + 3100), depositBills);
 
             QrCodeActivity code = open(QrCodeActivity.class, qr);
             TestServer.await(() -> "签约邀请短信已发送".equals(ShadowToast.getTextOfLatestToast()));

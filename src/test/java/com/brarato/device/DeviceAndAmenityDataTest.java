@@ -57,7 +57,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 /** Device type names, lock authorisation times, meter lists by rental type, amenity names, as the stub gives them. */
@@ -88,32 +87,31 @@ public class DeviceAndAmenityDataTest {
     }
 
     @Test
-    public void authorisationEditedTwiceKeepsItsTimes() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // a device outside China time
-        try {
-            Map<String, Object> values = new HashMap<>();
-            values.put("start", new Date(1_800_000_000_000L));
-            values.put("end", new Date(1_810_000_000_000L));
-            for (int edit = 0; edit < 2; edit++) {
-                Intent intent = new Intent().putExtra("lockId", 1).putExtra("sequenceId", "LK0001").putExtra("address", "翠湖花园");
-                DeviceLockAuthActivity list = Robolectric.buildActivity(DeviceLockAuthActivity.class, intent).setup().get();
-                RecyclerView recycler = recyclerIn(list.getWindow().getDecorView());
-                BaseQuickAdapter<DeviceLockAuthResponse.DataBean, ?> adapter = adapterOf(recycler);
-                TestServer.await(() -> indexOf(adapter.getData(), a -> a.getAuthId() == 1) >= 0);
-                rowView(list, recycler, indexOf(adapter.getData(), a -> a.getAuthId() == 1), R.id.content).performClick();
-                AuthorizeLockActivity form = Robolectric.buildActivity(AuthorizeLockActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-                DeviceTest.submit(form, edit == 0 ? values : Map.of()); // the second edit saves the times as the form shows them
-                TestServer.await(form::isFinishing);
-            }
-            JsonObject auth = null;
-            for (JsonElement e : TestServer.api("GET", "locks/1/auths", null).getAsJsonArray("data"))
-                if (e.getAsJsonObject().get("authId").getAsInt() == 1) auth = e.getAsJsonObject();
-            assertEquals(1_800_000_000_000L, auth.get("start").getAsLong());
-            assertEquals(1_810_000_000_000L, auth.get("end").getAsLong());
-        } finally {
-            TimeZone.setDefault(zone);
+    public void authorisationShowsItsTimesAndKeepsThemEditedTwice() throws Exception {
+        // In the machine's zone, which the seed's times and the stub follow; the CI machines run in UTC, outside China time.
+        Map<String, Object> values = new HashMap<>();
+        values.put("start", new Date(1_800_000_000_000L));
+        values.put("end", new Date(1_810_000_000_000L));
+        for (int edit = 0; edit < 2; edit++) {
+            Intent intent = new Intent().putExtra("lockId", 1).putExtra("sequenceId", "LK0001").putExtra("address", "翠湖花园");
+            DeviceLockAuthActivity list = Robolectric.buildActivity(DeviceLockAuthActivity.class, intent).setup().get();
+            RecyclerView recycler = recyclerIn(list.getWindow().getDecorView());
+            BaseQuickAdapter<DeviceLockAuthResponse.DataBean, ?> adapter = adapterOf(recycler);
+            TestServer.await(() -> indexOf(adapter.getData(), a -> a.getAuthId() == 1) >= 0);
+            int row = indexOf(adapter.getData(), a -> a.getAuthId() == 1);
+            DeviceLockAuthResponse.DataBean shown = adapter.getData().get(row);
+            assertEquals(shown.getStartStr() + " - " + shown.getEndStr(), // the times as the authorisation's texts give them
+                    ((TextView) rowView(list, recycler, row, R.id.tv_item_validity_time)).getText().toString());
+            rowView(list, recycler, row, R.id.content).performClick();
+            AuthorizeLockActivity form = Robolectric.buildActivity(AuthorizeLockActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            DeviceTest.submit(form, edit == 0 ? values : Map.of()); // the second edit saves the times as the form shows them
+            TestServer.await(form::isFinishing);
         }
+        JsonObject auth = null;
+        for (JsonElement e : TestServer.api("GET", "locks/1/auths", null).getAsJsonArray("data"))
+            if (e.getAsJsonObject().get("authId").getAsInt() == 1) auth = e.getAsJsonObject();
+        assertEquals(1_800_000_000_000L, auth.get("start").getAsLong());
+        assertEquals(1_810_000_000_000L, auth.get("end").getAsLong());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class FormRowValuesTest {
         OPENED.clear();
     }
 
-    /** An approval's 修改, scrolled down to the deposits: an emptied rent is refused; the rent, and the name typed back at the top, are stored. */
+    /** An approval's 修改: no credentials show an empty 证件信息 row; scrolled down to the deposits: an emptied rent is refused; the rent, and the name typed back at the top, are stored. */
     @Test
     public void valuesTypedAfterScrollingReachTheServer() {
         int id = contract("修改前", LocalDate.now());
@@ -78,6 +78,7 @@ public class FormRowValuesTest {
         TenantContractActivity edit = open(TenantContractActivity.class, shadowOf(info).getNextStartedActivity());
         TestServer.await(() -> fragment(edit, ContractFragment.class) != null && value(edit, "price") != null);
         ContractFragment form = fragment(edit, ContractFragment.class);
+        assertEquals("", text(form, "ELEMENT_CREDENTIALS")); // the tenant gave no credentials
         row(form, "deposit_0"); // down to the deposits
         type(form, "price", "");
         form.nextButton.performClick();
@@ -92,7 +93,7 @@ public class FormRowValuesTest {
         assertEquals("修改后", api("GET", "contracts/" + id, null).get("firstName").getAsString());
     }
 
-    /** 消息 → 收款提醒: 时间 今天 filters the list, 不限 clears the filter and reloads the whole list. */
+    /** 消息 → 收款提醒: 时间 今天 filters the list and marks the tab, 不限 clears the filter and the mark and reloads the whole list. */
     @Test
     public void allClearsTheTimeFilter() {
         contract("逾期租客", LocalDate.now().minusMonths(1)); // its rent is overdue: not due today
@@ -110,6 +111,8 @@ public class FormRowValuesTest {
             choices.getOnItemClickListener().onItemClick(choices, options, row);
             TestServer.await(() -> row == 1 ? rows.getData().size() < all.size()
                     : rows.getData().stream().map(NoticeResponse::getId).collect(Collectors.toList()).equals(all));
+            // a picked time marks the tab, 不限 leaves it unmarked
+            assertEquals(screen.getColor(row == 1 ? R.color.primary : R.color.fontDark), tab.getCurrentTextColor());
         }
         assertEquals("时间", tab.getText().toString());
     }

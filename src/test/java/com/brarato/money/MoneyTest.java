@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.brarato.base.utils.DateConvertUtils;
 import com.brarato.base.utils.NumberUtils;
 import com.brarato.bill.BillActionsTest;
 import com.brarato.modules.flow.ui.activity.TransactionsDetailActivity;
@@ -58,7 +59,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 /** The transaction flow with its monthly totals and a payment's detail and receipt; the wallet's trade records and withdrawals; checkout-approval rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,17 +79,7 @@ public class MoneyTest {
 
     @Test
     public void flowListsThisYearsPaymentsWithMonthlyTotals() {
-        // The app matches a payment's month by its payDate in the device's zone; the server's dates are China time.
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        try {
-            flowTotals();
-        } finally {
-            TimeZone.setDefault(zone);
-        }
-    }
-
-    private void flowTotals() {
+        // The app matches a payment's month by its payDate in the device's zone: each row's totals are those of its date's month.
         Activity activity = Robolectric.buildActivity(DirectTradeActivity.class).setup().get();
         FlowBillFragment fragment = null;
         for (Fragment f : ((DirectTradeActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -111,6 +101,8 @@ public class MoneyTest {
         for (BillLogsResponse row : rows) {
             String day = row.getPayDateStr().substring(0, 10);
             assertTrue(day, day.compareTo(firstOfYear) >= 0 && day.compareTo(today) <= 0);
+            // the month whose totals the app gives the row (by payDate) is the month of its date
+            assertEquals(day, day.substring(0, 7), DateConvertUtils.timeStampToDate(row.getPayDate(), "yyyy-MM"));
             Map<String, Double> sums = row.getHasPay() == 1 ? incomeByMonth : outByMonth;
             sums.merge(day.substring(0, 7), row.getAmount(), Double::sum);
         }

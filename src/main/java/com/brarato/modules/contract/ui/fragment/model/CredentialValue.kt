@@ -110,8 +110,15 @@ class CredentialValue : FormValue, Serializable {
                 && gender == null
     }
 
-    /** The 证件信息 row shows the ID number, or "已填写" when only the other fields are given. */
-    override fun toString() = idNum?.takeIf { it.isNotEmpty() } ?: "已填写"
+    /**
+     * The 证件信息 row shows the ID number, or "已填写" when only the other fields are given, and nothing when none is
+     * (a gender alone is no credential: a person from the server always has one, 0 when none was given).
+     */
+    override fun toString() = when {
+        !idNum.isNullOrEmpty() -> idNum!!
+        idcardTypeData == null && birthday == null && certifsImages.isNullOrEmpty() -> ""
+        else -> "已填写"
+    }
 
     /**
      * Null fields are left out of the map. Birthday uses the same yyyy-MM-dd format the
