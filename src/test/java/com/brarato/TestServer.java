@@ -70,6 +70,22 @@ public final class TestServer {
         new LoginModel().saveUser(user[0]);
         enableClicks();
         forgetLoadingDialog();
+        forgetEarlierScreens();
+    }
+
+    /**
+     * Robolectric destroys no screen at a test's end, so the fragments of earlier tests stay registered on EventBus and
+     * answer this test's events: an earlier meter screen set to 整租 reloads and posts its house type to this test's
+     * lists. A test starts with a bus of its own screens only.
+     */
+    private static void forgetEarlierScreens() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
