@@ -22,11 +22,13 @@ import android.widget.TextView;
 import com.brarato.R;
 import com.brarato.TestServer;
 import com.brarato.base.cache.UserCache;
+import com.brarato.base.net.BaseHttpMethod;
 import com.brarato.base.net.Net;
 import com.brarato.common.UserManager;
 import com.brarato.form.helper.Form;
 import com.brarato.form.model.Element;
 import com.brarato.form.model.PickerElement;
+import com.brarato.modules.usercenter.service.api.LoginService;
 import com.brarato.modules.usercenter.ui.activity.MinePrivacyActivity;
 import com.brarato.service.entity.bean.SetUpCityBean;
 import com.brarato.service.entity.response.User;
@@ -61,7 +63,9 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Random;
 
 import stubserver.StubServer;
@@ -186,6 +190,29 @@ public class LoginSessionTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertEquals("", UserCache.INSTANCE.getToken());
         assertEquals(0, UserCache.INSTANCE.getUserId());
+    }
+
+    /** A refusal that comes back after a new login, for a request sent with the ended session's token, leaves the new session. */
+    @Test
+    public void lateRefusalOfAnEndedSessionKeepsTheNewLogin() throws Exception {
+        String fresh = loginSync("13800000000", "123456").getAccess_token();
+        UserCache.INSTANCE.saveToken("revoked-token");
+        try (Socket busy = new Socket("127.0.0.1", server.port())) {
+            // The stub server answers one request at a time: one whose body has not all come holds the next.
+            busy.getOutputStream().write("POST /api/v1/sys/login HTTP/1.1\r\nHost: stub\r\nContent-Length: 2\r\n\r\n{".getBytes());
+            TestServer.await(() -> Thread.getAllStackTraces().values().stream().anyMatch(s -> calls(s, "StubServer$Req.<init>")));
+            Thread late = new Thread(() -> BaseHttpMethod.getInstance().create(LoginService.class).permissionCode().blockingSubscribe(r -> { }, e -> { }));
+            late.start();
+            TestServer.await(() -> calls(late.getStackTrace(), "Http1ExchangeCodec.readResponseHeaders")); // sent with the ended session's token
+            UserCache.INSTANCE.saveToken(fresh); // a new login
+            busy.getOutputStream().write('}');
+            late.join(10_000);
+        }
+        assertEquals(fresh, UserCache.INSTANCE.getToken());
+    }
+
+    private static boolean calls(StackTraceElement[] stack, String method) {
+        return Arrays.stream(stack).anyMatch(f -> (f.getClassName() + "." + f.getMethodName()).endsWith(method));
     }
 
     /** A legacy saved user and token are moved into UserCache; the token is refreshed and MainActivity opens. */
