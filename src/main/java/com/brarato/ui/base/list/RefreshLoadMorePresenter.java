@@ -6,6 +6,8 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -16,6 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 public class RefreshLoadMorePresenter<T> {
     private final LifecycleProvider<?> provider;
     private final ContentView<T> view;
+    private Disposable refreshing = Disposables.disposed();
 
     public RefreshLoadMorePresenter(LifecycleProvider<?> provider, ContentView<T> view) {
         this.provider = provider;
@@ -28,13 +31,15 @@ public class RefreshLoadMorePresenter<T> {
      * @param isMore     是否为加载更多
      */
     public void getContent(Observable<T> observable, Map<String, Object> map, boolean isMore) {
+        // A new first page replaces the one still on its way: an older answer arriving last would show stale rows.
+        if (!isMore) refreshing.dispose();
         if (observable == null) {
             view.showContentEmptyView();
             return;
         }
         Object page = map.get("pageNum");
         int pageNum = page instanceof Number ? ((Number) page).intValue() : 1;
-        observable.subscribeOn(Schedulers.io())
+        Disposable request = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(provider.<T>bindToLifecycle())
                 .subscribe(t -> {
@@ -44,6 +49,7 @@ public class RefreshLoadMorePresenter<T> {
                         view.showContentDataRefresh(t, pageNum);
                     }
                 }, view::showContentError);
+        if (!isMore) refreshing = request;
     }
 
     public interface ContentView<T> {
