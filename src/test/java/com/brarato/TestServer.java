@@ -69,34 +69,20 @@ public final class TestServer {
         if (user[0] == null) throw new AssertionError("staff login refused");
         new LoginModel().saveUser(user[0]);
         enableClicks();
-        forgetLoadingDialog();
-        forgetEarlierScreens();
+        // LoadingDialog keeps its last dialog; Robolectric resets the main looper between tests, so dismissing the dialog
+        // of an earlier test's window throws, and the request that shows the next dialog is never sent.
+        clearStatic(LoadingDialog.class, "dialog");
+        // Robolectric destroys no screen at a test's end, so the fragments of earlier tests stay registered on EventBus and
+        // answer this test's events: an earlier meter screen set to 整租 reloads and posts its house type to this test's
+        // lists. A test starts with a bus of its own screens only.
+        clearStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
     }
 
-    /**
-     * Robolectric destroys no screen at a test's end, so the fragments of earlier tests stay registered on EventBus and
-     * answer this test's events: an earlier meter screen set to 整租 reloads and posts its house type to this test's
-     * lists. A test starts with a bus of its own screens only.
-     */
-    private static void forgetEarlierScreens() {
+    private static void clearStatic(Class<?> type, String field) {
         try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * LoadingDialog keeps its last dialog; Robolectric resets the main looper between tests, so dismissing the dialog of an
-     * earlier test's window throws, and the request that shows the next dialog is never sent. A test starts with none.
-     */
-    private static void forgetLoadingDialog() {
-        try {
-            java.lang.reflect.Field dialog = LoadingDialog.class.getDeclaredField("dialog");
-            dialog.setAccessible(true);
-            dialog.set(null, null);
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
