@@ -194,6 +194,8 @@ public class MainScreenTest {
         assertShown(HouseWithFilterFragment.class);
         tap(R.id.mMessageVg);
         assertShown(MessageFragment.class);
+        // the tab's own count from the server (the seed has bills to collect) is in before the events below
+        TestServer.await(() -> main.findViewById(R.id.mMessageNotice).getVisibility() == View.VISIBLE);
         tap(R.id.mMineVg);
         assertShown(MineFragment.class);
         tap(R.id.mHomeVg);
