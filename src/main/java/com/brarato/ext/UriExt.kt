@@ -32,8 +32,11 @@ fun Uri.getPath(context: Context): String? {
         }
         "com.android.providers.downloads.documents" -> {
             val documentId = DocumentsContract.getDocumentId(this)
-            // A non-numeric document ID throws NumberFormatException.
-            val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(documentId)!!)
+            // "raw:" IDs carry the file's path; other IDs that are not numbers ("msf:42") are read
+            // through the document's own uri.
+            if (documentId.startsWith("raw:")) return documentId.substring(4)
+            val id = documentId.toLongOrNull() ?: return toPath(context)
+            val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id)
             return contentUri.toPath(context)
         }
     }

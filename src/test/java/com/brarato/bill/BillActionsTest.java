@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import com.brarato.modules.billcenter.ui.activity.BillRentActivity;
 import com.brarato.modules.billcenter.ui.activity.BillRentAddModifyActivity;
 import com.brarato.modules.billcenter.ui.activity.BillRentInfoActivity;
 import com.brarato.service.entity.response.NoticeResponse;
+import com.brarato.service.entity.response.RentResponse;
 import com.brarato.ui.fragment.MineFragment;
 import com.brarato.ui.widget.BottomButton;
 import com.brarato.ui.widget.PayBarCodeDialog;
@@ -224,6 +226,32 @@ public class BillActionsTest {
         }
         assertTrue(added);
         TestServer.await(rent::isFinishing);
+    }
+
+    /** A deposit's refund at checkout: the text follows the amount, also after it was emptied; an empty amount is refused as missing. */
+    @Test
+    public void anEmptiedRefundIsRefusedAsMissing() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RentResponse.PrListBean deposit = new RentResponse.PrListBean();
+        deposit.setPayType(3);
+        deposit.setPreAmount(4000.0);
+        deposit.setAmount(4000.0);
+        deposit.setTypeId(2);
+        deposit.setTypeName("押金");
+        BillRentAddModifyActivity.Companion.actionStart(host, 2, false, 0, deposit);
+        BillRentAddModifyActivity edit = Robolectric.buildActivity(BillRentAddModifyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Form form = (Form) getter(edit, "getMForm");
+        RecyclerView list = (RecyclerView) layout(edit.findViewById(R.id.recyclerView));
+        EditText amount = list.findViewHolderForAdapterPosition(form.elementPosition("moneyElement")).itemView.findViewById(R.id.elementValue);
+        amount.setText("3000");
+        amount.setText("");
+        amount.setText("1000");
+        assertTrue(form.getElementByTag("docElement").getValue().toString().startsWith("实退1000.0元"));
+        amount.setText("");
+        ((BottomButton) edit.findViewById(R.id.bottomBtm)).getMainButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("金额必填", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     @Test

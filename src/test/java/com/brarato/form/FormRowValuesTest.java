@@ -20,6 +20,8 @@ import com.brarato.TestServer;
 import com.brarato.base.net.BaseHttpMethod;
 import com.brarato.enumpackage.*;
 import com.brarato.form.helper.Form;
+import com.brarato.form.model.EditChangeElement;
+import com.brarato.form.model.EditElement;
 import com.brarato.form.model.helpers.DoubleValue;
 import com.brarato.modules.approval.ui.activity.ApprovalInfoActivity;
 import com.brarato.modules.billcenter.ui.activity.BillRemindingActivity;
@@ -32,6 +34,7 @@ import com.brarato.service.api.CompoundService;
 import com.brarato.service.entity.litepal.OrientationData;
 import com.brarato.service.entity.response.*;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.*;
 
 import org.junit.*;
@@ -91,6 +94,41 @@ public class FormRowValuesTest {
         form.nextButton.performClick();
         TestServer.await(() -> num(api("GET", "contracts/" + id, null), "price") == 2750);
         assertEquals("修改后", api("GET", "contracts/" + id, null).get("firstName").getAsString());
+    }
+
+    /** One row bound to one element after another: typing reaches the last alone, an emptied amount holds no number, an earlier length limit is gone, a row hidden then shown opens again. */
+    @Test
+    public void aReboundRowServesOnlyItsLastElement() {
+        ActivityController<androidx.appcompat.app.AppCompatActivity> host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        RecyclerView list = new RecyclerView(host.setup().get());
+        Form form = new Form(host.get(), list);
+        EditChangeElement<String> first = EditChangeElement.eText("first");
+        EditChangeElement<Float> amount = EditChangeElement.eFloat("amount");
+        EditElement<String> limited = EditElement.eText("limited").setMaxLength(2), free = EditElement.eText("free");
+        form.replaceElements(Arrays.asList(first, amount, limited, free));
+        BaseViewHolder change = holder(list), edit = holder(list);
+        EditText field = change.getView(R.id.elementValue);
+        first.convert(change);
+        amount.convert(change);
+        field.setText("12.5");
+        assertEquals(12.5f, amount.getValue(), 0);
+        assertNull(first.getValue());
+        field.setText("");
+        assertNull(amount.getValue());
+        limited.convert(edit);
+        free.hidden(true).evaluateHidden();
+        free.convert(edit);
+        assertEquals(0, edit.itemView.getLayoutParams().height);
+        free.hidden(false).evaluateHidden();
+        free.convert(edit);
+        assertNotEquals(0, edit.itemView.getLayoutParams().height);
+        ((EditText) edit.getView(R.id.elementValue)).setText("abcdef");
+        assertEquals("abcdef", ((EditText) edit.getView(R.id.elementValue)).getText().toString());
+    }
+
+    private static BaseViewHolder holder(RecyclerView list) {
+        return new BaseViewHolder(LayoutInflater.from(list.getContext()).inflate(R.layout.form_edit_element, list, false));
     }
 
     /** 消息 → 收款提醒: 时间 今天 filters the list and marks the tab, 不限 clears the filter and the mark and reloads the whole list. */

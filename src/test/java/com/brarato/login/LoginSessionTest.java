@@ -339,6 +339,38 @@ public class LoginSessionTest {
     }
 
     /** Waits for the app to start the given screen (skipping others it started on the way) and returns its intent. */
+    /** Confirm is off while a code is checked; a login refused after a passed check gives it back; the resend countdown that a stop cancelled runs again after the return. */
+    @Test
+    public void smsCheckConfirmsOnceAndRecovers() throws Exception {
+        String mobile = freshMobile();
+        registerSync(mobile);
+        CheckCodeApi api = Net.INSTANCE.getRetrofit().create(CheckCodeApi.class);
+        api.getPicCode(mobile).execute().body().close();
+        assertTrue(api.sendMessageCode(mobile, server.lastCaptcha(mobile), 2).execute().isSuccessful());
+        for (com.google.gson.JsonElement u : server.data().getAsJsonArray("users")) {
+            if (mobile.equals(u.getAsJsonObject().get("mobilePhone").getAsString())) u.getAsJsonObject().addProperty("status", 9);
+        }
+        org.robolectric.android.controller.ActivityController<LoginCheckActivity> screen =
+                Robolectric.buildActivity(LoginCheckActivity.class, new Intent().putExtra("mobile_phone", mobile)).setup();
+        TextView confirm = screen.get().findViewById(R.id.confirmBtn);
+        typeCode(screen.get(), server.lastSmsCode(mobile));
+        assertFalse(confirm.isEnabled());
+        TestServer.await(() -> "账号已停用".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(confirm.isEnabled());
+        assertEquals(screen.get().getString(R.string.tx_confirm), confirm.getText().toString());
+
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNotNull("picture code dialog", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A request failing with an exception that has no message shows the exception's name. */
+    @Test
+    public void aFailureWithoutMessageIsShownByName() {
+        com.brarato.base.net.callback.CommonSubscribe.newInstanceWithOutProgress(o -> { }).onError(new java.net.SocketException());
+        assertEquals("java.net.SocketException", ShadowToast.getTextOfLatestToast());
+    }
+
     static Intent started(Class<? extends Activity> screen) {
         Intent[] found = new Intent[1];
         TestServer.await(() -> {

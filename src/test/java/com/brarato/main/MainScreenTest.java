@@ -212,6 +212,16 @@ public class MainScreenTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+
+        // Recreated on the house tab (e.g. turned): the workbench alone shows, and the tabs still switch.
+        org.robolectric.android.controller.ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        main = turned.get();
+        tap(R.id.mHouseVg);
+        main = turned.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShown(WorkbenchFragment.class);
+        tap(R.id.mMineVg);
+        assertShown(MineFragment.class);
     }
 
     /** An entry opens its screen with the permission; once the permissions are gone (logout) it is refused. */

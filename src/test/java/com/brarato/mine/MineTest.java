@@ -269,6 +269,10 @@ public class MineTest {
     public void bookkeepingEntryChoosesTenantFeesAndProofAndIsSaved() throws Exception {
         TestServer.loadBaseData();
         AddAccountActivity activity = Robolectric.buildActivity(AddAccountActivity.class).setup().get();
+        // A form fragment closed before its view was ever made (as one restored on a back stack) goes quietly.
+        AccountFragment unseen = new AccountFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, unseen).detach(unseen).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(unseen).commitNow();
         AccountFragment account = fragment(activity, AccountFragment.class);
         TestServer.await(() -> account.getForm().getElementByTag("receType") != null); // after the bank list is kept
         Form form = account.getForm();

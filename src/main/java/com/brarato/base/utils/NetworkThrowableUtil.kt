@@ -18,10 +18,11 @@ object NetworkThrowableUtil {
     fun getMessage(e: Throwable): String {
         var emsg: String
         try {
-            // An IOException from reading the error body falls back to that exception's message.
-            emsg = getThrowable(e)?.message ?: e.localizedMessage
+            // An IOException from reading the error body falls back to that exception's message;
+            // an exception without a message gives its name.
+            emsg = getThrowable(e)?.message ?: e.localizedMessage ?: e.toString()
         } catch (io: IOException) {
-            emsg = io.localizedMessage
+            emsg = io.localizedMessage ?: io.toString()
         }
         return emsg
     }
@@ -32,10 +33,10 @@ object NetworkThrowableUtil {
     fun getErrorCode(e: Throwable): String {
         var emsg: String
         try {
-            // Falls back to the message text when no error code was parsed.
-            emsg = getThrowable(e)?.errorCode ?: e.localizedMessage
+            // Falls back to the message text (or the exception's name) when no error code was parsed.
+            emsg = getThrowable(e)?.errorCode ?: e.localizedMessage ?: e.toString()
         } catch (io: IOException) {
-            emsg = io.localizedMessage
+            emsg = io.localizedMessage ?: io.toString()
         }
         return emsg
     }

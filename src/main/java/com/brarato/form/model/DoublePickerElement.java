@@ -150,7 +150,8 @@ public class DoublePickerElement<Left, Right> extends BasePickerElement<DoubleVa
             } else {
                 LogUtil.w("left value not found. tag: " + this.getTag() + "value: " + this.getValue());
             }
-            Integer rightIndex = this.mRightData.indexOf(this.getValue().getR());
+            // The right data may come only with the left-select event below.
+            Integer rightIndex = this.mRightData == null ? -1 : this.mRightData.indexOf(this.getValue().getR());
             if (rightIndex != -1) {
                 this.doublePicker.setSelectedRightPosition(rightIndex);
             } else {

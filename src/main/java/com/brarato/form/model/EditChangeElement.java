@@ -111,6 +111,10 @@ public final class EditChangeElement<T> extends Element<T> {
     public void convert(BaseViewHolder viewHolder) {
         super.convert(viewHolder);
         LogUtil.w("Form", "tag: " + getTag() + "viewHolder :" + viewHolder);
+        // A recycled row still holds the watcher of the element bound to it before, which would
+        // take this element's text as its own value.
+        EditText recycled = viewHolder.getView(R.id.elementValue);
+        recycled.removeTextChangedListener((TextWatcher) recycled.getTag(R.id.elementValue));
         viewHolder.setText(R.id.elementTitle, getTitle())
                 .setText(R.id.elementValue, getDisplayValue());
 
@@ -120,10 +124,8 @@ public final class EditChangeElement<T> extends Element<T> {
         mEditTextView.setHint(mHint);
 
         // A value of 0 or less means no length limit. setFilters replaces any filters already on
-        // the view.
-        if (maxLength > 0) {
-            mEditTextView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-        }
+        // the view, also those of an element bound to this row before.
+        mEditTextView.setFilters(maxLength > 0 ? new InputFilter[]{new InputFilter.LengthFilter(maxLength)} : new InputFilter[0]);
 
 
         mEditTextView.setInputType(inputType);
@@ -137,7 +139,7 @@ public final class EditChangeElement<T> extends Element<T> {
         if (dispose != null) dispose.dispose();
 
 
-        mEditTextView.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -150,12 +152,13 @@ public final class EditChangeElement<T> extends Element<T> {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Empty text is stored as "0.00" run through the format. eFloat gives 0.0,
-                // eInteger gives null because parseInt rejects "0.00", and the text variants keep
-                // the string "0.00".
-                setEditableText("".equals(editable.toString()) ? "0.00" : editable.toString());
+                // Empty text runs through the format too: null for the numeric formats and "" for
+                // the text variants.
+                setEditableText(editable.toString());
             }
-        });
+        };
+        mEditTextView.addTextChangedListener(watcher);
+        mEditTextView.setTag(R.id.elementValue, watcher);
 
 
         // Disabled rows show a fixed placeholder hint instead of mHint, in grey. Both branches use

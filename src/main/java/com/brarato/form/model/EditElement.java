@@ -133,9 +133,8 @@ public final class EditElement<T> extends Element<T> {
         mEditTextView.setHintTextColor(ContextCompat.getColor(getContext(), R.color.fontLight));
         mEditTextView.setHint(mHint);
 
-        if (maxLength > 0) {
-            mEditTextView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-        }
+        // Replaces the filters of an element bound to this row before; 0 or less means no limit.
+        mEditTextView.setFilters(maxLength > 0 ? new InputFilter[]{new InputFilter.LengthFilter(maxLength)} : new InputFilter[0]);
 
         mEditTextView.setInputType(inputType);
         mEditTextView.setEnabled(!isDisabled());

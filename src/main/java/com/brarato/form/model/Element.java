@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.brarato.base.utils.EmptyUtils;
+import com.brarato.form.R;
 import com.brarato.base.utils.EqualUtils;
 import com.brarato.base.utils.LogUtil;
 import com.brarato.form.helper.Form;
@@ -410,14 +411,14 @@ public class Element<T> implements MultiItemEntity {
      */
     private void setTitleTag(boolean show) {
         // A "*" anywhere in the title counts as the marker, which makes repeated binds idempotent.
-        // Removal always drops the last character.
+        // Removal drops only a trailing marker.
         if (show && !TextUtils.isEmpty(mTitle) && !mTitle.toString().contains("*")) {
             mTitle += "*";
             SpannableString tag = new SpannableString(mTitle);
             // The colour span covers only the final character, the appended star.
             tag.setSpan(new ForegroundColorSpan(Color.parseColor("#D72D3C")), this.mTitle.length() - 1, this.mTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTitle = tag;
-        } else if (!show && !TextUtils.isEmpty(mTitle) && mTitle.toString().contains("*")) {
+        } else if (!show && !TextUtils.isEmpty(mTitle) && mTitle.toString().endsWith("*")) {
             mTitle = mTitle.subSequence(0, mTitle.length() - 1);
         }
     }
@@ -601,6 +602,10 @@ public class Element<T> implements MultiItemEntity {
         setTitleTag(this.requiredTitle);
         View itemView = viewHolder.itemView;
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+        // The row's height from its layout is kept on the view, so a row collapsed while hidden
+        // opens again when it is shown or bound to another element.
+        if (itemView.getTag(R.id.form_row_height) == null) itemView.setTag(R.id.form_row_height, layoutParams.height);
+        layoutParams.height = (int) itemView.getTag(R.id.form_row_height);
         if (height != null) {
             layoutParams.height = height.get();
         }

@@ -191,7 +191,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     private fun initFragments() {
         // Only the workbench is added up front. Other tabs are built lazily on their first visit.
-        supportFragmentManager.beginTransaction().add(R.id.frameLayout, workbenchFragment).commit()
+        // Tabs that the fragment manager restored when the screen was recreated are removed first.
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filter { it.id == R.id.frameLayout }.forEach { transaction.remove(it) }
+        transaction.add(R.id.frameLayout, workbenchFragment).commit()
         tempFragment = workbenchFragment
     }
 

@@ -52,9 +52,17 @@ class SplashActivity : BaseActivity() {
 
         transferCache()
 
-        Handler().postDelayed({
+        handler.postDelayed({
             refreshToken()
         }, 2000)
+    }
+
+    // Its callbacks are removed at destroy, so a splash left early opens no screen afterwards.
+    private val handler = Handler()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun transferCache() {

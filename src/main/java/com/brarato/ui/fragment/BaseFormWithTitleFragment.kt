@@ -54,7 +54,8 @@ abstract class BaseFormWithTitleFragment<V, P : BasePresenter<V>> : BaseMyFragme
 
     override fun onDestroy() {
         super.onDestroy()
-        form.onDestroy()
+        // A fragment destroyed before its view was ever created has no form.
+        if (::form.isInitialized) form.onDestroy()
     }
 
     abstract fun setTitleBar(titleBar: TitleBar)

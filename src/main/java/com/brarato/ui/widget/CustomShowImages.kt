@@ -21,6 +21,7 @@ import com.brarato.service.image.Image
 import com.brarato.service.image.view.PopBigImage
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import org.jetbrains.anko.dip
 
@@ -92,10 +93,12 @@ class CustomShowImages(context: Context, attrs: AttributeSet?) : RelativeLayout(
             imageView.layoutParams = layoutParams
 
             // The bitmap is requested at exactly the thumbnail size; observeOn moves delivery to
-            // the main thread, where setImageBitmap must run.
-            item.loadBitmap(this@CustomShowImages.context, itemWidth, itemWidth)
+            // the main thread, where setImageBitmap must run. A load still on its way for the item
+            // this view showed before is dropped, and a picture that cannot be read leaves it empty.
+            (imageView.getTag(com.brarato.R.id.round_img) as Disposable?)?.dispose()
+            imageView.setTag(com.brarato.R.id.round_img, item.loadBitmap(this@CustomShowImages.context, itemWidth, itemWidth)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { bitmap -> imageView.setImageBitmap(bitmap) }
+                    .subscribe({ bitmap -> imageView.setImageBitmap(bitmap) }, { it.printStackTrace() }))
         }
 
     }

@@ -103,6 +103,10 @@ class MenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         if (mark.isNullOrEmpty()) {
             noticeTxt.setVisible(false)
         } else if (TextUtils.isDigitsOnly(mark)) {
+            // A count takes back the red dot's look that an earlier text mark replaced.
+            noticeTxt.setPaddingRelative(6f.dpInt(), 2f.dpInt(), 6f.dpInt(), 2f.dpInt())
+            noticeTxt.textSize = 10F
+            noticeTxt.setBackgroundResource(R.drawable.dot_red)
             setNotice(mark.toInt())
         } else {
             noticeTxt.setPaddingRelative(4f.dpInt(), 2f.dpInt(), 4f.dpInt(), 2f.dpInt())

@@ -26,6 +26,10 @@ import com.brarato.modules.billcenter.service.api.BillService
 import com.brarato.modules.contract.service.entity.response.KVResponse
 import com.brarato.service.image.ImageFile
 import com.brarato.utils.WXShareUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -117,10 +121,17 @@ class PayBarCodeDialog(context: Context) : BottomDialog(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CommonSubscribe.newInstance<KVResponse> { code ->
-                findViewById<ImageView>(R.id.img_bar_code).loadUrl(code.v)
-                // The listener is registered only after the code URL arrives, so the snapshot
-                // follows the layout pass that comes after loading starts.
-                addGlobalLayoutListener()
+                // The layout listener is registered only once the code image is ready, and without
+                // a fade, so the snapshot follows the layout pass that shows the code.
+                Glide.with(context).load(code.v).dontAnimate().listener(object : RequestListener<String, GlideDrawable> {
+                    override fun onException(e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean) = false
+
+                    override fun onResourceReady(resource: GlideDrawable?, model: String?, target: Target<GlideDrawable>?, isFromMemoryCache: Boolean, isFirstResource: Boolean): Boolean {
+                        addGlobalLayoutListener()
+                        findViewById<LinearLayout>(R.id.ll_share_container).requestLayout()
+                        return false
+                    }
+                }).into(findViewById<ImageView>(R.id.img_bar_code))
             })
     }
 

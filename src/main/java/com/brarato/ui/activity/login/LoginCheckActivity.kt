@@ -2,6 +2,7 @@ package com.brarato.ui.activity.login
 
 import android.animation.ObjectAnimator
 import android.os.CountDownTimer
+import android.view.View
 import android.view.WindowManager
 
 import com.brarato.R
@@ -83,6 +84,7 @@ class LoginCheckActivity : BaseActivity() {
     }
 
     private fun stopLoading() {
+        confirmBtn.isEnabled = true
         confirmBtn.setText(R.string.tx_confirm)
         loading?.end()
         loadingView.setVisible(false)
@@ -94,14 +96,21 @@ class LoginCheckActivity : BaseActivity() {
         countDown.cancel()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // The countdown that onStop cancelled starts again.
+        countDown.start()
+    }
+
     private fun onConfirm(code: String) {
 
-        // Codes shorter than six characters are rejected without a request.
+        // Codes shorter than six characters are rejected without a request, and while a check is
+        // on its way (the spinner shows) nothing more is sent.
         if (code.length < 6) {
             showError("请填写6位验证码")
-        } else {
+        } else if (loadingView.visibility != View.VISIBLE) {
             KeyBoardUtils.closeKeyboard(this, codeTxt6)
-            confirmBtn.isEnabled = true
+            confirmBtn.isEnabled = false
             startLoading()
             checkCode(code)
         }
@@ -129,7 +138,11 @@ class LoginCheckActivity : BaseActivity() {
         // A missing extra defaults to 0, which means login. Values other than 0 and 1 do nothing.
         val action = intent.getIntExtra("action", 0)
         if (action == 0) login(phoneNum, code)
-        if (action == 1) startActivity(intentFor<ResetPasswordActivity>("mobile_phone" to phoneNum))
+        if (action == 1) {
+            // Confirm is usable again when the user comes back from the reset screen.
+            stopLoading()
+            startActivity(intentFor<ResetPasswordActivity>("mobile_phone" to phoneNum))
+        }
     }
 
     fun login(mobile: String, code: String) {
@@ -143,6 +156,7 @@ class LoginCheckActivity : BaseActivity() {
                         register(phoneNum)
                     } else {
                         showError(it.message)
+                        stopLoading()
                     }
                 })
     }
@@ -150,7 +164,10 @@ class LoginCheckActivity : BaseActivity() {
     private fun register(mobile: String) {
         Net.retrofit.create(LoginApi::class.java)
             .register(mobile)
-            .enqueue(NetCallback<User> { LoginModel().onLoginSuccess(it) })
+            .enqueue(NetCallback<User> { LoginModel().onLoginSuccess(it) }.onError {
+                showError(it.message)
+                stopLoading()
+            })
     }
 
     /**

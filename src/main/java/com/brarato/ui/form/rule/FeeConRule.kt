@@ -12,7 +12,7 @@ class FeeConRule : Rule<FeeCon>() {
     override fun isValid(t: FeeCon?): String? {
 
         if (t == null || EmptyUtils.isEmpty(t.fee)) {
-            return "请填写${t?.feeType?.description}金额"
+            return "请填写${t?.feeType?.description ?: ""}金额"
         }
         // Here t is non-null and fee is non-empty.
         if (t.fee <= 0) {

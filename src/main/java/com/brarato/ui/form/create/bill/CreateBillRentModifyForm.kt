@@ -72,7 +72,8 @@ object CreateBillRentModifyForm {
                 .setMaxLength(7)
                 .setValue(if (prListBean?.amount == 0.0 || prListBean == null) null else prListBean.amount.toFloat())
                 .valueChange(Consumer<Element<Float>> {
-                    if (prListBean?.payType == 3) {
+                    // A cleared amount (null) leaves the text as it is until a number is entered.
+                    if (prListBean?.payType == 3 && it.value != null) {
                         // Reuses the doc element that is added further down only when not isAdd.
                         val element = form.getElementByTag(ELEMENT_TAG_DOC) as TextElement
                         // The deduction is deposit minus entered amount: a deposit of 1000 with
