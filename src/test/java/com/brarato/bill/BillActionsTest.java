@@ -255,7 +255,7 @@ public class BillActionsTest {
     }
 
     @Test
-    public void qrCodeShowsTheServersImageForTheCompany() {
+    public void qrCodeShowsTheServersImageForTheCompany() throws Exception {
         org.robolectric.android.controller.ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
         host.get().setTheme(R.style.AppTheme);
         AppCompatActivity activity = host.setup().get();
@@ -267,6 +267,10 @@ public class BillActionsTest {
         assertNotNull(dialog);
         ImageView code = dialog.findViewById(R.id.img_bar_code);
         TestServer.await(() -> code.getDrawable() != null);
+        // The picture to share or save is taken once the code shows.
+        java.lang.reflect.Field share = PayBarCodeDialog.class.getDeclaredField("shareBitmap");
+        share.setAccessible(true);
+        TestServer.await(() -> { try { return share.get(dialog) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
     }
 
     @Test
