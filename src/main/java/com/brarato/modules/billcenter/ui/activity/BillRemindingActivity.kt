@@ -211,11 +211,11 @@ class BillRemindingActivity : BaseListWithFilterActivity<CommonResponse<NoticeRe
     }
 
     override fun showContentDataRefresh(t: CommonResponse<NoticeResponse>, pageNum: Int) {
-        // The checked rows are kept by list position, not by id, so after a reload the same
-        // indexes are re-checked on whatever items now sit there.
+        // The checked rows are kept by id, so after a reload the same notices are checked again
+        // wherever they now sit.
         val list = keepCheckBoxStatus()
 
-        // The indexes must be collected before this call replaces or extends the adapter data, and
+        // The ids must be collected before this call replaces or extends the adapter data, and
         // reapplied after it.
         super.showContentDataRefresh(t, pageNum)
 
@@ -235,9 +235,9 @@ class BillRemindingActivity : BaseListWithFilterActivity<CommonResponse<NoticeRe
      */
     private fun keepCheckBoxStatus(): ArrayList<Int> {
         val list = ArrayList<Int>()
-        baseQuickAdapter.data.forEachIndexed { i, response ->
+        baseQuickAdapter.data.forEach { response ->
             if (response.isCheck) {
-                list.add(i)
+                list.add(response.id)
             }
         }
         return list
@@ -248,11 +248,11 @@ class BillRemindingActivity : BaseListWithFilterActivity<CommonResponse<NoticeRe
      */
     private fun refreshCheckBox(list: ArrayList<Int> = ArrayList()) {
 
-        baseQuickAdapter.data.forEachIndexed { i, response ->
+        baseQuickAdapter.data.forEach { response ->
             response.isCheckShow = mIsCheckShow
             // Leaving selection mode always clears every check; the default empty list also clears
             // them when selection mode is on.
-            response.isCheck = if (mIsCheckShow) list.contains(i) else false
+            response.isCheck = if (mIsCheckShow) list.contains(response.id) else false
         }
         baseQuickAdapter.notifyDataSetChanged()
     }
