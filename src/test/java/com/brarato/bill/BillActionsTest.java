@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarato.R;
 import com.brarato.TestServer;
 import com.brarato.base.utils.NumberUtils;
+import com.brarato.common.UserManager;
 import com.brarato.enumpackage.NoticeTypeEnum;
 import com.brarato.form.helper.Form;
 import com.brarato.form.model.DatePickerElement;
@@ -37,10 +38,13 @@ import com.brarato.modules.billcenter.ui.activity.BillRentActivity;
 import com.brarato.modules.billcenter.ui.activity.BillRentAddModifyActivity;
 import com.brarato.modules.billcenter.ui.activity.BillRentInfoActivity;
 import com.brarato.service.entity.response.NoticeResponse;
+import com.brarato.service.entity.response.PreferencesResponse;
+import com.brarato.service.entity.response.RentResponse;
 import com.brarato.ui.fragment.MineFragment;
 import com.brarato.ui.widget.BottomButton;
 import com.brarato.ui.widget.PayBarCodeDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.printer.SearchBtActivity;
@@ -157,7 +161,18 @@ public class BillActionsTest {
         list.onOptionsItemSelected(items.getItem(0));
         assertEquals("确定催租", items.getItem(0).getTitle().toString());
         layout(list.getWindow().getDecorView());
-        for (int id : new int[]{deposit, rent}) adapter.getOnItemClickListener().onItemClick(adapter, list.findViewById(R.id.recyclerView), position(adapter, id));
+        adapter.getOnItemClickListener().onItemClick(adapter, list.findViewById(R.id.recyclerView), position(adapter, rent));
+        // The server now lists the rent (made right after the deposit) first: refreshed, the check stays on the rent's row.
+        JsonArray pays = TestServer.get().data().getAsJsonArray("payments");
+        int k = 0;
+        while (pays.get(k).getAsJsonObject().get("id").getAsInt() != deposit) k++;
+        pays.set(k + 1, pays.set(k, pays.get(k + 1)));
+        list.onRefresh();
+        TestServer.await(() -> position(adapter, rent) < position(adapter, deposit));
+        assertTrue(adapter.getData().get(position(adapter, rent)).isCheck());
+        assertFalse(adapter.getData().get(position(adapter, deposit)).isCheck());
+        layout(list.getWindow().getDecorView());
+        adapter.getOnItemClickListener().onItemClick(adapter, list.findViewById(R.id.recyclerView), position(adapter, deposit));
         list.onOptionsItemSelected(items.getItem(0));
         assertTrue(click(layout(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "发送收租链接"));
         TestServer.await(() -> remCount(rent) == 2);
@@ -211,18 +226,39 @@ public class BillActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("+" + NumberUtils.formatNum(4321.5), form.getElementByTag("IN_TOTAL").getValue());
 
+        // The deposit refunded short, 3000 of 4000, adds a 违约金 of 1000. A first try without a 违约金 type in the
+        // preferences goes without it and is refused; the second still adds it, and the amount stays as entered.
+        java.lang.reflect.Field outs = BillRentActivity.class.getDeclaredField("prListOutBeans");
+        outs.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        RentResponse.PrListBean refund = ((List<RentResponse.PrListBean>) outs.get(rent)).get(0);
+        refund.setAmount(3000);
+        PreferencesResponse preference = UserManager.getInstance().getPreference();
+        List<PreferencesResponse.BillListBean> types = preference.getBillList();
+        preference.setBillList(types.stream().filter(t -> t.getSignId() != 75).collect(java.util.stream.Collectors.toList()));
+        JsonObject stored = null;
+        for (JsonElement c : TestServer.get().data().getAsJsonArray("contracts")) if (c.getAsJsonObject().get("id").getAsInt() == contractId) stored = c.getAsJsonObject();
+        stored.addProperty("status", 1); // the server refuses the move-out
+        rent.findViewById(R.id.btn_next).performClick();
+        assertTrue(click(layout(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "是"));
+        TestServer.await(() -> "合同不在租期内".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3000, refund.getAmount(), 0.001);
+        preference.setBillList(types);
+        stored.addProperty("status", 2);
+
         rent.findViewById(R.id.btn_next).performClick();
         assertTrue(click(layout(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "是"));
         TestServer.await(() -> api("GET", "contracts/" + contractId, null).get("status").getAsInt() == 3);
         assertEquals(LocalDate.now().toString(), api("GET", "contracts/" + contractId, null).get("realRentEnd").getAsString());
-        boolean added = false;
+        boolean added = false, penalty = false;
         for (JsonElement e : api("GET", "payments?pageSize=50&contractId=" + contractId, null).getAsJsonArray("data")) {
             JsonObject b = e.getAsJsonObject();
             if (Math.abs(b.get("payment").getAsDouble() - 321.5) < 0.001 && b.get("hasPay").getAsInt() == 1) added = true;
+            if (Math.abs(b.get("payment").getAsDouble() - 1000) < 0.001 && String.valueOf(b.get("remark")).contains("少退押金")) penalty = true;
             // Rent falling due after the move-out is no longer owed.
             if (LocalDate.parse(b.get("deadLine").getAsString()).isAfter(LocalDate.now())) assertEquals(6, b.get("status").getAsInt());
         }
-        assertTrue(added);
+        assertTrue(added && penalty);
         TestServer.await(rent::isFinishing);
     }
 

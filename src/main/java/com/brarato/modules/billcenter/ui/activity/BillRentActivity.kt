@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.freeler.iosdialog.IOSDialog
+import com.google.gson.Gson
 import com.brarato.R
 import com.brarato.base.ui.BaseMvpActivity
 import com.brarato.base.utils.Bus
@@ -210,10 +211,10 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
                 //计算差额
                 var deficiency = 0.00
                 val list = ArrayList<PrListBean>()
-                list.addAll(prListOutBeans)
-                list.addAll(prListInBeans)
-                // These items are the same objects held in prListInBeans and prListOutBeans, so
-                // clearing the time fields and resetting amounts here also changes those lists.
+                list.addAll(prListOutBeans.map { Gson().fromJson(Gson().toJson(it), PrListBean::class.java) })
+                list.addAll(prListInBeans.map { Gson().fromJson(Gson().toJson(it), PrListBean::class.java) })
+                // These items are copies of those in prListInBeans and prListOutBeans, so clearing
+                // the time fields and resetting amounts here leaves the screen's items as entered.
                 for (item in list) {
                     item.createTime = null
                     item.finishTime = null
@@ -229,8 +230,8 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
 
 
                 // A shortfall on any payType 3 item adds one extra item for that amount. Its
-                // typeId comes from the first preference bill entry whose signId is 75, and hasPay
-                // is 2 when the response marks a landlord, otherwise 1.
+                // typeId comes from the first preference bill entry whose signId is 75 (no such entry
+                // adds no item), and hasPay is 2 when the response marks a landlord, otherwise 1.
                 if (deficiency > 0) {
                     UserManager.getInstance().preference?.billList?.let {
                         val mList = ArrayList<PreferencesResponse.BillListBean>()
@@ -239,6 +240,7 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
                                 mList.add(bean)
                             }
                         }
+                        if (mList.isEmpty()) return@let
                         val bean = PrListBean()
                         bean.typeId = mList[0].id
                         bean.hasPay = if (mResponse.isIsLandloard) 2 else 1
