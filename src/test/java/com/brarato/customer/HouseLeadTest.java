@@ -2,6 +2,7 @@ package com.brarato.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,15 +25,19 @@ import com.brarato.modules.customer.ui.activity.HouseDevelopDetailActivity;
 import com.brarato.modules.customer.ui.activity.HouseDevelopEditActivity;
 import com.brarato.modules.customer.ui.fragment.PrivateHouseDevelopFragment;
 import com.brarato.modules.customer.ui.fragment.PublicHouseDevelopFragment;
+import com.brarato.service.entity.litepal.ChannelData;
 import com.brarato.service.entity.response.FollowUpInfoResponse;
 import com.brarato.service.entity.response.HouseDevelopInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +70,12 @@ public class HouseLeadTest {
 
     @Test
     public void createdLeadIsListedAsPrivateAndEditedFromItsDetail() throws Exception {
+        // With no channel on the device or the server the form still opens, with no channel set.
+        JsonObject settings = TestServer.get().data().getAsJsonObject("settings");
+        JsonElement channels = settings.remove("channellist");
+        LitePal.deleteAll(ChannelData.class);
+        assertNull(CustomerTest.form(Robolectric.buildActivity(HouseDevelopEditActivity.class).setup().get()).getElementByTag("channel").getValue());
+        settings.add("channellist", channels); // the next form fetches them again
         HouseDevelopEditActivity create = Robolectric.buildActivity(HouseDevelopEditActivity.class).setup().get();
         Form form = CustomerTest.form(create);
         Map<String, Object> values = new HashMap<>();

@@ -52,7 +52,7 @@ class CreateHouseDevelopForm {
                 .setDisplayValue(Convert<DoubleValue<Int, Int>, String> {
                     "${values[keys.indexOf(it.left)]}/${statusNames[statusKeys.indexOf(it.right)]}"
                 })
-                .setTitle("来源/状态").setValue(DoubleValue.fromLR(keys[0], statusKeys[0])))
+                .setTitle("来源/状态").setValue(keys.firstOrNull()?.let { DoubleValue.fromLR(it, statusKeys[0]) }))
             list.add(PickerElement.createInstance<Int>("priority").setOptions(listOf(1, 5, 10))
                 .setOptionToString(Convert<Int, String> {
                     // Options 1, 5 and 10 read low, medium and high; the else branch covers 1, the
