@@ -78,6 +78,11 @@ public class MeterTest {
         View recharge = pop.findViewById(R.id.btn_recharge);
         recharge.performClick();
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        // An amount that is not a number is refused the same way.
+        money.setText(".");
+        ShadowToast.reset();
+        recharge.performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         money.setText("0");
         recharge.performClick();
         TestServer.await(() -> "充值金额须大于0".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,7 @@
 package com.brarato.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -225,6 +226,11 @@ public class MoneyTest {
         View go = activity.findViewById(com.brarato.R.id.btn_withdraw);
         tap(go);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        // An amount that is not a number is refused the same way.
+        amount.setText(".");
+        ShadowToast.reset();
+        tap(go);
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         amount.setText(String.valueOf(before + 1));
         tap(go);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("可提现金额最高为"));
@@ -291,6 +297,13 @@ public class MoneyTest {
         // More than two rows: the last one keeps room below it.
         assertTrue(((ViewGroup.MarginLayoutParams) list.getLayoutManager().findViewByPosition(2).getLayoutParams()).bottomMargin > 0);
         assertEquals(0, ((ViewGroup.MarginLayoutParams) list.getLayoutManager().findViewByPosition(1).getLayoutParams()).bottomMargin);
+        // Rebound to status 2 items, the recycled rows drop the applicant and the remark.
+        for (SettleApproveListResponse r : rows) r.setUnrentStatus(2);
+        adapter.notifyDataSetChanged();
+        BillActionsTest.layout(list);
+        for (int k = 0; k < 3; k++)
+            for (int id : new int[]{com.brarato.R.id.tx_apply_person, com.brarato.R.id.txt_remark})
+                assertFalse(list.getLayoutManager().findViewByPosition(k).findViewById(id).isShown());
     }
 
     /** ButterKnife's click listener drops a click that comes before the main looper has run since the last one. */

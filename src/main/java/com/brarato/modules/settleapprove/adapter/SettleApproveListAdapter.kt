@@ -39,12 +39,15 @@ class SettleApproveListAdapter : BaseQuickAdapter<SettleApproveListResponse, Bas
 
         // Yellow stays for any unrentStatus other than 4 or 2.
         var textColor = R.color.labelYellow
-        // Only status 4 can show the remark, and only status 1 shows the applicant.
+        // Only status 4 can show the remark, and only status 1 shows the applicant; both are hidden
+        // first so a recycled row does not keep an earlier item's lines.
+        txtRemark.visibility = View.GONE
+        txtApplyPerson.visibility = View.GONE
         when (item.unrentStatus) {
             4 -> {
                 textColor = R.color.primary
 
-                // A null or empty remark keeps the remark view as it already is.
+                // A null or empty remark leaves the remark view hidden.
                 if (!item.approvalRemark.nullOrEmpty()) {
                     txtRemark.visibility = View.VISIBLE
                     txtRemark.text = String.format("备注：%s", item.approvalRemark)

@@ -26,6 +26,7 @@ import com.brarato.service.entity.response.RechargeResponse;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,8 +103,8 @@ public class PopRechargeType extends BasePop {
 
         btnRecharge.setOnClickListener(v -> {
             String amount = edit_money.getText().toString();
-            // Only empty input is rejected here; the text goes straight to Float.valueOf below.
-            if (EmptyUtils.isEmpty(amount)) {
+            // Empty or unreadable input (e.g. ".") is rejected before Float.valueOf below.
+            if (EmptyUtils.isEmpty(amount) || StringsKt.toFloatOrNull(amount) == null) {
                 ToastExtKt.showError("请输入充值金额");
                 return;
             }

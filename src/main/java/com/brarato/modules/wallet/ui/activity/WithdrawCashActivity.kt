@@ -150,7 +150,7 @@ class WithdrawCashActivity : BaseMvpActivity<WithdrawCashView, WithdrawCashPrese
                 //确定提现
                 val cash: Float = edit_money.text.toString().run {
                     if (EmptyUtils.isNotEmpty(this)) {
-                        this.toFloat()
+                        this.toFloatOrNull() ?: 0f
                     } else {
                         0f
                     }
