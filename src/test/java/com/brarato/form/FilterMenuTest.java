@@ -18,12 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarato.R;
 import com.brarato.TestServer;
+import com.brarato.bill.BillActionsTest;
 import com.brarato.filter.DropDownMenu;
 import com.brarato.filter.DropDownMenuHelper;
 import com.brarato.filter.elements.FilterView;
 import com.brarato.filter.elements.ListFilterView;
 import com.brarato.filter.models.Convert;
 import com.brarato.filter.models.ConvertAllowNull;
+import com.brarato.filter.models.ListEntity;
+import com.brarato.form.helper.Form;
+import com.brarato.modules.filtermenu.ui.form.element.base.FilterMultiElement;
 import com.brarato.modules.wallet.service.enity.response.TradeResponse;
 import com.brarato.ui.base.list.BaseListWithFilterActivity;
 import com.brarato.modules.wallet.ui.activity.TradeRecorderActivity;
@@ -40,9 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** Lists with filters: a ListFilterView choice changes the request map; a filtered list reloads, shows its empty view, refreshes and pages. */
+/** Lists with filters: a ListFilterView choice changes the request map; a filtered list reloads, shows its empty view, refreshes and pages; a multi-choice form row keeps its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterMenuTest {
     @BeforeClass
@@ -132,6 +137,43 @@ public class FilterMenuTest {
         assertTrue(adapter.getData().get(1).getTradeTime().compareTo("2026-11-01") >= 0);
         drag(spring, 1600);
         TestServer.await(() -> adapter.getData().size() == 1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void multiChoiceKeepsItsChecksAcrossOptionsRebindsAndReset() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = host.setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setItemAnimator(null); // a reload binds the row's own view again
+        activity.setContentView(list);
+        FilterMultiElement<String> multi = FilterMultiElement.Companion.createInstance("kinds");
+        new Form(activity, list).replaceElements(new java.util.ArrayList<>(Collections.singletonList(multi.setTitleName("类型"))));
+        BillActionsTest.layout(list);
+        // A choice made before the options arrive is applied with them; a click adds to it.
+        multi.setChoice(Collections.singletonList("押金"));
+        multi.setOptions(Arrays.asList("租金", "押金", "水费"));
+        tapOption(list, 0);
+        assertEquals(Arrays.asList("租金", "押金"), multi.getValue());
+        // Bound again, the row keeps its checks and its one spacing decoration.
+        multi.reload();
+        BillActionsTest.layout(list);
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        assertEquals(1, grid.getItemDecorationCount());
+        List<ListEntity<String>> options = ((BaseQuickAdapter<ListEntity<String>, ?>) grid.getAdapter()).getData();
+        assertEquals(Arrays.asList(true, true, false), options.stream().map(ListEntity::isChecked).collect(java.util.stream.Collectors.toList()));
+        // After a reset, a click gives the new option alone.
+        multi.resetChoice();
+        tapOption(list, 2);
+        assertEquals(Collections.singletonList("水费"), multi.getValue());
+    }
+
+    private static void tapOption(RecyclerView form, int k) {
+        BillActionsTest.layout(form);
+        RecyclerView grid = form.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) grid.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, grid.getLayoutManager().findViewByPosition(k), k);
     }
 
     private static void drag(View view, int dy) {

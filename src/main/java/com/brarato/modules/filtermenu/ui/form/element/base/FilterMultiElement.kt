@@ -101,6 +101,7 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
 
     fun resetChoice() {
         mTOptions.forEach { it.isChecked = false }
+        list.clear()
         myAdapter?.notifyDataSetChanged()
         setValueWithOutValueChange(null)
     }
@@ -143,7 +144,7 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, mCount)
         // 10dp gap between grid cells, then 15dp side margins and a 20dp bottom margin.
         val diver = recyclerView.context.dip(10)
-        recyclerView.addItemDecoration(GridVerticalItemDecoration(diver, mCount))
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(GridVerticalItemDecoration(diver, mCount))
 
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         val paddingLeft = recyclerView.context.dip(15)
@@ -154,7 +155,8 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
 
 
         myAdapter = FilterMultiAdapter(mTOptions, mOptionToString).apply {
-            bindToRecyclerView(recyclerView)
+            // Qualified, since inside apply a bare recyclerView is the adapter's own, still null.
+            bindToRecyclerView(this@FilterMultiElement.recyclerView)
             // A click toggles the entity and restyles the clicked view directly instead of
             // notifying the adapter.
             setOnItemClickListener { _, view, position ->
@@ -191,9 +193,14 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
 
     private fun setNewData() {
         mTOptions.clear()
-        // Checked flags come from pending choices. With no pending choices, every entry starts
-        // unchecked.
-        mOptions?.forEach { mTOptions.add(ListEntity(mChoiceStr?.contains(it.toString()) == true, it)) }
+        list.clear()
+        // Checked flags come from pending choices. With no pending choices they come from the
+        // current value, so a rebind keeps the checks; list is rebuilt from the checked entries.
+        val choice = mChoiceStr ?: value?.map { it.toString() }
+        mOptions?.forEachIndexed { i, t ->
+            mTOptions.add(ListEntity(choice?.contains(t.toString()) == true, t))
+            if (mTOptions[i].isChecked) list.add(i)
+        }
         mChoiceStr = null
     }
 
