@@ -38,6 +38,7 @@ import com.brarato.modules.contract.ui.activity.ResetTenantActivity;
 import com.brarato.modules.contract.ui.activity.detail.ContractDetailActivity;
 import com.brarato.modules.contract.ui.activity.detail.ContractMoreInfoActivity;
 import com.brarato.modules.contract.ui.fragment.create.BaseContractFragment;
+import com.brarato.modules.contract.ui.fragment.detail.RenterInfoFragment;
 import com.brarato.modules.contract.ui.fragment.detail.RoomItemsInfoFragment;
 import com.brarato.modules.reserve.activity.ReserveDetailActivity;
 import com.brarato.ui.activity.MainActivity;
@@ -136,6 +137,11 @@ public class ContractAfterSigningTest {
 
         // The owner tab is editable with the permission; the toolbar's save stores it.
         pager.setCurrentItem(2);
+        TestServer.await(() -> form(detail, "firstName") != null && form(detail, "firstName").getElementByTag("firstName").getValue() != null);
+        // Its view made again (detached and attached) while the fragment lives on still answers the save.
+        RenterInfoFragment owner = fragment(detail, RenterInfoFragment.class);
+        owner.getParentFragmentManager().beginTransaction().detach(owner).commitNow();
+        owner.getParentFragmentManager().beginTransaction().attach(owner).commitNow();
         TestServer.await(() -> form(detail, "firstName") != null && form(detail, "firstName").getElementByTag("firstName").getValue() != null);
         Form person = form(detail, "firstName");
         assertFalse(person.getElementByTag("firstName").isDisabled());

@@ -38,8 +38,8 @@ class RenterInfoFragment : BaseFormFragment() {
 
     override fun viewDidCreated() {
         super.viewDidCreated()
-        // Registration is undone in onDestroy; both are needed so the bus stops delivering to, and
-        // holding, this fragment once it is gone.
+        // Registration is undone in onDestroyView, so a view created again (back stack) registers
+        // once more without a double registration, and the bus stops holding the fragment.
         EventBus.getDefault().register(this)
         nextButton.text = "保存修改"
         // The save button stays hidden; saving runs through onSave when the
@@ -121,8 +121,8 @@ class RenterInfoFragment : BaseFormFragment() {
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 }
