@@ -41,12 +41,12 @@ class ApprovalInfoActivity : BaseActivity() {
             })
             form = Form(context, findViewById<RecyclerView>(R.id.recyclerView))
 
-            // The bar shows only while the approval is pending (status 1) and the user holds at
-            // least one of the three button permissions.
+            // The bar shows only while the approval is pending (status 1) and the user may use at
+            // least one of its buttons; the edit button needs both FMCONINFO_AO and FMCONRFIRM_M.
             bottom.visibility = if (status == 1 && (hasPermission(
                             this,
                             "FMCONREVIEW_A"
-                    ) || hasPermission(this, "FMCONREVIEW_B") || hasPermission(this, "FMCONINFO_AO"))) View.VISIBLE else View.GONE
+                    ) || hasPermission(this, "FMCONREVIEW_B") || (hasPermission(this, "FMCONINFO_AO") && hasPermission(this, "FMCONRFIRM_M")))) View.VISIBLE else View.GONE
 
             bottom.setMainVisible(hasPermission(this, "FMCONREVIEW_A"))
             bottom.setSubVisible(hasPermission(this, "FMCONREVIEW_B"))

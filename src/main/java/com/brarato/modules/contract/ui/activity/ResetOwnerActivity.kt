@@ -165,7 +165,7 @@ class ResetOwnerActivity : BaseFragmentActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        resetOwnerFragment.form.onActivityResult(requestCode, resultCode, data)
+        resetOwnerFragment.form?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {

@@ -270,14 +270,14 @@ open class FlowBillFragment
                     // payType 1 leaves the expenditure column blank and payType 2 leaves the
                     // income column blank. The comparison is against the Int values 1 and 2.
                     if (getRequestMap()["payType"] == 1) return ""
-                    val expenditure = getBaseQuickAdapter().data[position].expenditure
+                    val expenditure = getBaseQuickAdapter().data[if (position < 1) 0 else position].expenditure
                     return NumberUtils.formatNum(expenditure)
                 }
 
                 override fun getGroupFirstLineAmountIn(position: Int): String {
                     if(getBaseQuickAdapter().data.isNullOrEmpty())return ""
                     if (getRequestMap()["payType"] == 2) return ""
-                    val income = getBaseQuickAdapter().data[position].income
+                    val income = getBaseQuickAdapter().data[if (position < 1) 0 else position].income
                     return NumberUtils.formatNum(income)
                 }
             })

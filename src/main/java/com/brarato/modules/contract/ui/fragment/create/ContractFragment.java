@@ -295,7 +295,7 @@ public class ContractFragment extends BaseContractFragment {
         if (value != null)
             setValue(value);
         //线上签约提示剩余签约次数
-        if (!isOwner && isPaperContract) {
+        if (!isOwner && isOnlineContract) {
             getSignSurplusCount();
         }
     }
