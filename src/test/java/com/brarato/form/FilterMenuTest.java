@@ -154,6 +154,7 @@ public class FilterMenuTest {
         // A choice made before the options arrive is applied with them; a click adds to it.
         multi.setChoice(Collections.singletonList("押金"));
         multi.setOptions(Arrays.asList("租金", "押金", "水费"));
+        assertEquals(Collections.singletonList("押金"), multi.getValue());
         tapOption(list, 0);
         assertEquals(Arrays.asList("租金", "押金"), multi.getValue());
         // Bound again, the row keeps its checks and its one spacing decoration.
@@ -167,6 +168,13 @@ public class FilterMenuTest {
         multi.resetChoice();
         tapOption(list, 2);
         assertEquals(Collections.singletonList("水费"), multi.getValue());
+        // A choice applied at once, then a click: a rebind keeps both.
+        multi.setChoice(Collections.singletonList("租金"));
+        tapOption(list, 1);
+        multi.reload();
+        BillActionsTest.layout(list);
+        List<ListEntity<String>> shown = ((BaseQuickAdapter<ListEntity<String>, ?>) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter()).getData();
+        assertEquals(Arrays.asList(true, true, false), shown.stream().map(ListEntity::isChecked).collect(java.util.stream.Collectors.toList()));
     }
 
     private static void tapOption(RecyclerView form, int k) {

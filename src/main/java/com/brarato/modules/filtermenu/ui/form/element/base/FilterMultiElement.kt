@@ -129,8 +129,9 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
             options.forEachIndexed { index, t ->
                 if (list.contains(index)) result.add(t)
             }
-            // Sets the value without firing change listeners.
+            // Sets the value without firing change listeners; the choice is no longer pending.
             setValueWithOutValueChange(result)
+            mChoiceStr = null
             myAdapter?.notifyDataSetChanged()
         }
     }
@@ -194,13 +195,16 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
     private fun setNewData() {
         mTOptions.clear()
         list.clear()
-        // Checked flags come from pending choices. With no pending choices they come from the
-        // current value, so a rebind keeps the checks; list is rebuilt from the checked entries.
+        // Checked flags come from pending choices, which then become the value as in setChoice.
+        // With no pending choices they come from the current value, so a rebind keeps the checks;
+        // list is rebuilt from the checked entries. Without options a pending choice keeps waiting.
         val choice = mChoiceStr ?: value?.map { it.toString() }
         mOptions?.forEachIndexed { i, t ->
             mTOptions.add(ListEntity(choice?.contains(t.toString()) == true, t))
             if (mTOptions[i].isChecked) list.add(i)
         }
+        val options = mOptions ?: return
+        if (mChoiceStr != null) setValueWithOutValueChange(options.filterIndexed { i, _ -> list.contains(i) })
         mChoiceStr = null
     }
 
