@@ -211,8 +211,7 @@ class BillRentActivity : BaseMvpActivity<BillRentView, BillRentPresenter>(), Bil
                 //计算差额
                 var deficiency = 0.00
                 val list = ArrayList<PrListBean>()
-                list.addAll(prListOutBeans.map { Gson().fromJson(Gson().toJson(it), PrListBean::class.java) })
-                list.addAll(prListInBeans.map { Gson().fromJson(Gson().toJson(it), PrListBean::class.java) })
+                list.addAll((prListOutBeans + prListInBeans).map { Gson().fromJson(Gson().toJson(it), PrListBean::class.java) })
                 // These items are copies of those in prListInBeans and prListOutBeans, so clearing
                 // the time fields and resetting amounts here leaves the screen's items as entered.
                 for (item in list) {
