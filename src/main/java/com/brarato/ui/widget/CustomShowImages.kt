@@ -94,7 +94,8 @@ class CustomShowImages(context: Context, attrs: AttributeSet?) : RelativeLayout(
 
             // The bitmap is requested at exactly the thumbnail size; observeOn moves delivery to
             // the main thread, where setImageBitmap must run. A load still on its way for the item
-            // this view showed before is dropped, and a picture that cannot be read leaves it empty.
+            // this view showed before is dropped; a picture that cannot be read is reported, as
+            // Image.loadBitmapTo does.
             (imageView.getTag(com.brarato.R.id.round_img) as Disposable?)?.dispose()
             imageView.setTag(com.brarato.R.id.round_img, item.loadBitmap(this@CustomShowImages.context, itemWidth, itemWidth)
                     .observeOn(AndroidSchedulers.mainThread())
