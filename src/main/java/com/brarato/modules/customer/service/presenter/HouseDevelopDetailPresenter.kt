@@ -35,10 +35,10 @@ class HouseDevelopDetailPresenter(private val mContext: Context, private val mVi
     private var mFollowUpWindow: PopupWindow? = null
 
     init {
-        unBindTimeCount(provider)
+        dismissFollowUpOnDestroy(provider)
     }
 
-    private fun unBindTimeCount(provider: LifecycleProvider<ActivityEvent>) {
+    private fun dismissFollowUpOnDestroy(provider: LifecycleProvider<ActivityEvent>) {
 
         provider.lifecycle()
                 .subscribe {
@@ -56,8 +56,8 @@ class HouseDevelopDetailPresenter(private val mContext: Context, private val mVi
         // Without the list permission this returns silently and the view keeps its current follow
         // records.
         if (!UserManager.getInstance().hasPermission("HOUSEPOTENTIAL_L")) return
-        val housePotentialList = BaseHttpMethod.getInstance().create(HouseDevelopApi::class.java).getHouseDevelopFollows(id)
-        housePotentialList.execute(provider, CommonSubscribe.newInstanceWithOutProgress(
+        val follows = BaseHttpMethod.getInstance().create(HouseDevelopApi::class.java).getHouseDevelopFollows(id)
+        follows.execute(provider, CommonSubscribe.newInstanceWithOutProgress(
                 Consumer<List<FollowUpInfoResponse>> {
                     mView.showFollows(it)
                 }))
@@ -70,8 +70,8 @@ class HouseDevelopDetailPresenter(private val mContext: Context, private val mVi
         // Without the read permission no request is made, so neither showHouseDevelopInfo nor the
         // local fallback runs.
         if (!UserManager.getInstance().hasPermission("HOUSEPOTENTIAL_R")) return
-        val housePotentialList = BaseHttpMethod.getInstance().create(HouseDevelopApi::class.java).getHouseDevelopInfo(id)
-        housePotentialList.execute(provider, CommonSubscribe.newInstanceWithOutProgress(
+        val houseDevelopInfo = BaseHttpMethod.getInstance().create(HouseDevelopApi::class.java).getHouseDevelopInfo(id)
+        houseDevelopInfo.execute(provider, CommonSubscribe.newInstanceWithOutProgress(
                 Consumer<HouseDevelopInfo> {
                     mView.showHouseDevelopInfo(it)
                 },
