@@ -118,7 +118,7 @@ class HouseDevelopDetailPresenter(private val mContext: Context, private val mVi
                 // records are reloaded, and that reload is subject to the list permission.
                 BaseHttpMethod.getInstance().create(HouseDevelopApi::class.java)
                         .action(mutableMapOf(
-                                "actionType" to 6,
+                                "actionType" to PopFollowUp.ACTION_FOLLOW,
                                 "comment" to result,
                                 "housePotentialId" to id))
                         .execute(provider, CommonSubscribe.newInstanceWithOutProgress(Consumer<EmptyResponse> {
