@@ -35,7 +35,7 @@ class CreateHouseDevelopForm {
             val keys = arrayListOf<Int>()
             val values = arrayListOf<String>()
             LitePal.findAll(ChannelData::class.java).forEach {
-                keys.add(it.channelId.toInt())
+                keys.add(it.channelId)
                 values.add(it.name)
             }
             val statusKeys = listOf(1, 2)
