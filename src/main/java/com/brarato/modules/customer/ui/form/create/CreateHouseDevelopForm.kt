@@ -75,9 +75,9 @@ class CreateHouseDevelopForm {
             list.add(Header.blank())
             // Sorting by houseModelId keeps the picker order stable; the house states below keep
             // LitePal's default order.
-            val houseModes = LitePal.order("houseModelId asc").find(HouseModelData::class.java)
+            val houseModels = LitePal.order("houseModelId asc").find(HouseModelData::class.java)
             list.add(PickerElement.createInstance<HouseModelData>("houseModel")
-                .setOptions(houseModes)
+                .setOptions(houseModels)
                 .setOptionToString(Convert<HouseModelData, String> { it.name })
                 .setTitle("房源户型 (限1项)")
                 .setValueToServer(Convert<Element<HouseModelData>, HashMap<String, Any?>> {
