@@ -174,7 +174,7 @@ class CreateAccountForm {
                             1, 5 -> {
                                 BaseHttpMethod.getInstance()
                                     .create(HouseService::class.java)
-                                    .searcByBillType(
+                                    .searchByBillType(
                                         (form.getElementByTag("billType") as RadioButtonElement).value?.id
                                             ?: 0, key)
                             }

@@ -169,7 +169,7 @@ public interface HouseService {
      * 搜索框联想
      */
     @GET("users/0/auto_contractlist")
-    Observable<CommonResponse<SearchHouseResponse>> searcByBillType(
+    Observable<CommonResponse<SearchHouseResponse>> searchByBillType(
             @Query("billType") Integer billType,
             @Query("searchKey") String searchKey
     );
