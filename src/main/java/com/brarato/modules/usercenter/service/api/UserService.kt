@@ -18,7 +18,7 @@ interface UserService {
      * 修改用户信息
      */
     @PUT(value = "users/curr-user")
-    fun reviseUseInfo(@Body map: Map<String, Any>): Observable<User>
+    fun reviseUserInfo(@Body map: Map<String, Any>): Observable<User>
 
     /**
      * 修改公司信息

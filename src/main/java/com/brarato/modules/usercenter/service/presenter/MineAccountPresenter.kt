@@ -72,10 +72,10 @@ class MineAccountPresenter(private val mContext: Context, private val mView: Min
                         value["photo"] = it[0].name!!
                         // The map is mutated in place, so the PUT body carries the uploaded name
                         // under "photo".
-                        userService.reviseUseInfo(value).subscribeOn(Schedulers.io())
+                        userService.reviseUserInfo(value).subscribeOn(Schedulers.io())
                     }.execute(provider, CommonSubscribe.newInstance { submitSucceed() })
         } else {
-            userService.reviseUseInfo(value).execute(provider, CommonSubscribe.newInstance { submitSucceed() })
+            userService.reviseUserInfo(value).execute(provider, CommonSubscribe.newInstance { submitSucceed() })
         }
     }
 
