@@ -31,11 +31,11 @@ class MineAccountPresenter(private val mContext: Context, private val mView: Min
     fun getUserInfo() {
 
         val userObservable = BaseHttpMethod.getInstance().create(SettingsService::class.java).getUserInfo()
-        val compaynObservable = BaseHttpMethod.getInstance().create(SettingsService::class.java).getCompanyInfo()
+        val companyObservable = BaseHttpMethod.getInstance().create(SettingsService::class.java).getCompanyInfo()
 
         // Both requests must succeed before the form is built. If either fails, zip fails and
         // createForm is never called.
-        val zipObservable = Observable.zip<UserInfoResponse, CompanyInfoResponse, UserInfoZipResponse>(userObservable, compaynObservable,
+        val zipObservable = Observable.zip<UserInfoResponse, CompanyInfoResponse, UserInfoZipResponse>(userObservable, companyObservable,
                 BiFunction { userInfoResponse, companyInfoResponse -> UserInfoZipResponse(userInfoResponse, companyInfoResponse) })
 
         zipObservable.execute(provider, CommonSubscribe.newInstance(Consumer<UserInfoZipResponse> {
