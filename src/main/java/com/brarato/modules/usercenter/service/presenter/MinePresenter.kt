@@ -41,13 +41,13 @@ class MinePresenter  (private val mContext: Context,
     fun getAccountInfo() {
         val userInfo = BaseHttpMethod.getInstance().create(SettingsService::class.java).getUserInfo()
         val companyInfo = BaseHttpMethod.getInstance().create(SettingsService::class.java).getCompanyInfo()
-        val mZIp = Observable.zip<UserInfoResponse, CompanyInfoResponse, UserInfoZipResponse>(userInfo, companyInfo,
+        val zipObservable = Observable.zip<UserInfoResponse, CompanyInfoResponse, UserInfoZipResponse>(userInfo, companyInfo,
                 BiFunction { userInfoResponse, companyInfoResponse -> UserInfoZipResponse(userInfoResponse, companyInfoResponse) })
         val subscribe:CommonSubscribe<UserInfoZipResponse> = CommonSubscribe.newInstanceWithOutProgress(Consumer {
             getUserInfoZipSuccess(it)
         })
         // The subscription is tied to the fragment lifecycle through provider.
-        execute(mZIp,provider,subscribe)
+        execute(zipObservable,provider,subscribe)
     }
 
 
