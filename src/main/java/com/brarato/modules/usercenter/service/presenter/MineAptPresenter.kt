@@ -20,9 +20,9 @@ class MineAptPresenter(private val mContext: Context, private val mView: MineApt
 
     fun getCompanyInfo() {
 
-        val companyObserver = BaseHttpMethod.getInstance().create(SettingsService::class.java).getCompanyInfo()
+        val companyObservable = BaseHttpMethod.getInstance().create(SettingsService::class.java).getCompanyInfo()
 
-        companyObserver.execute(provider, CommonSubscribe.newInstance(Consumer<CompanyInfoResponse> {
+        companyObservable.execute(provider, CommonSubscribe.newInstance(Consumer<CompanyInfoResponse> {
             mView.createForm(it)
         }))
 
@@ -35,9 +35,9 @@ class MineAptPresenter(private val mContext: Context, private val mView: MineApt
             // The form map is sent unchanged as the body of the company update.
             form.getValue(false)
                     .subscribe { map ->
-                        val companyObserver = BaseHttpMethod.getInstance().create(UserService::class.java).reviseCompanyInfo(map)
+                        val companyObservable = BaseHttpMethod.getInstance().create(UserService::class.java).reviseCompanyInfo(map)
                         // The response body is ignored. Any successful reply counts as saved.
-                        companyObserver.execute(provider, CommonSubscribe.newInstance(Consumer<Any> {
+                        companyObservable.execute(provider, CommonSubscribe.newInstance(Consumer<Any> {
                             // mContext must be an Activity, or the cast throws after a successful
                             // save.
                             showMsg("修改成功")
