@@ -80,8 +80,8 @@ class WithdrawCashActivity : BaseMvpActivity<WithdrawCashView, WithdrawCashPrese
             currentBankIndex = 0
             fillBankInfo()
             banks.forEach {
-                val (_, _, code, _, no) = it
-                bankStr.add("$code 尾号 $no")
+                val (_, _, bankName, _, tailNo) = it
+                bankStr.add("$bankName 尾号 $tailNo")
             }
         }
     }
@@ -118,7 +118,7 @@ class WithdrawCashActivity : BaseMvpActivity<WithdrawCashView, WithdrawCashPrese
     private fun fillBankInfo() {
         banks?.run {
             get(currentBankIndex).let {
-                val (_, _, code, no, _, _, _, headImage) = it
+                val (_, _, bankName, cardNo, _, _, _, headImage) = it
                 Glide.with(context)
                     .load(headImage)
                     .asBitmap()
@@ -132,8 +132,8 @@ class WithdrawCashActivity : BaseMvpActivity<WithdrawCashView, WithdrawCashPrese
                         }
 
                     })
-                tx_bank_name.text = code
-                tx_bank_no.text = no
+                tx_bank_name.text = bankName
+                tx_bank_no.text = cardNo
             }
         }
     }
