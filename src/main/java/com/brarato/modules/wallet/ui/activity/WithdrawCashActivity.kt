@@ -90,9 +90,8 @@ class WithdrawCashActivity : BaseMvpActivity<WithdrawCashView, WithdrawCashPrese
         proceedsInfoResponse = r
         proceedsInfoResponse?.run {
             setAmountHint("可提现金额${available_Vol}元")
-            val placeholder =
+            tx_tip.text =
                 "可实时到账金额：${canQuickBalance}元\n若转出金额大于“可实时到账金额”，按以下规则到账：\n(i)15:00前提现：T+1到账\n(ii)15:00后提现：T+2到账\nT:交易日,周末和节假日不属于T日（交易日）"
-            tx_tip.text = placeholder
         }
 
     }
