@@ -32,12 +32,12 @@ abstract class BaseWalletInfoActivity : BaseActivity() {
         row.addView(TextView(this).apply {
             text = label
             setTextColor(ContextCompat.getColor(context, R.color.fontLight))
-        }, LinearLayout.LayoutParams(0, -2, 1f))
+        }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         row.addView(TextView(this).apply {
             text = value ?: ""
             gravity = Gravity.END
             setTextColor(ContextCompat.getColor(context, R.color.fontDark))
-        }, LinearLayout.LayoutParams(0, -2, 2f))
+        }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2f))
         content.addView(row)
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
@@ -151,8 +152,7 @@ class TradeRecorderActivity : BaseListWithFilterActivity<CommonResponse<TradeRes
     private fun addViewToTopParent(): View {
 
         return LayoutInflater.from(context).inflate(R.layout.include_amount_normal, null).apply {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            layoutParams = LinearLayout.LayoutParams(-1, -2)
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
             mAvailableTv = findViewById(R.id.mAvailableTv)
             mAmountTv = findViewById(R.id.mAmountTv)
@@ -168,12 +168,12 @@ class TradeRecorderActivity : BaseListWithFilterActivity<CommonResponse<TradeRes
     @SuppressLint("InflateParams")
     private fun addViewToBottomParent(): View {
         return LayoutInflater.from(context).inflate(R.layout.view_btn_bottom_layout, null).apply {
-            layoutParams = RelativeLayout.LayoutParams(-1, DensityUtils.dip2px(context, 44f))
+            layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 44f))
 
             val view = findViewById<TextView>(R.id.tv_click)
             view.text = "提现"
 
-            view.layoutParams = LinearLayout.LayoutParams(-1, -1)
+            view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             view.gravity = Gravity.CENTER
 
             view.setOnClickListener {
@@ -234,7 +234,7 @@ class TradeRecorderActivity : BaseListWithFilterActivity<CommonResponse<TradeRes
     private fun showPopFilter() {
         // departLevels is still null if the department request has not returned or has failed. It
         // is passed to the popup as is.
-        popupWindow = PopupWindowManager.getInstance().showPop(PopTradeRecorder(requestMap, departLevels), -1, -2, toolbar, Gravity.TOP, 0, 0)
+        popupWindow = PopupWindowManager.getInstance().showPop(PopTradeRecorder(requestMap, departLevels), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, toolbar, Gravity.TOP, 0, 0)
     }
 
     override fun showDropDownMenu(dropDownMenu: DropDownMenu, requestMap: MutableMap<String, Any>): Boolean {
