@@ -44,7 +44,7 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
     /**
      * Indices of the checked entries in mTOptions.
      */
-    internal val list = ArrayList<Int>()
+    internal val checkedIndices = ArrayList<Int>()
     private var myAdapter: FilterMultiAdapter<T>? = null
 
     private lateinit var recyclerView: RecyclerView
@@ -101,7 +101,7 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
 
     fun resetChoice() {
         mTOptions.forEach { it.isChecked = false }
-        list.clear()
+        checkedIndices.clear()
         myAdapter?.notifyDataSetChanged()
         setValueWithOutValueChange(null)
     }
@@ -115,11 +115,11 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
         mChoiceStr = hasList?.map { it.toString() }
         val options = mOptions
         if (options != null && options.size == mTOptions.size) {
-            list.clear()
+            checkedIndices.clear()
             mTOptions.forEachIndexed { index, tListEntity ->
                 if (mChoiceStr?.contains(tListEntity.data.toString()) == true) {
                     tListEntity.isChecked = true
-                    list.add(index)
+                    checkedIndices.add(index)
                 } else {
                     tListEntity.isChecked = false
                 }
@@ -127,7 +127,7 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
 
             val result = ArrayList<T>()
             options.forEachIndexed { index, t ->
-                if (list.contains(index)) result.add(t)
+                if (checkedIndices.contains(index)) result.add(t)
             }
             // Sets the value without firing change listeners; the choice is no longer pending.
             setValueWithOutValueChange(result)
@@ -166,7 +166,7 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
                     mTOptions[position].isChecked = false
                     // Boxing makes this remove(Object). Passing the Int directly would remove by
                     // index instead.
-                    list.remove(Integer.valueOf(position))
+                    checkedIndices.remove(Integer.valueOf(position))
                     view.findViewById<TextView>(R.id.tv_content).run {
                         setBackgroundResource(R.drawable.bg_checkbox_uncheck)
                         setTextColor(ContextCompat.getColor(context, R.color.fontNormal))
@@ -174,7 +174,7 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
                     }
                 } else {
                     mTOptions[position].isChecked = true
-                    list.add(position)
+                    checkedIndices.add(position)
                     view.findViewById<TextView>(R.id.tv_content).run {
                         setBackgroundResource(R.drawable.bg_checkbox_check)
                         setTextColor(ContextCompat.getColor(context, R.color.primary))
@@ -184,7 +184,7 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
 
                 val result = ArrayList<T>()
                 mOptions?.forEachIndexed { i, t ->
-                    if (list.contains(i)) result.add(t)
+                    if (checkedIndices.contains(i)) result.add(t)
                 }
                 // Assigning value fires change listeners, unlike setChoice and resetChoice.
                 value = result
@@ -194,17 +194,17 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
 
     private fun setNewData() {
         mTOptions.clear()
-        list.clear()
+        checkedIndices.clear()
         // Checked flags come from pending choices, which then become the value as in setChoice.
         // With no pending choices they come from the current value, so a rebind keeps the checks;
-        // list is rebuilt from the checked entries. Without options a pending choice keeps waiting.
+        // checkedIndices is rebuilt from the checked entries. Without options a pending choice keeps waiting.
         val choice = mChoiceStr ?: value?.map { it.toString() }
         mOptions?.forEachIndexed { i, t ->
             mTOptions.add(ListEntity(choice?.contains(t.toString()) == true, t))
-            if (mTOptions[i].isChecked) list.add(i)
+            if (mTOptions[i].isChecked) checkedIndices.add(i)
         }
         val options = mOptions ?: return
-        if (mChoiceStr != null) setValueWithOutValueChange(options.filterIndexed { i, _ -> list.contains(i) })
+        if (mChoiceStr != null) setValueWithOutValueChange(options.filterIndexed { i, _ -> checkedIndices.contains(i) })
         mChoiceStr = null
     }
 
