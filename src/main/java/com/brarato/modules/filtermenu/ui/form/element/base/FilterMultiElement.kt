@@ -111,8 +111,8 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
      * applies now only if mTOptions already mirrors mOptions. Otherwise it waits in mChoiceStr for
      * the next setNewData.
      */
-    fun setChoice(hasList: List<*>?) {
-        mChoiceStr = hasList?.map { it.toString() }
+    fun setChoice(choices: List<*>?) {
+        mChoiceStr = choices?.map { it.toString() }
         val options = mOptions
         if (options != null && options.size == mTOptions.size) {
             checkedIndices.clear()
