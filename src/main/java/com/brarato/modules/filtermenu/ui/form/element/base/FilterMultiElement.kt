@@ -144,8 +144,8 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
         // bound.
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, mCount)
         // 10dp gap between grid cells, then 15dp side margins and a 20dp bottom margin.
-        val diver = recyclerView.context.dip(10)
-        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(GridVerticalItemDecoration(diver, mCount))
+        val divider = recyclerView.context.dip(10)
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(GridVerticalItemDecoration(divider, mCount))
 
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         val paddingLeft = recyclerView.context.dip(15)
