@@ -148,10 +148,10 @@ class FilterMultiElement<T> private constructor(tag: String) : Element<List<T>>(
         if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(GridVerticalItemDecoration(divider, mCount))
 
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        val paddingLeft = recyclerView.context.dip(15)
-        val paddingRight = recyclerView.context.dip(15)
-        val paddingBottom = recyclerView.context.dip(20)
-        params.setMargins(paddingLeft, 0, paddingRight, paddingBottom)
+        val marginLeft = recyclerView.context.dip(15)
+        val marginRight = recyclerView.context.dip(15)
+        val marginBottom = recyclerView.context.dip(20)
+        params.setMargins(marginLeft, 0, marginRight, marginBottom)
         recyclerView.layoutParams = params
 
 
