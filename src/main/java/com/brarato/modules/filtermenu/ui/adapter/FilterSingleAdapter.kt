@@ -26,7 +26,7 @@ class FilterSingleAdapter(data: MutableList<ListEntity<BaseBean>>) :
      * position outside the list leaves nothing checked. The whole list is redrawn.
      */
     fun setCheckItem(position: Int) {
-        data.forEachIndexed { index, any -> any.isChecked = position == index }
+        data.forEachIndexed { index, entity -> entity.isChecked = position == index }
         notifyDataSetChanged()
     }
 }
