@@ -18,6 +18,7 @@ import com.brarato.ext.setOnRefreshListener
 import com.brarato.ext.setVisible
 import com.brarato.ext.startForResult
 import com.brarato.modules.billcenter.BillPermission
+import com.brarato.modules.billcenter.constant.BillStatus
 import com.brarato.modules.billcenter.service.entity.response.PaymentInfoResponse
 import com.brarato.modules.billcenter.service.presenter.BillDetailModel
 import com.brarato.modules.billcenter.ui.form.BillDetailForm
@@ -92,7 +93,7 @@ class BillDetailActivity : BaseActivity(), MoreMenu.OnMenuClickListener {
         // Status 2 shows the action bar. Status 6 shows only the cancel-void button, subject to
         // permission. Any other status, or a null info, hides both.
         when (info?.status) {
-            2 -> {
+            BillStatus.PENDING -> {
                 btnLayout.setVisible(true)
                 cancelVoidBtn.setVisible(false)
                 payBtn.text = if (info?.hasPay == 1) "收款" else "付款"
@@ -102,7 +103,7 @@ class BillDetailActivity : BaseActivity(), MoreMenu.OnMenuClickListener {
                 if (info?.remCount == 3) hasPMT = true
                 setPromptBtn(hasPMT)
             }
-            6 -> {
+            BillStatus.VOID -> {
                 btnLayout.setVisible(false)
                 cancelVoidBtn.setVisible(BillPermission.canCancel(info?.paymentType))
             }

@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.brarato.R
 import com.brarato.base.utils.NumberUtils
+import com.brarato.modules.billcenter.constant.BillStatus
 import com.brarato.modules.billcenter.service.entity.response.Bill
 import com.brarato.service.entity.bean.BillSection
 import com.brarato.ui.widget.CustomListIconItem
@@ -27,7 +28,7 @@ class BillListAdapter (val context: Context, layoutResId: Int, sectionHeadResId:
         customListIconItem.txtTitle.text = bill.typeName
         customListIconItem.txtSubTitle.text = "应付日：${bill.deadLine}"
         // Status 1 shows the full payment. Every other status shows leftPayment.
-        customListIconItem.txtTitleRight.text = NumberUtils.formatNum(if (bill.status == 1)
+        customListIconItem.txtTitleRight.text = NumberUtils.formatNum(if (bill.status == BillStatus.DONE)
             bill.payment
         else
             bill.leftPayment)

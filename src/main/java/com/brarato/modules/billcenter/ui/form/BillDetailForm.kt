@@ -37,7 +37,7 @@ class BillDetailForm(val context: Context, recyclerView: RecyclerView) {
         elements.add(DividerElement.space(20F))
 
         // Status 2 shows leftPayment. Any other status shows the full payment.
-        val total = NumberUtils.formatNum(if (info.status == 2) info.leftPayment else info.payment)
+        val total = NumberUtils.formatNum(if (info.status == BillStatus.PENDING) info.leftPayment else info.payment)
 
         // The sign comes from hasPay: 1 gives "+", e.g. a total of "100" becomes "+100". Any other
         // value gives "-".
@@ -53,7 +53,7 @@ class BillDetailForm(val context: Context, recyclerView: RecyclerView) {
         )
 
         val statusTextColor = when (info.status) {
-            2 -> R.color.labelYellow
+            BillStatus.PENDING -> R.color.labelYellow
             else -> R.color.fontLight
         }
 
@@ -161,7 +161,7 @@ class BillDetailForm(val context: Context, recyclerView: RecyclerView) {
 
     private fun addVoidElements(info: PaymentInfoResponse) {
         // The void section is shown only for status 6.
-        if (info.status != 6) return
+        if (info.status != BillStatus.VOID) return
         elements.add(TxtElement.lightTitle("作废信息"))
         elements.add(DividerElement.space(8F))
         elements.add(PairElement.label("作废时间", info.wasteDate))
