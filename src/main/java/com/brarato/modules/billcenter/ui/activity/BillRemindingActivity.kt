@@ -68,8 +68,8 @@ class BillRemindingActivity : BaseListWithFilterActivity<CommonResponse<NoticeRe
         // Types 2 and 4 get the bill-type filter; these are the same types whose rows open a bill
         // detail on click.
         when (mNoticeType.typeId) {
-            2,
-            4 -> helper.addFilterView(FilterViewsBill.createFilterViewBillType())
+            NoticeTypeEnum.BILL_COLLECT.typeId,
+            NoticeTypeEnum.BILL_PAY.typeId -> helper.addFilterView(FilterViewsBill.createFilterViewBillType())
         }
         helper.addFilterView(FilterViewsBill.createFilterViewSignatory())
                 .valueChange(Consumer { map ->
@@ -106,10 +106,10 @@ class BillRemindingActivity : BaseListWithFilterActivity<CommonResponse<NoticeRe
             adapter.notifyItemChanged(position)
         } else {
             when (mNoticeType.typeId) {
-                1,
-                3 -> context.startActivity<ContractDetailActivity>("contractId" to adapter.data[position].contractId)
-                2,
-                4 -> context.startActivity<BillDetailActivity>("paymentId" to adapter.data[position].paymentId)
+                NoticeTypeEnum.TENANT_CONTRACT_EXPIRE.typeId,
+                NoticeTypeEnum.OWNER_CONTRACT_EXPIRE.typeId -> context.startActivity<ContractDetailActivity>("contractId" to adapter.data[position].contractId)
+                NoticeTypeEnum.BILL_COLLECT.typeId,
+                NoticeTypeEnum.BILL_PAY.typeId -> context.startActivity<BillDetailActivity>("paymentId" to adapter.data[position].paymentId)
             }
         }
     }
