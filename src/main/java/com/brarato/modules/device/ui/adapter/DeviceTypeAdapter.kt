@@ -44,7 +44,7 @@ class DeviceTypeAdapter(layoutResId: Int, data: List<DeviceTypeCountResponse.Dat
         // out. The low-power row is kept only for typeId 1. Otherwise it is made invisible and
         // still takes its space.
         helper.setGone(com.brarato.jinmao.R.id.cardView, item.totalNum != 0)
-                .setVisible(R.id.ll_low_power_count, typeId == 1)
+                .setVisible(R.id.ll_low_power_count, typeId == DeviceTypeEnum.DEVICE_TYPE_LOCK.typeId)
                 .setText(R.id.tv_online_count, "${item.onLineNum}")
                 .setText(R.id.tv_offline_count, "${item.offLineNum}")
                 .setText(R.id.tv_low_power_count, "${item.lowPowerNum}")
