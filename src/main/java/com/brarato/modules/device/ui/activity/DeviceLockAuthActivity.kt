@@ -59,7 +59,7 @@ class DeviceLockAuthActivity : BaseListWithFilterActivity<DeviceLockAuthResponse
     override fun getAdapter(): BaseQuickAdapter<DeviceLockAuthResponse.DataBean, BaseViewHolder> {
         return DeviceRoomLocksAdapter().apply {
             setOnItemChildClickListener { adapter, view, position ->
-                val deviceAuthData = data[position] as DeviceLockAuthResponse.DataBean
+                val deviceAuthData = data[position]
                 val authId = deviceAuthData.authId
                 when (view.id) {
                     R.id.content -> {

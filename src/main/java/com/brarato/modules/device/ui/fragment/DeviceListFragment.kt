@@ -1,6 +1,5 @@
 package com.brarato.modules.device.ui.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,8 +7,6 @@ import android.view.ViewGroup
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.trello.rxlifecycle3.LifecycleProvider
-import com.trello.rxlifecycle3.android.FragmentEvent
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.utils.EmptyUtils
 import com.brarato.enumpackage.DeviceTypeEnum
@@ -41,7 +38,7 @@ open class DeviceListFragment : BaseRefreshLoadMoreByEstateFragment<DeviceListRe
         // The device type is read before the presenter is built, so the presenter and every later
         // request see the same mDeviceTypeEnum.
         initBundle()
-        mDeviceListPresent = DeviceListPresenter(context as Context, this as LifecycleProvider<FragmentEvent>, this as DeviceListView)
+        mDeviceListPresent = DeviceListPresenter(context, this, this)
         mDeviceListPresent.attach(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
@@ -122,7 +119,7 @@ open class DeviceListFragment : BaseRefreshLoadMoreByEstateFragment<DeviceListRe
             // The first right menu passes true and the second passes false. Other child views are
             // ignored.
             setOnItemChildClickListener { baseAdapter, view, i ->
-                val mItemBean = data[i] as DeviceListResponse.DataBean.ChildListBean?
+                val mItemBean = data[i]
                 if (mItemBean != null)
                     when (view.id) {
                         R.id.content -> itemContentClick(mItemBean)
@@ -153,21 +150,21 @@ open class DeviceListFragment : BaseRefreshLoadMoreByEstateFragment<DeviceListRe
 
     override fun initRecyclerView() {
         super.initRecyclerView()
-        recyclerView.addItemDecoration(PinnedSectionDecoration(context as Context, object : DecorationCallback {
+        recyclerView.addItemDecoration(PinnedSectionDecoration(context, object : DecorationCallback {
             override fun getGroupId(position: Int): Int {
                 // With no data there is no row to read, so a fixed id of 0 is returned instead of
                 // indexing an empty list.
                 return if (baseQuickAdapter.data == null || baseQuickAdapter.data.isEmpty())
                     0
                 else
-                    (baseQuickAdapter.data[position] as DeviceListResponse.DataBean.ChildListBean).typeId
+                    baseQuickAdapter.data[position].typeId
             }
 
             override fun getGroupFirstLine(position: Int): String {
                 return if (baseQuickAdapter.data == null || baseQuickAdapter.data.isEmpty()) {
                     ""
                 } else {
-                    (baseQuickAdapter.data[position] as DeviceListResponse.DataBean.ChildListBean).typeName
+                    baseQuickAdapter.data[position].typeName
                 }
             }
 
@@ -177,7 +174,7 @@ open class DeviceListFragment : BaseRefreshLoadMoreByEstateFragment<DeviceListRe
                 return if (baseQuickAdapter.data == null || baseQuickAdapter.data.isEmpty()) {
                     ""
                 } else {
-                    (baseQuickAdapter.data[position] as DeviceListResponse.DataBean.ChildListBean).typeCounts.toString() + "套"
+                    baseQuickAdapter.data[position].typeCounts.toString() + "套"
                 }
             }
 

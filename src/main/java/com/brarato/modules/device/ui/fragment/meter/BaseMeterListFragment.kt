@@ -6,8 +6,6 @@ import android.view.View
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.trello.rxlifecycle3.LifecycleProvider
-import com.trello.rxlifecycle3.android.FragmentEvent
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.utils.DateConvertUtils
@@ -170,11 +168,10 @@ abstract class BaseMeterListFragment : BaseRefreshLoadMoreByEstateFragment<Commo
         if (list.isNotEmpty()) {
             val map = mutableMapOf<String, Any>()
             map["req"] = list
-            // The request is bound to this fragment's lifecycle. The cast throws if the fragment
-            // is not a LifecycleProvider<FragmentEvent>.
-            val execute = BaseHttpMethod.getInstance().create(MeterRecorderService::class.java)
+            // The request is bound to this fragment's lifecycle.
+            BaseHttpMethod.getInstance().create(MeterRecorderService::class.java)
                     .meterRecorder(map)
-                    .execute(this as LifecycleProvider<FragmentEvent>, CommonSubscribe.newInstance(Consumer<MeterRecorderResponse> { makeMeterRecorderSucceed() }))
+                    .execute(this, CommonSubscribe.newInstance(Consumer<MeterRecorderResponse> { makeMeterRecorderSucceed() }))
         }
     }
 

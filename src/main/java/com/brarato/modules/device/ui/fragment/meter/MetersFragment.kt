@@ -47,7 +47,7 @@ class MetersFragment : BaseEstateListFragment() {
         // Each time the tabs are built, the stored meter status resets to 0. resetSp removes it
         // entirely.
         SharedPreferencesUtils.put(getContext(), "meterStatus", 0)
-        return meterTypes.map { v -> MeterListFragment.newInstance(v.meterType) as Fragment }.toMutableList()
+        return meterTypes.map { v -> MeterListFragment.newInstance(v.meterType) }.toMutableList()
     }
 
     override fun initBundle() {
