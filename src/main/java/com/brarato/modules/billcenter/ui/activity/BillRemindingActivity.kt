@@ -174,11 +174,11 @@ class BillRemindingActivity : BaseListWithFilterActivity<CommonResponse<NoticeRe
     /**
      * 发送收租催租消息
      */
-    private fun sendMessageForRecent(useModel: Int, noticeId: MutableList<NoticeResponse>) {
+    private fun sendMessageForRecent(useModel: Int, notices: MutableList<NoticeResponse>) {
         // Only the ids of checked rows are sent, and actionType is fixed at 2 whatever the
         // screen's notice type.
         val params = hashMapOf<String, Any>(
-                "noticeIds" to ArrayList(noticeId.filter { it.isCheck }.map { it.id }),
+                "noticeIds" to ArrayList(notices.filter { it.isCheck }.map { it.id }),
                 "actionType" to 2,
                 "useModel" to useModel
         )
