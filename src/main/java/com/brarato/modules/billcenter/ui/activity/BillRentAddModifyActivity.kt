@@ -95,7 +95,7 @@ class BillRentAddModifyActivity : BaseActivity() {
         val elementStartTime = mForm.getElementByTag("startTimeElement") as DatePickerElement?
         val elementEndTime = mForm.getElementByTag("endTimeElement") as DatePickerElement?
         val endTime = elementEndTime?.value
-        val typeId = elementTagType?.value as IdentifiableModel
+        val feeType = elementTagType?.value as IdentifiableModel
         val money = elementMoney?.value
         val startTime = elementStartTime?.value
 
@@ -135,8 +135,8 @@ class BillRentAddModifyActivity : BaseActivity() {
         }
         //顺便补充mPrListBean
         val item = (mPrListBean ?: PrListBean()).apply {
-            this.typeId = typeId.id
-            this.typeName = typeId.description
+            this.typeId = feeType.id
+            this.typeName = feeType.description
             this.rentStart = startTimeUTC
             this.rentEnd = endTimeUTC
             this.amount = money?.toDouble() ?: 0.0
