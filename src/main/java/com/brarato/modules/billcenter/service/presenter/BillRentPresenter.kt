@@ -43,13 +43,13 @@ class BillRentPresenter(private val mContext: Context,
                 }))
     }
 
-    private fun onNextGetUnrentDetailSucceed(it: RentResponse,isChangeUnRentTime: Boolean) {
+    private fun onNextGetUnrentDetailSucceed(response: RentResponse,isChangeUnRentTime: Boolean) {
         val listIn = ArrayList<PrListBean>()
         val listOut = ArrayList<PrListBean>()
         var totalIn = BigDecimal("0.0")
         var totalOut = BigDecimal("0.0")
 
-        for (bean in it.prList) {
+        for (bean in response.prList) {
             // Every item gets preAmount copied from amount, even items that land in neither list,
             // so each keeps its server value alongside any later edit.
             bean.preAmount = bean.amount
@@ -81,7 +81,7 @@ class BillRentPresenter(private val mContext: Context,
         if (isChangeUnRentTime) {
             mView.refreshPayment(totalIn.toDouble(), totalOut.toDouble())
         } else {
-            mView.createFormBillRent(it, totalIn.toDouble(), totalOut.toDouble())
+            mView.createFormBillRent(response, totalIn.toDouble(), totalOut.toDouble())
         }
     }
 

@@ -86,11 +86,11 @@ open class DeviceListFragment : BaseRefreshLoadMoreByEstateFragment<DeviceListRe
     }
 
     //封装一次数据
-    private fun getBaseDataResponse(it: DeviceListResponse): DeviceListResponse {
+    private fun getBaseDataResponse(response: DeviceListResponse): DeviceListResponse {
         // Each child copies its group's name, id and count. The flat list then still carries the
         // grouping that the pinned header decoration reads per position.
-        if (EmptyUtils.isNotEmpty(it.data)) {
-            for (datum in it.data) {
+        if (EmptyUtils.isNotEmpty(response.data)) {
+            for (datum in response.data) {
                 for (child in datum.childList) {
                     child.typeName = datum.name
                     child.typeId = datum.id
@@ -99,7 +99,7 @@ open class DeviceListFragment : BaseRefreshLoadMoreByEstateFragment<DeviceListRe
                 }
             }
         }
-        return it
+        return response
     }
 
     /**
