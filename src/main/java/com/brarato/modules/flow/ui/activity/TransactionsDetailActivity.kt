@@ -68,7 +68,7 @@ class TransactionsDetailActivity : BaseActivity() {
         setToolbar(getString(R.string.title_bill_info))
         initBundle()
         initRecyclerView()
-        getBilInfo()
+        getBillInfo()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -107,7 +107,7 @@ class TransactionsDetailActivity : BaseActivity() {
         }
     }
 
-    private fun getBilInfo() {
+    private fun getBillInfo() {
         val params = mutableMapOf<String, Any?>()
         // Without a bean the request is sent with billId 0.
         params["billId"] = mDataBean?.billId ?: 0
