@@ -54,7 +54,7 @@ abstract class BaseEstateListFragment : BaseFragment() {
     abstract fun initBundle()
     abstract fun setHouseCountObservable(): Observable<HouseCountResponse>
     abstract fun setEstatesObservable(): Observable<CommonResponse<SlideContentResponse>>
-    abstract fun makeIcon(titleBar: TitleBar, redId: Int)
+    abstract fun makeIcon(titleBar: TitleBar, resId: Int)
     abstract fun setTenementTypeTitle(titleBar: TitleBar, titleName: String)
     abstract fun setTitleBar(titleBar: TitleBar)
     /** 小区标签里是否有“全部”。 */

@@ -65,8 +65,8 @@ class MetersFragment : BaseEstateListFragment() {
         return BaseHttpMethod.getInstance().create(ContentService::class.java).getHouseEstates(houseBizTypeEnum.typeId.toString())
     }
 
-    override fun makeIcon(titleBar: TitleBar, redId: Int) {
-        titleBar.setCenterRightImageResource(redId)
+    override fun makeIcon(titleBar: TitleBar, resId: Int) {
+        titleBar.setCenterRightImageResource(resId)
     }
 
     override fun setTenementTypeTitle(titleBar: TitleBar, titleName: String) {
