@@ -138,10 +138,8 @@ open class FlowBillFragment
     protected fun initDefaultDate(){
         // Default range runs from the first day of the current year to today, both as
         // "yyyy-MM-dd".
-        var firstDayOfYear = getFirstDayOfYear()
-        getRequestMap().put("fromDate", firstDayOfYear)
-        var currentDay = getCurrentDay()
-        getRequestMap().put("toDate", currentDay)
+        getRequestMap().put("fromDate", getFirstDayOfYear())
+        getRequestMap().put("toDate", getCurrentDay())
 
     }
 
@@ -183,10 +181,8 @@ open class FlowBillFragment
             // The month string is parsed as "yyyy-MM" and widened to that month's first and last
             // day. For February, toDate is the 28th or 29th, depending on the year.
             var date = DateConvertUtils.stringToDate(it.month, "yyyy-MM")
-            var firstDayOfMonth = getFirstDayOfMonth(date)
-            getRequestMap().put("fromDate", firstDayOfMonth)
-            var lastDayOfMonth = getLastDayOfMonth(date)
-            getRequestMap().put("toDate", lastDayOfMonth)
+            getRequestMap().put("fromDate", getFirstDayOfMonth(date))
+            getRequestMap().put("toDate", getLastDayOfMonth(date))
             getBillsController(1)
         })?.registerInBus(this)
 
