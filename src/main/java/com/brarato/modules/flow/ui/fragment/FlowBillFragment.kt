@@ -288,7 +288,7 @@ open class FlowBillFragment
                 // Every row falls in group 0, so the whole list is one section whose header shows
                 // the totals passed in from the account response.
                 override fun getGroupId(position: Int): Long {
-                    return (0).toLong()
+                    return 0L
                 }
 
                 override fun getGroupFirstLineDate(position: Int): String {
@@ -320,7 +320,7 @@ open class FlowBillFragment
             context,
             object : DecorationFlowCallback {
                 override fun getGroupId(position: Int): Long {
-                    return (0).toLong()
+                    return 0L
                 }
 
                 override fun getGroupFirstLineDate(position: Int): String {
