@@ -1,7 +1,6 @@
 package com.brarato.modules.billcenter.ui.activity
 
 import android.content.Context
-import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -74,7 +73,7 @@ class BillRentAddModifyActivity : BaseActivity() {
 
     private fun initView() {
         findViewById<BottomButton>(R.id.bottomBtm).apply {
-            (getSubButton() as TextView?)?.apply {
+            getSubButton()?.apply {
                 setTextColor(ContextCompat.getColor(this@BillRentAddModifyActivity, R.color.fontDark))
                 text = if (mIsAdd) "取消" else "删除"
                 // A bean with payType 3 offers no cancel or delete button.

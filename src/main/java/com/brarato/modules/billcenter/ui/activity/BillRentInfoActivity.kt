@@ -1,7 +1,6 @@
 package com.brarato.modules.billcenter.ui.activity
 
 import android.content.Context
-import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -129,7 +128,7 @@ class BillRentInfoActivity : BaseActivity() {
 
     private fun initView() {
         findViewById<BottomButton>(R.id.bottomBtm).apply {
-            (getSubButton() as TextView?)?.apply {
+            getSubButton()?.apply {
                 setTextColor(ContextCompat.getColor(this@BillRentInfoActivity, R.color.fontDark))
                 // hasPay 1 means receipts. Any other value is treated as payments.
                 text = when (hasPay) {
