@@ -100,7 +100,7 @@ public interface DeviceService {
      * 仪表详情
      */
     @GET("water-meters/{meterId}")
-    Observable<MeterConvergeInfoResponse> codeWaterMeterInfo(@Path("meterId") int meterId);
+    Observable<MeterConvergeInfoResponse> coldWaterMeterInfo(@Path("meterId") int meterId);
 
     @GET("hot-water-meters/{meterId}")
     Observable<MeterConvergeInfoResponse> hotWaterMeterInfo(@Path("meterId") int meterId);

@@ -119,7 +119,7 @@ class SetMeterActivity : BaseActivity() {
         val service = BaseHttpMethod.getInstance().create(DeviceService::class.java)
         when (rechargeType) {
             DeviceTypeEnum.DEVICE_TYPE_WATER -> {
-                observable = service.codeWaterMeterInfo(meterId)
+                observable = service.coldWaterMeterInfo(meterId)
             }
             DeviceTypeEnum.DEVICE_TYPE_HOT_WATER -> {
                 observable = service.hotWaterMeterInfo(meterId)
