@@ -155,12 +155,12 @@ public interface BillService {
 
     /*
      * @params
-     *   paymentId 合同Id
+     *   contractId 合同Id
      *
      * @description 获取退款信息
      */
-    @GET("contracts/{paymentId}/refund")
-    Observable<PaymentRefundResponse> getPaymentRefund(@Path("paymentId") long paymentId);
+    @GET("contracts/{contractId}/refund")
+    Observable<PaymentRefundResponse> getPaymentRefund(@Path("contractId") long contractId);
 
 
     /**
