@@ -258,9 +258,9 @@ class BillDetailActivity : BaseActivity(), MoreMenu.OnMenuClickListener {
     }
 
     private fun canVoid(): Boolean {
-        val contracts = arrayOf(1, 2, 4, 5, 9, 10)
+        val voidableTypes = arrayOf(1, 2, 4, 5, 9, 10)
         // A null info yields null, which is not in the list, so voiding is not offered.
-        return info?.paymentType in contracts
+        return info?.paymentType in voidableTypes
     }
 
     override fun buildView(): Int = R.layout.activity_bill_detail
