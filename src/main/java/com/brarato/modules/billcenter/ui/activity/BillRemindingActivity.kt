@@ -68,8 +68,8 @@ class BillRemindingActivity : BaseListWithFilterActivity<CommonResponse<NoticeRe
         // Types 2 and 4 get the bill-type filter; these are the same types whose rows open a bill
         // detail on click.
         when (mNoticeType.typeId) {
-            2,
-            4 -> helper.addFilterView(FilterViewsBill.createFilterViewBillType())
+            NoticeTypeEnum.BILL_COLLECT.typeId,
+            NoticeTypeEnum.BILL_PAY.typeId -> helper.addFilterView(FilterViewsBill.createFilterViewBillType())
         }
         helper.addFilterView(FilterViewsBill.createFilterViewSignatory())
                 .valueChange(Consumer { map ->
@@ -106,10 +106,10 @@ class BillRemindingActivity : BaseListWithFilterActivity<CommonResponse<NoticeRe
             adapter.notifyItemChanged(position)
         } else {
             when (mNoticeType.typeId) {
-                1,
-                3 -> context.startActivity<ContractDetailActivity>("contractId" to adapter.data[position].contractId)
-                2,
-                4 -> context.startActivity<BillDetailActivity>("paymentId" to adapter.data[position].paymentId)
+                NoticeTypeEnum.TENANT_CONTRACT_EXPIRE.typeId,
+                NoticeTypeEnum.OWNER_CONTRACT_EXPIRE.typeId -> context.startActivity<ContractDetailActivity>("contractId" to adapter.data[position].contractId)
+                NoticeTypeEnum.BILL_COLLECT.typeId,
+                NoticeTypeEnum.BILL_PAY.typeId -> context.startActivity<BillDetailActivity>("paymentId" to adapter.data[position].paymentId)
             }
         }
     }
@@ -174,11 +174,11 @@ class BillRemindingActivity : BaseListWithFilterActivity<CommonResponse<NoticeRe
     /**
      * 发送收租催租消息
      */
-    private fun sendMessageForRecent(useModel: Int, noticeId: MutableList<NoticeResponse>) {
+    private fun sendMessageForRecent(useModel: Int, notices: MutableList<NoticeResponse>) {
         // Only the ids of checked rows are sent, and actionType is fixed at 2 whatever the
         // screen's notice type.
         val params = hashMapOf<String, Any>(
-                "noticeIds" to ArrayList(noticeId.filter { it.isCheck }.map { it.id }),
+                "noticeIds" to ArrayList(notices.filter { it.isCheck }.map { it.id }),
                 "actionType" to 2,
                 "useModel" to useModel
         )

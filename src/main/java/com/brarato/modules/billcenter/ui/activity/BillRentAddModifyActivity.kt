@@ -1,7 +1,6 @@
 package com.brarato.modules.billcenter.ui.activity
 
 import android.content.Context
-import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -74,7 +73,7 @@ class BillRentAddModifyActivity : BaseActivity() {
 
     private fun initView() {
         findViewById<BottomButton>(R.id.bottomBtm).apply {
-            (getSubButton() as TextView?)?.apply {
+            getSubButton()?.apply {
                 setTextColor(ContextCompat.getColor(this@BillRentAddModifyActivity, R.color.fontDark))
                 text = if (mIsAdd) "取消" else "删除"
                 // A bean with payType 3 offers no cancel or delete button.
@@ -95,7 +94,7 @@ class BillRentAddModifyActivity : BaseActivity() {
         val elementStartTime = mForm.getElementByTag("startTimeElement") as DatePickerElement?
         val elementEndTime = mForm.getElementByTag("endTimeElement") as DatePickerElement?
         val endTime = elementEndTime?.value
-        val typeId = elementTagType?.value as IdentifiableModel
+        val feeType = elementTagType?.value as IdentifiableModel
         val money = elementMoney?.value
         val startTime = elementStartTime?.value
 
@@ -135,8 +134,8 @@ class BillRentAddModifyActivity : BaseActivity() {
         }
         //顺便补充mPrListBean
         val item = (mPrListBean ?: PrListBean()).apply {
-            this.typeId = typeId.id
-            this.typeName = typeId.description
+            this.typeId = feeType.id
+            this.typeName = feeType.description
             this.rentStart = startTimeUTC
             this.rentEnd = endTimeUTC
             this.amount = money?.toDouble() ?: 0.0

@@ -138,10 +138,8 @@ open class FlowBillFragment
     protected fun initDefaultDate(){
         // Default range runs from the first day of the current year to today, both as
         // "yyyy-MM-dd".
-        var firstDayOfYear = getFirstDayOfYear()
-        getRequestMap().put("fromDate", firstDayOfYear)
-        var currentDay = getCurrentDay()
-        getRequestMap().put("toDate", currentDay)
+        getRequestMap().put("fromDate", getFirstDayOfYear())
+        getRequestMap().put("toDate", getCurrentDay())
 
     }
 
@@ -183,10 +181,8 @@ open class FlowBillFragment
             // The month string is parsed as "yyyy-MM" and widened to that month's first and last
             // day. For February, toDate is the 28th or 29th, depending on the year.
             var date = DateConvertUtils.stringToDate(it.month, "yyyy-MM")
-            var firstDayOfMonth = getFirstDayOfMonth(date)
-            getRequestMap().put("fromDate", firstDayOfMonth)
-            var lastDayOfMonth = getLastDayOfMonth(date)
-            getRequestMap().put("toDate", lastDayOfMonth)
+            getRequestMap().put("fromDate", getFirstDayOfMonth(date))
+            getRequestMap().put("toDate", getLastDayOfMonth(date))
             getBillsController(1)
         })?.registerInBus(this)
 
@@ -292,7 +288,7 @@ open class FlowBillFragment
                 // Every row falls in group 0, so the whole list is one section whose header shows
                 // the totals passed in from the account response.
                 override fun getGroupId(position: Int): Long {
-                    return (0).toLong()
+                    return 0L
                 }
 
                 override fun getGroupFirstLineDate(position: Int): String {
@@ -324,7 +320,7 @@ open class FlowBillFragment
             context,
             object : DecorationFlowCallback {
                 override fun getGroupId(position: Int): Long {
-                    return (0).toLong()
+                    return 0L
                 }
 
                 override fun getGroupFirstLineDate(position: Int): String {
