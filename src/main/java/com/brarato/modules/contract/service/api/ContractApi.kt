@@ -230,7 +230,7 @@ interface ContractApi {
      * differ. Kotlin callers that omit type get 2, while Java callers must pass it.
      */
     @GET("house-asset-info-details/obtain-resource")
-    fun getLingCost(
+    fun getLivingCost(
         @Query("houseId") houseId: Int,
         @Query("roomId") roomId: Int,
         @Query("bizType") bizType: Int,

@@ -19,7 +19,7 @@ object GoodDeliveryOperate {
                 val items = api.getRoomItems(houseId, roomId, bizType).execute().body()?.data.orEmpty()
                 "roomItems" to RoomItems(items.map { RoomItems.Item(it.name, it.num) }.toMutableList())
             } else {
-                val costs = api.getLingCost(houseId, roomId, bizType).execute().body()?.data.orEmpty()
+                val costs = api.getLivingCost(houseId, roomId, bizType).execute().body()?.data.orEmpty()
                 "preLivingCost" to LivingCosts().apply {
                     livingCosts = costs.map { LivingCost(LivingCostType(it.typeId ?: 0, it.typeName)) }
                 }
