@@ -141,7 +141,7 @@ public class ContractCreateTest {
         assertEquals(1, stored.get("yearType").getAsInt());
         int id = stored.get("id").getAsInt();
         ContractService service = BaseHttpMethod.getInstance().create(ContractService.class);
-        assertEquals(3000f, service.getContractdetail(id).blockingFirst().getPrice(), 0.01f);
+        assertEquals(3000f, service.getContractDetail(id).blockingFirst().getPrice(), 0.01f);
         List<Bill> list = service.billList2(id, 0, 200).blockingFirst().getData();
         assertEquals(7, list.size()); // the deposit and six monthly rents, paid to the owner
         for (Bill b : list) {

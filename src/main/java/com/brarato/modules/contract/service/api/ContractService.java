@@ -214,7 +214,7 @@ public interface ContractService {
      * 合同详情
      */
     @GET("contract/{contractId}")
-    Observable<ContractDetailResponse> getContractdetail(@Path("contractId") int contractId);
+    Observable<ContractDetailResponse> getContractDetail(@Path("contractId") int contractId);
 
 
     /**

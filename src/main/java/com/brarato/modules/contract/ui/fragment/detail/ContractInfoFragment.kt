@@ -56,7 +56,7 @@ class ContractInfoFragment : BaseFragment() {
 
     private fun getContractDetail() {
         BaseHttpMethod.getInstance().create(ContractService::class.java)
-                .getContractdetail(contractId)
+                .getContractDetail(contractId)
                 .execute(this, CommonSubscribe.newInstance(Consumer<ContractDetailResponse> {
                     fillContractInfo(it)
                 }))
