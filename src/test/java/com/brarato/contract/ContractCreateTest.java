@@ -142,7 +142,7 @@ public class ContractCreateTest {
         int id = stored.get("id").getAsInt();
         ContractService service = BaseHttpMethod.getInstance().create(ContractService.class);
         assertEquals(3000f, service.getContractDetail(id).blockingFirst().getPrice(), 0.01f);
-        List<Bill> list = service.billList2(id, 0, 200).blockingFirst().getData();
+        List<Bill> list = service.billList(id, 0, 200).blockingFirst().getData();
         assertEquals(7, list.size()); // the deposit and six monthly rents, paid to the owner
         for (Bill b : list) {
             assertEquals(2, b.getHasPay());
@@ -241,7 +241,7 @@ public class ContractCreateTest {
         assertEquals(500, stored.get("deposit").getAsDouble(), 0.01);
         assertEquals(1800, stored.get("price").getAsDouble(), 0.01);
         assertEquals(3, api("GET", "houses/" + houseId, null).get("status").getAsInt());
-        assertTrue(BaseHttpMethod.getInstance().create(ContractService.class).billList2(stored.get("id").getAsInt(), 0, 200)
+        assertTrue(BaseHttpMethod.getInstance().create(ContractService.class).billList(stored.get("id").getAsInt(), 0, 200)
                 .blockingFirst().getData().isEmpty());
     }
 

@@ -129,7 +129,7 @@ public interface ContractService {
      * 合同收款信息
      */
     @GET("payments")
-    Observable<CommonResponse<Bill>> billList2(@Query("contractId") int contract_id, @Query("offset") int offset, @Query("limit") int limit);
+    Observable<CommonResponse<Bill>> billList(@Query("contractId") int contract_id, @Query("offset") int offset, @Query("limit") int limit);
 
 
     /**

@@ -84,7 +84,7 @@ class BillListInfoFragment : BaseFragment() {
     if (contractId != null) {
 
       val call = BaseHttpMethod.getInstance().create(ContractService::class.java)
-          .billList2(contractId, 0, 200)
+          .billList(contractId, 0, 200)
 
       execute(
           call,
