@@ -48,7 +48,7 @@ interface ContractApprovalApi {
      * 预合同待审批状态
      */
     @GET("contracts/precontract-detail/{onlineContractId}")
-    fun procontractDetail(@Path("onlineContractId") onlineContractId: Int): Observable<ApprovalInfoResponse>
+    fun precontractDetail(@Path("onlineContractId") onlineContractId: Int): Observable<ApprovalInfoResponse>
 
     /**
      * 预合同待提交状态

@@ -1,7 +1,7 @@
 package com.brarato.modules.approval.service.entity.response
 
 /**
- * This one type is returned by reviewOnline, approvalInfo and procontractDetail, so each response
+ * This one type is returned by reviewOnline, approvalInfo and precontractDetail, so each response
  * may fill only some fields, and a 0 or null can mean the field was never sent.
  */
 class ApprovalInfoResponse {
