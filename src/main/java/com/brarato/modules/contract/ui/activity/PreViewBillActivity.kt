@@ -3,7 +3,6 @@ package com.brarato.modules.contract.ui.activity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.trello.rxlifecycle3.LifecycleProvider
 import com.brarato.R
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
@@ -77,7 +76,7 @@ class PreViewBillActivity : BaseActivity() {
                     ?: throw TypeCastException("null cannot be cast to non-null type java.util.HashMap<kotlin.String, kotlin.Any>")
 
             BaseHttpMethod.getInstance().create(ContractService::class.java).paymentGroup(createContractValues)
-                .execute(this as LifecycleProvider<*>, CommonSubscribe.newInstance(Consumer<List<PaymentGroupResponse>> {
+                .execute(this, CommonSubscribe.newInstance(Consumer<List<PaymentGroupResponse>> {
                     doNextStepAfterPreviewSuccess(it!!)
                 }))
         }

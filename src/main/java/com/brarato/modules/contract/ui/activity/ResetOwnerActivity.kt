@@ -23,7 +23,6 @@ import com.brarato.utils.MapRemoveNullUtil
 import com.brarato.utils.SubmitValueWithImagesToServer
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import me.yokeyword.fragmentation.ISupportFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -63,7 +62,7 @@ class ResetOwnerActivity : BaseFragmentActivity() {
         resetOwnerFragment = ResetContractFragment.newInstance(bundle)
         loadRootFragment(
             R.id.frameLayout,
-            resetOwnerFragment as ISupportFragment
+            resetOwnerFragment
         )
     }
 
@@ -102,7 +101,7 @@ class ResetOwnerActivity : BaseFragmentActivity() {
                 remove("preLivingCost")
                 MapRemoveNullUtil.removeNullValue(this)
             })
-            start(PaidByBillFragment.newInstance(bundle) as ISupportFragment?)
+            start(PaidByBillFragment.newInstance(bundle))
         } else {
             resetContract()
         }

@@ -391,7 +391,7 @@ public class ContractFragment extends BaseContractFragment {
                             //识别正面
                             OcrFrontResponse frontResponse = gson.fromJson(body, OcrFrontResponse.class);
                             // Only the first output is read.
-                            Output output = (Output) frontResponse.getOutputs().get(0);
+                            Output output = frontResponse.getOutputs().get(0);
                             OutputInfo outputInfo = gson.fromJson(output.getOutputValue().getDataValue(), OutputInfo.class);
                             refreshIdCardInfo(outputInfo, file);
                         } else {

@@ -71,7 +71,7 @@ class CredentialValue : FormValue, Serializable {
             val result = LitePal.where("idcardTypeId = ?", typeStr)
                 .find(IdCardTypeData::class.java)
             if (result != null && result.isNotEmpty()) {
-                idcardTypeData = result[0] as IdCardTypeData?
+                idcardTypeData = result[0]
             }
         }
         if (EmptyUtils.isNotEmpty(p.birthday)) {
@@ -91,7 +91,7 @@ class CredentialValue : FormValue, Serializable {
             val result = LitePal.where("idcardTypeId = ?", typeStr)
                 .find(IdCardTypeData::class.java)
             if (result != null && result.isNotEmpty()) {
-                idcardTypeData = result[0] as IdCardTypeData?
+                idcardTypeData = result[0]
             }
         }
         if (EmptyUtils.isNotEmpty(p.birthday)) {

@@ -2,7 +2,6 @@ package com.brarato.modules.contract.ui.fragment.model
 
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.form.helper.Form
-import com.brarato.form.model.Element
 import com.brarato.modules.contract.service.api.ContractApi
 import com.trello.rxlifecycle3.LifecycleProvider
 import io.reactivex.Observable
@@ -29,7 +28,7 @@ object GoodDeliveryOperate {
             .observeOn(AndroidSchedulers.mainThread())
             .compose(provider.bindToLifecycle())
             .subscribe({ (tag, value) ->
-                (form.getElementByTag(tag) as Element<*>?)?.let { if (it.value == null) it.setBaseValue(value) }
+                form.getElementByTag(tag)?.let { if (it.value == null) it.setBaseValue(value) }
             }, { it.printStackTrace() })
     }
 }

@@ -1,6 +1,5 @@
 package com.brarato.modules.contract.ui.fragment.reset
 
-import com.trello.rxlifecycle3.LifecycleProvider
 import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.enumpackage.ContractActionEnum
@@ -18,7 +17,6 @@ import com.brarato.service.entity.response.ChannelResponse
 import com.brarato.service.entity.response.CommonResponse
 import com.brarato.service.entity.response.RenInfoZipChannelResponse
 import com.brarato.service.entity.response.RentPriceResponse
-import com.brarato.ui.base.BaseMyFragment
 import com.brarato.ui.form.create.CreateContractForm
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -45,7 +43,7 @@ open class BaseReContractFragment : ContractFragment(), ResetContractView {
     override fun createPresenter(): ResetContractPresenter? {
         if (resetContractPresenter == null) {
             resetContractPresenter = ResetContractPresenter(context, this,
-                    this as LifecycleProvider<*>)
+                    this)
         }
         return resetContractPresenter
     }
@@ -112,7 +110,7 @@ open class BaseReContractFragment : ContractFragment(), ResetContractView {
         // can find their tags.
         CreateContractForm.create(
             this.form,
-            this as BaseMyFragment<*, *>,
+            this,
             this.isOwner,
             isPaperContract,
             isOnlineContract,
