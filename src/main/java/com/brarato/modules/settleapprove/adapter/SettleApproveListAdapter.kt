@@ -64,6 +64,6 @@ class SettleApproveListAdapter : BaseQuickAdapter<SettleApproveListResponse, Bas
 
         textStatus.setTextColor(mContext.findColor(textColor))
         helper.setText(R.id.tx_rent_range, "租期：" + item.rentCycle)
-            .setText(com.brarato.jinmao.R.id.tx_price, "金额：" + item.payment)
+            .setText(R.id.tx_price, "金额：" + item.payment)
     }
 }

@@ -10,13 +10,13 @@ import butterknife.BindView;
 
 import com.brarato.base.mvp.BasePresenter;
 import com.brarato.base.ui.BaseMvpActivity;
-import com.brarato.form.R;
+import com.brarato.R;
 
 /**
  * Shows the HTML passed in the "v" extra in a WebView; this screen has no presenter.
  */
 public class PreViewContractActivity extends BaseMvpActivity {
-    @BindView(com.brarato.jinmao.R.id.webView)
+    @BindView(R.id.webView)
     WebView webView;
     @BindView(R.id.linearLayout)
     LinearLayout mLinearLayout;
@@ -24,7 +24,7 @@ public class PreViewContractActivity extends BaseMvpActivity {
 
     @Override
     public void viewDidCreated() {
-        setToolbar(getString(com.brarato.R.string.title_preview_contract));
+        setToolbar(getString(R.string.title_preview_contract));
         initBundle();
 
     }
@@ -56,6 +56,6 @@ public class PreViewContractActivity extends BaseMvpActivity {
 
     @Override
     protected int buildView() {
-        return com.brarato.R.layout.activity_webview_layout;
+        return R.layout.activity_webview_layout;
     }
 }

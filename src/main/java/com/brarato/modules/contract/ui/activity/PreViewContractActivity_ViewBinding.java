@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.brarato.form.R;
+import com.brarato.R;
 
 public class PreViewContractActivity_ViewBinding implements Unbinder {
   private PreViewContractActivity target;
@@ -26,7 +26,7 @@ public class PreViewContractActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mLinearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'mLinearLayout'", LinearLayout.class);
-    target.webView = Utils.findRequiredViewAsType(source, com.brarato.jinmao.R.id.webView, "field 'webView'", WebView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
   }
 
   @Override

@@ -32,11 +32,11 @@ public abstract class BaseContractFragment extends BaseMyFragment {
      * Shared layout for the contract creation steps; subclasses must configure the title bar and
      * may override setNextButton and clickNext, which do nothing by default.
      */
-    @BindView(com.brarato.jinmao.R.id.titleBar)
+    @BindView(R.id.titleBar)
     TitleBar titleBar;
-    @BindView(com.brarato.jinmao.R.id.recyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView(com.brarato.jinmao.R.id.btn_next)
+    @BindView(R.id.btn_next)
     public Button nextButton;
     @BindView(R.id.btn_preview_contract)
     protected Button btnPreviewContract;
@@ -96,10 +96,10 @@ public abstract class BaseContractFragment extends BaseMyFragment {
     }
 
 
-    @OnClick(com.brarato.jinmao.R.id.btn_next)
+    @OnClick(R.id.btn_next)
     public void onViewClicked(View view) {
         // Only the next button is bound to this handler; the id check guards against other views.
-        if (view.getId() == com.brarato.jinmao.R.id.btn_next) {
+        if (view.getId() == R.id.btn_next) {
             clickNext();
         }
     }

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.brarato.base.widget.TitleBar;
-import com.brarato.jinmao.R;
+import com.brarato.R;
 
 public class BaseContractFragment_ViewBinding implements Unbinder {
   private BaseContractFragment target;
@@ -28,8 +28,8 @@ public class BaseContractFragment_ViewBinding implements Unbinder {
 
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.btnPreviewContract = Utils.findRequiredViewAsType(source, com.brarato.R.id.btn_preview_contract, "field 'btnPreviewContract'", Button.class);
-    target.btnPreviewBill = Utils.findRequiredViewAsType(source, com.brarato.R.id.btn_preview_bill, "field 'btnPreviewBill'", Button.class);
+    target.btnPreviewContract = Utils.findRequiredViewAsType(source, R.id.btn_preview_contract, "field 'btnPreviewContract'", Button.class);
+    target.btnPreviewBill = Utils.findRequiredViewAsType(source, R.id.btn_preview_bill, "field 'btnPreviewBill'", Button.class);
     View view;
     // One lookup serves both the field and the click handler; the text names both in the error if
     // the view is missing from the layout.

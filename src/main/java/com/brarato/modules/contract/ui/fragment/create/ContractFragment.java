@@ -35,7 +35,7 @@ import com.brarato.ext.DefaultExtKt;
 import com.brarato.form.model.EditElement;
 import com.brarato.form.model.Header;
 import com.brarato.form.model.PushElement;
-import com.brarato.jinmao.R;
+import com.brarato.R;
 import com.brarato.modules.contract.new_contract.model.AuthManager;
 import com.brarato.modules.contract.ui.fragment.model.CredentialValue;
 import com.brarato.service.api.SettingsService;
@@ -124,13 +124,13 @@ public class ContractFragment extends BaseContractFragment {
     }
 
     @Override
-    @OnClick({com.brarato.R.id.btn_preview_contract, com.brarato.R.id.btn_preview_bill, R.id.btn_next})
+    @OnClick({R.id.btn_preview_contract, R.id.btn_preview_bill, R.id.btn_next})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case com.brarato.R.id.btn_preview_contract:
+            case R.id.btn_preview_contract:
                 onNext(EventBusEnum.EVENTBUS_CONTRACT_PREVIEW_CONTRACT);
                 break;
-            case com.brarato.R.id.btn_preview_bill:
+            case R.id.btn_preview_bill:
                 onNext(EventBusEnum.EVENTBUS_CONTRACT_PREVIEW_BILL);
                 break;
             case R.id.btn_next:
@@ -325,7 +325,7 @@ public class ContractFragment extends BaseContractFragment {
                                 // appears before that element.
                                 int position = getForm().elementPosition("sendMsg");
                                 getForm().insertElement(position, Header.common("leftSignCount")
-                                        .setColor(com.brarato.R.color.themeColor)
+                                        .setColor(R.color.themeColor)
                                         .setTextSize(12)
                                         .setTitle(message)
                                         .hidden((form) -> {

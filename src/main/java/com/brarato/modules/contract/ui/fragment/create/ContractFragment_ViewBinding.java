@@ -42,7 +42,7 @@ public class ContractFragment_ViewBinding extends BaseContractFragment_ViewBindi
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, com.brarato.jinmao.R.id.btn_next, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_next, "method 'onViewClicked'");
     btnNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

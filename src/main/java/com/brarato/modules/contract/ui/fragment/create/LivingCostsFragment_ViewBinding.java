@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.brarato.jinmao.R;
+import com.brarato.R;
 
 /**
  * Binds btn_next to onViewClicked. The debouncing listener drops rapid repeated clicks.
