@@ -20,7 +20,7 @@ public class BaseContractFragment_ViewBinding implements Unbinder {
   /**
    * Holds the next button so unbind can detach its click listener.
    */
-  private View view7f0a00ad;
+  private View btnNextView;
 
   @UiThread
   public BaseContractFragment_ViewBinding(final BaseContractFragment target, View source) {
@@ -35,7 +35,7 @@ public class BaseContractFragment_ViewBinding implements Unbinder {
     // the view is missing from the layout.
     view = Utils.findRequiredView(source, R.id.btn_next, "field 'nextButton' and method 'onViewClicked'");
     target.nextButton = Utils.castView(view, R.id.btn_next, "field 'nextButton'", Button.class);
-    view7f0a00ad = view;
+    btnNextView = view;
     // The debouncing listener ignores a repeat click that arrives before the first is handled, so
     // a double tap does not run clickNext twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class BaseContractFragment_ViewBinding implements Unbinder {
 
     // Detaching the listener stops the button from keeping the fragment reachable after its view
     // is gone.
-    view7f0a00ad.setOnClickListener(null);
-    view7f0a00ad = null;
+    btnNextView.setOnClickListener(null);
+    btnNextView = null;
   }
 }
