@@ -20,14 +20,14 @@ class DepositFeeConOperate {
   companion object {
 
     fun createDefaultDeposit(isOwner: Boolean, form: Form) {
-      val hobbyDepositId: List<PreferencesResponse.HobbyFee>? = if (isOwner) {
+      val hobbyFees: List<PreferencesResponse.HobbyFee>? = if (isOwner) {
         UserManager.getInstance().preference?.flContract?.hobbyDepositList
       } else {
         UserManager.getInstance().preference?.fmContract?.hobbyDepositList
       }
       // fromIterable with no scheduler emits on the calling thread, so all elements are added
       // before this method returns. The empty error handler swallows any failure from addElement.
-      val flowable = Flowable.fromIterable(hobbyDepositId.orEmpty())
+      val flowable = Flowable.fromIterable(hobbyFees.orEmpty())
       val options = UserManager.depositList(isOwner).asSequence()
         .filter { it.description != "常规押金" }.toList()
       // When "常规押金" is the only deposit type, nothing is added, even if preferences list hobby
@@ -55,14 +55,14 @@ class DepositFeeConOperate {
     }
 
     fun createDefaultFeeCon(isOwner: Boolean, form: Form) {
-      val hobbyDepositId: List<PreferencesResponse.HobbyFee>? = if (isOwner) {
+      val hobbyFees: List<PreferencesResponse.HobbyFee>? = if (isOwner) {
         UserManager.getInstance().preference?.flContract?.hobbyFeeList
       } else {
         UserManager.getInstance().preference?.fmContract?.hobbyFeeList
       }
       val addFeeList = UserManager.addFeeList(isOwner)
       val feeOnCycleList = UserManager.feeOnCycleList(isOwner)
-      Flowable.fromIterable(hobbyDepositId.orEmpty())
+      Flowable.fromIterable(hobbyFees.orEmpty())
         .doOnNext { hobbyFee ->
           val feeType = addFeeList.firstOrNull { it.description == hobbyFee.description }
           if (feeType != null) {
