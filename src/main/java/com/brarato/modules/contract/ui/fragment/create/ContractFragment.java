@@ -93,9 +93,9 @@ public class ContractFragment extends BaseContractFragment {
         data = getArguments();
         if (data != null) {
             isOwner = data.getBoolean("isOwner");
-            ContractActionEnum tempEnum = (ContractActionEnum) data.getSerializable("actionType");
+            ContractActionEnum actionType = (ContractActionEnum) data.getSerializable("actionType");
             // A missing "actionType" keeps the ACTION_CREATE default.
-            if (tempEnum != null) contractActionEnum = tempEnum;
+            if (actionType != null) contractActionEnum = actionType;
         }
         super.viewDidCreated();
         // Paired with the unregister in onDestroyView.

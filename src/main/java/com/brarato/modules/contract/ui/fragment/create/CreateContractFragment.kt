@@ -44,25 +44,25 @@ class CreateContractFragment : ContractFragment() {
     }
 
     //远程获取屏蔽时间段
-    private fun setDisableDates(r: SearchHouseResponse) {
+    private fun setDisableDates(house: SearchHouseResponse) {
         val params: MutableMap<String, Any> = HashMap()
-        params["bizType"] = r.bizType
+        params["bizType"] = house.bizType
         // Owner and tenant contracts send different billType codes to the same endpoint.
         params["billType"] = if (isOwner) 5 else 1
-        params["contractId"] = r.contractId
+        params["contractId"] = house.contractId
         // The id in the path depends on both side and bizType. Owner: 1 and 2 use the house, 3
         // uses the building. Tenant: 1 and 3 use the house, 2 uses the room. Any other bizType
         // sends 0.
         val id = if (isOwner) {
-            when (r.bizType) {
-                1, 2 -> r.houseId
-                3 -> r.buildingId
+            when (house.bizType) {
+                1, 2 -> house.houseId
+                3 -> house.buildingId
                 else -> 0
             }
         } else {
-            when (r.bizType) {
-                1, 3 -> r.houseId
-                2 -> r.roomId
+            when (house.bizType) {
+                1, 3 -> house.houseId
+                2 -> house.roomId
                 else -> 0
             }
         }
@@ -81,8 +81,8 @@ class CreateContractFragment : ContractFragment() {
         // Null or empty data still assigns an empty array below, so no dates are disabled. A null
         // entry passes null start and end dates.
         if (!responses.isNullOrEmpty()) {
-            responses.forEach { response1 ->
-                dates.addAll(DateUtils.dateRangeToCalendars(response1?.startDate, response1?.endDate))
+            responses.forEach { range ->
+                dates.addAll(DateUtils.dateRangeToCalendars(range?.startDate, range?.endDate))
             }
         }
         // The RENT element's class decides how the dates are set. A missing element is skipped.
@@ -102,12 +102,12 @@ class CreateContractFragment : ContractFragment() {
                 val params: MutableMap<String, Any> = HashMap()
                 params["houseId"] = house.houseId
                 params["roomId"] = house.roomId
-                val tempResponse: Observable<RentPriceResponse> = BaseHttpMethod.getInstance().create(HouseService::class.java)
+                val rentPriceRequest: Observable<RentPriceResponse> = BaseHttpMethod.getInstance().create(HouseService::class.java)
                         .getRentPrice(params)
-                val tempChannelResponse: Observable<CommonResponse<ChannelResponse>> = BaseHttpMethod.getInstance().create(ContractService::class.java)
+                val channelRequest: Observable<CommonResponse<ChannelResponse>> = BaseHttpMethod.getInstance().create(ContractService::class.java)
                         .getOnlineChannels(params)
                 //合并租金信息和渠道信息
-                Observable.zip(tempResponse, tempChannelResponse, BiFunction<RentPriceResponse, CommonResponse<ChannelResponse>, RenInfoZipChannelResponse> { response, channelResponse ->
+                Observable.zip(rentPriceRequest, channelRequest, BiFunction<RentPriceResponse, CommonResponse<ChannelResponse>, RenInfoZipChannelResponse> { response, channelResponse ->
                     RenInfoZipChannelResponse(response, channelResponse)
                 }).execute(this, CommonSubscribe.newInstanceWithOutProgress { response ->
                     newForm(response.rentPriceResponse, response.channelResponse.data)
