@@ -126,7 +126,7 @@ class OwnerActivity : BaseFragmentActivity() {
                     // 提交成功后的操作
                     this@OwnerActivity.submitSucceed()
                 }
-            }, null, null, 2, BaseSubmiter.imageKey("contractImages", Uploader.Prefix.contract) , BaseSubmiter.imageKey("certifsImages", Uploader.Prefix.certifs) , BaseSubmiter.imageKey("proofImages", Uploader.Prefix.billproof)
+            }, null, null, BaseSubmiter.IMAGES_AS_JSON, BaseSubmiter.imageKey("contractImages", Uploader.Prefix.contract) , BaseSubmiter.imageKey("certifsImages", Uploader.Prefix.certifs) , BaseSubmiter.imageKey("proofImages", Uploader.Prefix.billproof)
         )
     }
 

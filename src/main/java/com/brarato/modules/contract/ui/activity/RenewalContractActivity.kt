@@ -109,7 +109,7 @@ class RenewalContractActivity : BaseFragmentActivity() {
                     override fun submitSucceed(data: RenewalContractResponse) {
                         this@RenewalContractActivity.submitSucceed(data)
                     }
-                }, BaseSubmiter.IUpLoadImageFinished { v, images -> DealLivingCost.dealImages(v, images) }, null, 2, *list.toTypedArray())
+                }, BaseSubmiter.IUpLoadImageFinished { v, images -> DealLivingCost.dealImages(v, images) }, null, BaseSubmiter.IMAGES_AS_JSON, *list.toTypedArray())
 
             }
             EventBusEnum.EVENTBUS_CONTRACT_PREVIEW_BILL -> {

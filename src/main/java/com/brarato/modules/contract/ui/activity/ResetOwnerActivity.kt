@@ -126,7 +126,7 @@ class ResetOwnerActivity : BaseFragmentActivity() {
             },
             null,
             null,
-            2,
+            BaseSubmiter.IMAGES_AS_JSON,
             BaseSubmiter.imageKey("contractImages", Uploader.Prefix.contract),
             BaseSubmiter.imageKey("certifsImages", Uploader.Prefix.certifs),
             BaseSubmiter.imageKey("proofImages", Uploader.Prefix.billproof))

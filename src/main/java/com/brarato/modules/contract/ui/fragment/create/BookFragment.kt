@@ -198,7 +198,7 @@ class BookFragment : BaseFormWithTitleFragment<Any, BasePresenter<Any>>() {
 
                     }, false)
 
-            }, null, null, 2, BaseSubmiter.imageKey("proofImages", Uploader.Prefix.billproof)
+            }, null, null, BaseSubmiter.IMAGES_AS_JSON, BaseSubmiter.imageKey("proofImages", Uploader.Prefix.billproof)
         )
     }
 

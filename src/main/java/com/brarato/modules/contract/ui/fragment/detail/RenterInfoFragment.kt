@@ -63,7 +63,7 @@ class RenterInfoFragment : BaseFormFragment() {
                     val toast = Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT)
                     toast.show()
                 }
-            }, null, null, 1, BaseSubmiter.imageKey("imageList", Uploader.Prefix.certifs))
+            }, null, null, BaseSubmiter.IMAGES_AS_LIST, BaseSubmiter.imageKey("imageList", Uploader.Prefix.certifs))
         }
     }
 
@@ -81,7 +81,7 @@ class RenterInfoFragment : BaseFormFragment() {
                     val toast = Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT)
                     toast.show()
                 }
-            }, null, null, 1, BaseSubmiter.imageKey("imageList", Uploader.Prefix.certifs))
+            }, null, null, BaseSubmiter.IMAGES_AS_LIST, BaseSubmiter.imageKey("imageList", Uploader.Prefix.certifs))
         }
     }
 

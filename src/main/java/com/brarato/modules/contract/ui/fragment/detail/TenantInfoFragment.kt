@@ -45,7 +45,7 @@ class TenantInfoFragment : BaseFormFragment() {
                 BaseHttpMethod.getInstance().create(ContractService::class.java).reviseContractPersonInfo(id, it)
             }, BaseSubmiter.ISubmitSucceed<EmptyResponse> {
                 Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show()
-            }, null, null, 1, BaseSubmiter.imageKey("imageList", Uploader.Prefix.certifs))
+            }, null, null, BaseSubmiter.IMAGES_AS_LIST, BaseSubmiter.imageKey("imageList", Uploader.Prefix.certifs))
         }
     }
 
