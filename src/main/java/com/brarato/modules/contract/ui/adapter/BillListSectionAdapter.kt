@@ -24,7 +24,7 @@ class BillListSectionAdapter(@Suppress("UNUSED_PARAMETER") context: Context?, la
         val (status, sections) = item
         val bills = sections.map { it.t }
         // Processed bills count what was paid, the others what is left.
-        fun amount(bill: com.brarato.modules.billcenter.service.entity.response.Bill) = if (bill.status == 1) bill.payment else bill.leftPayment
+        fun amount(bill: com.brarato.modules.billcenter.service.entity.response.Bill) = if (bill.status == BillStatus.DONE) bill.payment else bill.leftPayment
         helper.setText(R.id.tv_bill_title, "${BillStatus.getName(status)}（${bills.size}）")
         helper.setText(R.id.tv_bill_money, NumberUtils.formatNum(bills.sumOf { amount(it) }))
         helper.setText(R.id.tv_bill_time, "")

@@ -13,6 +13,7 @@ import com.brarato.base.net.BaseHttpMethod
 import com.brarato.base.net.callback.CommonSubscribe
 import com.brarato.base.ui.BaseFragment
 import com.brarato.ext.execute
+import com.brarato.modules.billcenter.constant.BillStatus
 import com.brarato.modules.billcenter.service.entity.response.Bill
 import com.brarato.modules.contract.service.api.ContractService
 import com.brarato.modules.contract.service.entity.response.BillSectionBean
@@ -105,13 +106,13 @@ class BillListInfoFragment : BaseFragment() {
 
     for ((k, v) in grouped) {
       when (k) {
-        1 -> {
+        BillStatus.DONE -> {
           groupToSection(v, billProcessedSections)
         }
-        2 -> {
+        BillStatus.PENDING -> {
           groupToSection(v, billUntreatedSections)
         }
-        6 -> {
+        BillStatus.VOID -> {
           groupToSection(v, billVoidSections)
         }
       }
@@ -120,7 +121,7 @@ class BillListInfoFragment : BaseFragment() {
     if (billUntreatedSections.isNotEmpty()) {
       data.add(
           BillSectionBean(
-              2,
+              BillStatus.PENDING,
               billUntreatedSections
           )
       )
@@ -129,7 +130,7 @@ class BillListInfoFragment : BaseFragment() {
     if (billProcessedSections.isNotEmpty()) {
       data.add(
           BillSectionBean(
-              1,
+              BillStatus.DONE,
               billProcessedSections
           )
       )
@@ -138,7 +139,7 @@ class BillListInfoFragment : BaseFragment() {
     if (billVoidSections.isNotEmpty()) {
       data.add(
           BillSectionBean(
-              6,
+              BillStatus.VOID,
               billVoidSections
           )
       )
