@@ -65,9 +65,9 @@ class MessageFragment : BaseFragment() {
         val notice = home.noticeCount
         counts.clear()
         if (notice != null) {
-            counts[1] = notice.checkOut
-            counts[2] = notice.payIn
-            counts[4] = notice.payOut
+            counts[NoticeTypeEnum.TENANT_CONTRACT_EXPIRE.typeId] = notice.checkOut
+            counts[NoticeTypeEnum.BILL_COLLECT.typeId] = notice.payIn
+            counts[NoticeTypeEnum.BILL_PAY.typeId] = notice.payOut
         }
         adapter.notifyDataSetChanged()
         Bus.send(MsgCountEvent(counts.values.sum()))
