@@ -50,8 +50,7 @@ class RenewalContractActivity : BaseFragmentActivity() {
     override fun viewDidCreated() {
         EventBus.getDefault().register(this)
         //续签合同这里对时间进行一次处理,结束时间向后一天为下一次起租时间
-        val responseZip = intent.getSerializableExtra("contractInfoZipPersonResponse")
-        contractInfoZipPersonResponse = responseZip as ContractInfoZipPersonResponse
+        contractInfoZipPersonResponse = intent.getSerializableExtra("contractInfoZipPersonResponse") as ContractInfoZipPersonResponse
         contractInfoResponse = contractInfoZipPersonResponse.contractInfoResponse
         // When the old contract has an end date, the renewal starts the day after it, so an end on
         // the 31st of a month gives a start on the 1st of the next; with no end date it starts
@@ -96,9 +95,9 @@ class RenewalContractActivity : BaseFragmentActivity() {
                 }
                 value["yearType"] = 1
                 val list = ArrayList<SubmitValueWithImagesToServer.ImageKey>()
-                val any = value["preLivingCost"]
-                if (any != null) {
-                    list.addAll(DealLivingCost.dealLivingCost(value, any as List<*>))
+                val preLivingCost = value["preLivingCost"]
+                if (preLivingCost != null) {
+                    list.addAll(DealLivingCost.dealLivingCost(value, preLivingCost as List<*>))
                 }
                 list.add(BaseSubmiter.imageKey("contractImages", Uploader.Prefix.contract))
                 BaseSubmiter.submit(this, value, object : SubmitValueWithImagesToServer.Service<RenewalContractResponse> {
@@ -184,8 +183,7 @@ class RenewalContractActivity : BaseFragmentActivity() {
             }, null, false)
         } else {
             // sendMsg is true only when the stored value is the Int 1.
-            val p = arrayOf("contractId" to res.id, "sendMsg" to (value["sendMsg"] == 1))
-            startActivity<QrCodeActivity>(*p)
+            startActivity<QrCodeActivity>("contractId" to res.id, "sendMsg" to (value["sendMsg"] == 1))
         }
     }
 
