@@ -129,7 +129,7 @@ public interface ContractService {
      * 合同收款信息
      */
     @GET("payments")
-    Observable<CommonResponse<Bill>> billList2(@Query("contractId") int contract_id, @Query("offset") int offset, @Query("limit") int limit);
+    Observable<CommonResponse<Bill>> billList(@Query("contractId") int contract_id, @Query("offset") int offset, @Query("limit") int limit);
 
 
     /**
@@ -214,7 +214,7 @@ public interface ContractService {
      * 合同详情
      */
     @GET("contract/{contractId}")
-    Observable<ContractDetailResponse> getContractdetail(@Path("contractId") int contractId);
+    Observable<ContractDetailResponse> getContractDetail(@Path("contractId") int contractId);
 
 
     /**

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.brarato.base.widget.TitleBar;
-import com.brarato.jinmao.R;
+import com.brarato.R;
 
 public class BaseContractFragment_ViewBinding implements Unbinder {
   private BaseContractFragment target;
@@ -20,7 +20,7 @@ public class BaseContractFragment_ViewBinding implements Unbinder {
   /**
    * Holds the next button so unbind can detach its click listener.
    */
-  private View view7f0a00ad;
+  private View btnNextView;
 
   @UiThread
   public BaseContractFragment_ViewBinding(final BaseContractFragment target, View source) {
@@ -28,14 +28,14 @@ public class BaseContractFragment_ViewBinding implements Unbinder {
 
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.btnPreviewContract = Utils.findRequiredViewAsType(source, com.brarato.R.id.btn_preview_contract, "field 'btnPreviewContract'", Button.class);
-    target.btnPreviewBill = Utils.findRequiredViewAsType(source, com.brarato.R.id.btn_preview_bill, "field 'btnPreviewBill'", Button.class);
+    target.btnPreviewContract = Utils.findRequiredViewAsType(source, R.id.btn_preview_contract, "field 'btnPreviewContract'", Button.class);
+    target.btnPreviewBill = Utils.findRequiredViewAsType(source, R.id.btn_preview_bill, "field 'btnPreviewBill'", Button.class);
     View view;
     // One lookup serves both the field and the click handler; the text names both in the error if
     // the view is missing from the layout.
     view = Utils.findRequiredView(source, R.id.btn_next, "field 'nextButton' and method 'onViewClicked'");
     target.nextButton = Utils.castView(view, R.id.btn_next, "field 'nextButton'", Button.class);
-    view7f0a00ad = view;
+    btnNextView = view;
     // The debouncing listener ignores a repeat click that arrives before the first is handled, so
     // a double tap does not run clickNext twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class BaseContractFragment_ViewBinding implements Unbinder {
 
     // Detaching the listener stops the button from keeping the fragment reachable after its view
     // is gone.
-    view7f0a00ad.setOnClickListener(null);
-    view7f0a00ad = null;
+    btnNextView.setOnClickListener(null);
+    btnNextView = null;
   }
 }
