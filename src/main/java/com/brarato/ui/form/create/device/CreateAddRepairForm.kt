@@ -52,7 +52,7 @@ object CreateAddRepairForm {
         )
         list.add(
             SearchElement.newInstance<SearchHouseResponse>("search")
-                .setResponseItemToString(CreateConvert1)
+                .setResponseItemToString(HouseSearchItemText)
                 .setFlatMapSearchKey { BaseHttpMethod.getInstance().create(HouseService::class.java).search(null, it) }
                 .setValueToServer(object : Convert<Element<SearchHouseResponse>, HashMap<String, Any>> {
                     override fun apply(data: Element<SearchHouseResponse>): HashMap<String, Any> {
@@ -82,21 +82,21 @@ object CreateAddRepairForm {
                         }
                     }
                 })
-                .setDisplayValue(CreateConvert4)
+                .setDisplayValue(HouseDisplayText)
                 .setTitle("报修房间")
                 .setNoValueDisplayText("请选择")
                 .addRule(Rule.required("请选择报修房间"))
         )
         list.add(Header.blank())
 
-        val element = PickerElement.createInstance<RepairMappingResponse>(ELEMENT_TYPE_AREA)
-            .setOptionToString(CreateConvert5)
+        val areaElement = PickerElement.createInstance<RepairMappingResponse>(ELEMENT_TYPE_AREA)
+            .setOptionToString(RepairOptionText)
             .setOptions(listRepair)
-            .valueChange(CreateConsumer6(form, listRepair))
+            .valueChange(RepairAreaChange(form, listRepair))
 
         list.add(
-            element
-                .extValueToServer(CreateConvert7, CreateConvert8)
+            areaElement
+                .extValueToServer(RepairServerTag, RepairServerId)
                 .setValue(listRepair[0])
                 .addRule(Rule.required("请选择报修区域"))
                 .setTitle("报修区域")
@@ -104,33 +104,33 @@ object CreateAddRepairForm {
 
         // The category picker starts with the first area's children, so they match the area
         // selected above. Only a change to the area picker can replace them.
-        val childBeans = listRepair[0].child
-        val element1 = PickerElement.createInstance(ELEMENT_TYPE)
-            .setOptions(childBeans)
-            .setOptionToString(CreateConvert9)
-            .valueChange(CreateConsumer10(form))
+        val types = listRepair[0].child
+        val typeElement = PickerElement.createInstance(ELEMENT_TYPE)
+            .setOptions(types)
+            .setOptionToString(RepairOptionText)
+            .valueChange(RepairTypeChange(form))
 
 
         list.add(
-            element1.extValueToServer(CreateConvert11, CreateConvert12)
+            typeElement.extValueToServer(RepairServerTag, RepairServerId)
                 .addRule(
                     Rule.required("请填写报修类别")
                 )
-                .setValue(childBeans[0])
+                .setValue(types[0])
 
                 .setTitle("报修类别")
         )
 
         // This needs the first area to have at least one category, and that category to have at
         // least one item. Otherwise this line or the setValue below throws.
-        val childs2 = listRepair[0].child[0].child
-        val element2 = PickerElement.createInstance(ELEMENT_TYPE_ITEM)
-            .setOptions(childs2)
-            .setOptionToString(CreateConvert13)
+        val items = listRepair[0].child[0].child
+        val itemElement = PickerElement.createInstance(ELEMENT_TYPE_ITEM)
+            .setOptions(items)
+            .setOptionToString(RepairOptionText)
             .addRule(Rule.required("请填写报修条目"))
         list.add(
-            element2.extValueToServer(CreateConvert14, CreateConvert15)
-                .setValue(childs2[0])
+            itemElement.extValueToServer(RepairServerTag, RepairServerId)
+                .setValue(items[0])
                 .setTitle("报修条目")
 
         )

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 /**
  * 报修区域改变: 类别换为该区域的类别并选中第一个, 条目随之更新
  */
-class CreateConsumer6(private val form: Form, private val listRepair: List<RepairMappingResponse>) : Consumer<Element<RepairMappingResponse>> {
+class RepairAreaChange(private val form: Form, private val listRepair: List<RepairMappingResponse>) : Consumer<Element<RepairMappingResponse>> {
     override fun accept(element: Element<RepairMappingResponse>) {
         val area = element.value ?: listRepair.firstOrNull() ?: return
         @Suppress("UNCHECKED_CAST")
@@ -23,7 +23,7 @@ class CreateConsumer6(private val form: Form, private val listRepair: List<Repai
 /**
  * 报修类别改变: 条目换为该类别的条目并选中第一个
  */
-class CreateConsumer10(private val form: Form) : Consumer<Element<RepairMappingResponse>> {
+class RepairTypeChange(private val form: Form) : Consumer<Element<RepairMappingResponse>> {
     override fun accept(element: Element<RepairMappingResponse>) {
         @Suppress("UNCHECKED_CAST")
         val item = form.getElementByTag("repairItemId") as PickerElement<RepairMappingResponse>? ?: return
