@@ -537,7 +537,7 @@ class CreateContractForm {
         internal const val shareFirstAddKEY = "shareFirstAddKEY"
 
         private fun channelValueChange(elements: MutableList<Element<*>>, isPaperContract: Boolean, isOnlineContract: Boolean, form: Form) =
-            CreateContractFormInlinedLetLambda(elements as ArrayList<Element<*>>, isPaperContract, isOnlineContract, form)
+            ChannelValueChange(elements as ArrayList<Element<*>>, isPaperContract, isOnlineContract, form)
         private fun channelValueToServer() = ChannelFormMapConverter
         private fun sendMsgToServer() = BooleanElementTagConverter
         private fun sendMsgFromServer() = BooleanElementToInt

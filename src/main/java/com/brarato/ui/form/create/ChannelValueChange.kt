@@ -10,8 +10,8 @@ import com.brarato.ui.form.model.ChannelBean
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 
-// Class: CreateContractFormInlinedLetLambda
-internal class CreateContractFormInlinedLetLambda (
+// Class: ChannelValueChange
+internal class ChannelValueChange (
     private val elements: ArrayList<Element<*>>,
     private val isPaperContract: Boolean,
     private val isOnlineContract: Boolean,
