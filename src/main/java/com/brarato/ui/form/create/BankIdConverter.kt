@@ -4,7 +4,6 @@ import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.Convert
 import com.brarato.service.entity.litepal.BankData
 
-// Class: BankIdConverter
 object BankIdConverter : Convert<Element<BankData>, Any> {
     /**
      * Gives only the bank id, or null when no bank is chosen.

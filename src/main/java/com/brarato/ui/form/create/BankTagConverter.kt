@@ -4,7 +4,6 @@ import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.Convert
 import com.brarato.service.entity.litepal.BankData
 
-// Class: BankTagConverter
 object BankTagConverter : Convert<Element<BankData>, String> {
     /**
      * Returns the element's tag whatever bank is selected.

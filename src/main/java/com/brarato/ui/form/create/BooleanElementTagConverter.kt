@@ -3,7 +3,6 @@ package com.brarato.ui.form.create
 import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.Convert
 
-// Class: BooleanElementTagConverter
 object BooleanElementTagConverter: Convert<Element<Boolean>, String>  {
     /**
      * Returns the element's tag whatever the switch value is.

@@ -4,7 +4,6 @@ import com.brarato.form.model.Element
 import com.brarato.ui.form.model.ChannelBean
 import java.util.HashMap
 
-// Class: ChannelFormMap
 class ChannelFormMap(v: Element<ChannelBean>) : HashMap<String, Any>() {
     init {
         when (val it = v!!.value) {

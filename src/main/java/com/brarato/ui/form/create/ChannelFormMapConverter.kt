@@ -4,7 +4,6 @@ import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.Convert
 import com.brarato.ui.form.model.ChannelBean
 
-// Class: ChannelFormMapConverter
 object ChannelFormMapConverter: Convert<Element<ChannelBean>, HashMap<String, Any>> {
     /**
      * An element with no value gives an empty map.

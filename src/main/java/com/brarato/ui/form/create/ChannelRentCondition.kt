@@ -4,7 +4,6 @@ import com.brarato.form.helper.Form
 import com.brarato.form.model.helpers.Condition
 import com.brarato.ui.form.ChannelsElement
 
-// Class: ChannelRentCondition
 class ChannelRentCondition(private val form: Form) : Condition {
     /**
      * Reads the constructor's form, not the argument; true only for channel 15, false when missing

@@ -10,7 +10,6 @@ import com.brarato.ui.form.model.ChannelBean
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 
-// Class: ChannelValueChange
 internal class ChannelValueChange (
     private val elements: ArrayList<Element<*>>,
     private val isPaperContract: Boolean,

@@ -2,7 +2,6 @@ package com.brarato.ui.form.create
 
 import com.brarato.form.model.helpers.Convert
 
-// Class: DepositLabelConverter
 object DepositLabelConverter: Convert<Int, String> {
     override fun apply(integer: Int?): String  {
         // 0 means no deposit and 99 a custom one; any other count prints as is, e.g. 2 gives "押2".

@@ -6,7 +6,6 @@ import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.entity.response.RentPrice
 import io.reactivex.functions.Consumer
 
-// Class: DepositTypeUpdater
 internal class DepositTypeUpdater(
     private val rentPrices: ArrayList<RentPrice?>?,
     private val depositType: MutableList<Int>

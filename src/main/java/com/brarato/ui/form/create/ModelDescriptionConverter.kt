@@ -3,7 +3,6 @@ package com.brarato.ui.form.create
 import com.brarato.form.model.helpers.Convert
 import com.brarato.service.entity.litepal.IdentifiableModel
 
-// Class: ModelDescriptionConverter
 object ModelDescriptionConverter: Convert<IdentifiableModel, String> {
     /**
      * A model is labelled by its description alone.

@@ -11,7 +11,6 @@ import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.entity.response.RentPrice
 import io.reactivex.functions.Consumer
 
-// Class: PriceCycleConsumer
 class PriceCycleConsumer(
     private val form: Form,
     private val defaultRentPrice: RentPrice?,

@@ -5,7 +5,6 @@ import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.DoubleDate
 import java.util.HashMap
 
-// Class: RentDateMap
 class RentDateMap(v: Element<DoubleDate>) : HashMap<String, Any>() {
     init {
         when (val it = v!!.value)  {

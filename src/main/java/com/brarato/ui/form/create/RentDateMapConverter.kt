@@ -4,7 +4,6 @@ import com.brarato.form.model.Element
 import com.brarato.form.model.helpers.Convert
 import com.brarato.form.model.helpers.DoubleDate
 
-// Class: RentDateMapConverter
 object RentDateMapConverter: Convert<Element<DoubleDate>, HashMap<String, Any>> {
     /**
      * Produces rentStart and rentEnd keys, or an empty map when no range is set.

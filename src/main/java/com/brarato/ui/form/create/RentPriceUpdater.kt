@@ -8,7 +8,6 @@ import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.entity.response.RentPrice
 import io.reactivex.functions.Consumer
 
-// Class: RentPriceUpdater
 internal class RentPriceUpdater(private val form: Form, private val rentPrices: ArrayList<RentPrice?>?) : Consumer<IdentifiableModel> {
     override fun accept(model: IdentifiableModel?) {
         val price = form.getElementByTag("price") as EditElement<Float>?

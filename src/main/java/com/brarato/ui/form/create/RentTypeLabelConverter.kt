@@ -2,7 +2,6 @@ package com.brarato.ui.form.create
 
 import com.brarato.form.model.helpers.Convert
 
-// Class: RentTypeLabelConverter
 object RentTypeLabelConverter: Convert<Int, String> {
     override fun apply(integer: Int?): String  {
         // Only 1 is monthly; any other value, including null, reads as daily.
