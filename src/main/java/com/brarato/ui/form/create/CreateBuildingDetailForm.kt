@@ -15,7 +15,7 @@ import com.brarato.form.model.helpers.Convert
 import com.brarato.service.entity.response.PreferencesResponse
 import com.brarato.ui.form.BuildingStyleElement
 import com.brarato.ui.form.ImagePreviewSelectorElement
-import com.brarato.ui.form.model.BuildIngStyleRule
+import com.brarato.ui.form.model.BuildingStyleRule
 import io.reactivex.functions.Consumer
 
 class CreateBuildingDetailForm {
@@ -56,7 +56,7 @@ class CreateBuildingDetailForm {
             elements.add(
                 BuildingStyleElement.createInstance("style_0", 0, 0)
                     .setCanDelete(false)
-                    .addRule(BuildIngStyleRule.rule())
+                    .addRule(BuildingStyleRule.rule())
                     .onClick(Consumer { showTipAtFirstAdd(form.context) })
             )
             // Added rows get key "style_" + i + "1" with index i + 1, e.g. i = 2 gives "style_21"
@@ -66,7 +66,7 @@ class CreateBuildingDetailForm {
                     "styleList",
                     AddElement.Adder { i ->
                         BuildingStyleElement.createInstance("style_$i" + "1", i + 1, i + 1)
-                            .addRule(BuildIngStyleRule.rule())
+                            .addRule(BuildingStyleRule.rule())
                             .onClick(Consumer{ showTipAtFirstAdd(form.context) })
                     },
                     null

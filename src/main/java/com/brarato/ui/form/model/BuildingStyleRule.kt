@@ -5,7 +5,7 @@ import com.brarato.form.rule.Rule
 /**
  * 户型须填写名称与大于 0 的面积
  */
-class BuildIngStyleRule private constructor() : Rule<BuildingStyle>() {
+class BuildingStyleRule private constructor() : Rule<BuildingStyle>() {
 
     override fun isValid(value: BuildingStyle?): String? {
         val space = value?.space
@@ -19,6 +19,6 @@ class BuildIngStyleRule private constructor() : Rule<BuildingStyle>() {
 
     companion object {
         @JvmStatic
-        fun rule(): Rule<BuildingStyle> = BuildIngStyleRule()
+        fun rule(): Rule<BuildingStyle> = BuildingStyleRule()
     }
 }
