@@ -74,7 +74,7 @@ class CreateBuildAddressDetailForm {
                     .setRightData(businessList ?: emptyList())
                     .setRightOptionToString(BusinessRightOptionToString)
                     .setDisplayValue(BusinessDisplayValue)
-                    .setValueToServer(SermiXListEleValueToServer())
+                    .setValueToServer(BusinessValueToServer())
                     .setTitle("商圈")
                     .setValue(null)
                     .addRule(Rule.required("请选择房源所在商圈"))

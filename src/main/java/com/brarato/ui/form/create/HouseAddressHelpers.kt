@@ -137,7 +137,7 @@ object BusinessDisplayValue : Convert<DoubleValue<CityAreaData, CityAreaRoadData
 }
 
 /** Business area sent as areaId and roadId. */
-class SermiXListEleValueToServer : Convert<Element<DoubleValue<CityAreaData, CityAreaRoadData>>, HashMap<String, Any>> {
+class BusinessValueToServer : Convert<Element<DoubleValue<CityAreaData, CityAreaRoadData>>, HashMap<String, Any>> {
     override fun apply(f: Element<DoubleValue<CityAreaData, CityAreaRoadData>>): HashMap<String, Any> {
         val map = HashMap<String, Any>()
         f.value?.let { value ->
