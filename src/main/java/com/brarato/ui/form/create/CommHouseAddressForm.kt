@@ -31,7 +31,7 @@ class CommHouseAddressForm {
             val elements = mutableListOf<Element<*>>()
 
             val context = form.context
-            elements.add(Header.createInstance<String>("createPrice header", "FORM_HEADER_CUSTOM_1".hashCode(), R.layout.create_form_header).setConfig(CreateHeaderConfig(context)))
+            elements.add(Header.createInstance<String>("createPrice header", "FORM_HEADER_CUSTOM_1".hashCode(), R.layout.create_form_header).setConfig(HouseHeaderConfig(context)))
 
             // City options come from the local LitePal CityData table, and the user's default city
             // is preselected.

@@ -29,7 +29,7 @@ class CreateBuildAddressDetailForm {
             val formContext = form.context
             elemnets.add(
                 Header.createInstance<String>("createPrice header", "FORM_HEADER_CUSTOM_1".hashCode(), R.layout.create_form_header)
-                    .setConfig(PriceHeaderConfig(formContext))
+                    .setConfig(BuildingHeaderConfig(formContext))
             )
 
             val options = LitePal.findAll(CityData::class.java)

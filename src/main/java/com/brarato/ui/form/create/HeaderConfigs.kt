@@ -10,7 +10,7 @@ import com.brarato.form.model.helpers.HeaderConfig
 /**
  * Header of the house-creation address step: title and the required-field note.
  */
-class CreateHeaderConfig(private val context: Context) : HeaderConfig {
+class HouseHeaderConfig(private val context: Context) : HeaderConfig {
     override fun operate(holder: BaseViewHolder, header: Header<*>) {
         holder.setText(R.id.header, "房源地址")
                 .setText(R.id.tv_right, "带 * 为必填项")
@@ -21,7 +21,7 @@ class CreateHeaderConfig(private val context: Context) : HeaderConfig {
 /**
  * Header of the building-creation address step.
  */
-class PriceHeaderConfig(private val context: Context) : HeaderConfig {
+class BuildingHeaderConfig(private val context: Context) : HeaderConfig {
     override fun operate(holder: BaseViewHolder, header: Header<*>) {
         holder.setText(R.id.header, "楼栋地址")
                 .setText(R.id.tv_right, "带 * 为必填项")
