@@ -24,10 +24,10 @@ class CreateBuildAddressDetailForm {
          * list built here.
          */
         fun create(form: Form) {
-            val elemnets = ArrayList<Element<*>>()
+            val elements = ArrayList<Element<*>>()
 
             val formContext = form.context
-            elemnets.add(
+            elements.add(
                 Header.createInstance<String>("createPrice header", "FORM_HEADER_CUSTOM_1".hashCode(), R.layout.create_form_header)
                     .setConfig(BuildingHeaderConfig(formContext))
             )
@@ -38,7 +38,7 @@ class CreateBuildAddressDetailForm {
             // become null.
             val defaultCity: CityData? = UserManager.getDefaultCity()
 
-            elemnets.add(
+            elements.add(
                 PickerElement.createInstance("cityId")
                     .setOptions(options)
                     .setOptionToString(CityOptionToString)
@@ -67,7 +67,7 @@ class CreateBuildAddressDetailForm {
 
             // The value starts as null even though options are preloaded, so the required rule
             // makes the user pick a business area.
-            elemnets.add(
+            elements.add(
                 DoublePickerElement.createInstance<CityAreaData, CityAreaRoadData>("ELEMENT_BUSINESS", areaList)
                     .setLeftOptionToString(BusinessLeftOptionToString)
                     .onLeftSelected(BusinessLeftSelected)
@@ -81,14 +81,14 @@ class CreateBuildAddressDetailForm {
             )
 
 
-            elemnets.add(
+            elements.add(
                 EditElement.eText("flatname")
                     .setHint("必填")
                     .setTitle("公寓名")
                     .addRule(Rule.required("请填写公寓名"))
             )
 
-            elemnets.add(
+            elements.add(
                 EditElement.eText("address")
                     .setHint("必填")
                     .setTitle("地址")
@@ -97,9 +97,9 @@ class CreateBuildAddressDetailForm {
 
             // The department elements are appended after the address fields, so they show below
             // them.
-            elemnets.addAll(DepartElements.create())
+            elements.addAll(DepartElements.create())
 
-            form.replaceElements(elemnets)
+            form.replaceElements(elements)
         }
 
     }
