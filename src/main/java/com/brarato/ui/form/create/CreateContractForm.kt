@@ -97,7 +97,7 @@ class CreateContractForm {
 
             // True only when a default-cycle price exists and discount permission is 4. In that
             // case the monthly rent is locked to that price below.
-            val isDiscoverPrice = defaultDiscountRentPrice != null && UserManager.getInstance().discountPermission() == 4
+            val isDiscountPrice = defaultDiscountRentPrice != null && UserManager.getInstance().discountPermission() == 4
 
             Log.e("wsl", "contractActionEnum: $contractActionEnum")
 
@@ -229,7 +229,7 @@ class CreateContractForm {
                     PickerElement.createInstance("rentType")
                         .setOptions(listOf(1, 2))
                         .setOptionToString(rentTypeOptionToString())
-                        .valueChange(rentTypeValueChange(form, defaultDiscountRentPrice, isDiscoverPrice, defCycle))
+                        .valueChange(rentTypeValueChange(form, defaultDiscountRentPrice, isDiscountPrice, defCycle))
                         .disable(rentTypeDisable(form),"preing")
                         .disable(isOwner)
                         .setTitle("类型")
@@ -271,7 +271,7 @@ class CreateContractForm {
                         .setTitle("月租金（元）")
                         .valueChange(priceValueChange(form))
                         .setValue(defaultDiscountRentPrice?.price.toFloat())
-                        .disable(isDiscoverPrice)
+                        .disable(isDiscountPrice)
                 )
 
                 add(
@@ -551,8 +551,8 @@ class CreateContractForm {
         private fun bankFromServer() = BankIdConverter
         private fun rentDurationToServer() = RentDateMapConverter
         private fun rentTypeOptionToString() = RentTypeLabelConverter
-        private fun rentTypeValueChange(form: Form, price: RentPrice?, isDiscoverPrice: Boolean, defCycle: IdentifiableModel?) =
-            PriceCycleConsumer(form, price, isDiscoverPrice, defCycle)
+        private fun rentTypeValueChange(form: Form, price: RentPrice?, isDiscountPrice: Boolean, defCycle: IdentifiableModel?) =
+            PriceCycleConsumer(form, price, isDiscountPrice, defCycle)
         private fun rentTypeDisable(form: Form) = ChannelRentCondition(form)
         private fun leftOptionToString() = ModelDescriptionConvert
         private fun rightOptionToString() = DepositLabelConverter
