@@ -238,22 +238,22 @@ class CreateContractForm {
 
                 // Left options are the non-owner cycle list. Right options are counts from 0 to
                 // 12, plus 99 unless it is removed below.
-                val recycleList = UserManager.cycleList(false)
-                val cycleList = mutableListOf(99, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12)
+                val paymentCycles = UserManager.cycleList(false)
+                val depositTypes = mutableListOf(99, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12)
                 // 有优惠价格且有折扣权限时，去掉 99 选项
                 if (rentPriceList != null && defaultDiscountRentPrice != null && defaultDiscountRentPrice.price != null) {
-                    if (UserManager.getInstance().discountPermission() == 4 && cycleList.contains(99)) {
-                        cycleList.remove(99)
+                    if (UserManager.getInstance().discountPermission() == 4 && depositTypes.contains(99)) {
+                        depositTypes.remove(99)
                     }
                 }
 
                 add(
                     DoublePickerElement
-                        .createInstance<IdentifiableModel, Int>("paymentCycle", recycleList)
-                        .setRightData(cycleList)
+                        .createInstance<IdentifiableModel, Int>("paymentCycle", paymentCycles)
+                        .setRightData(depositTypes)
                         .setLeftOptionToString(leftOptionToString())
                         .setRightOptionToString(rightOptionToString())
-                        .onLeftSelected(leftSelected(rentPriceList, cycleList))
+                        .onLeftSelected(leftSelected(rentPriceList, depositTypes))
                         .onLeftChanged(leftChanged(form, rentPriceList))
                         .setValueToServer(paymentToServer())
                         .hidden(paymentHidden(form), "rentType")
@@ -512,15 +512,15 @@ class CreateContractForm {
         internal fun dealPayCycleWhenXianYu(form: Form, id: Int) {
             val element =
                 form.getElementByTag("paymentCycle") as DoublePickerElement<IdentifiableModel, Int>?
-            val recycleList = UserManager.cycleList(false)
+            val paymentCycles = UserManager.cycleList(false)
             element?.let {
                 // Id 15 removes cycle 99 from the left options; any other id puts the full list
                 // back. Nothing happens when the form has no paymentCycle element.
                 if (id == 15) {
-                    val list = recycleList.filter { item -> item.id != 99 }
+                    val list = paymentCycles.filter { item -> item.id != 99 }
                     it.setLeftData(list)
                 } else {
-                    it.setLeftData(recycleList)
+                    it.setLeftData(paymentCycles)
                 }
             }
         }
@@ -556,7 +556,7 @@ class CreateContractForm {
         private fun rentTypeDisable(form: Form) = ChannelRentCondition(form)
         private fun leftOptionToString() = ModelDescriptionConvert
         private fun rightOptionToString() = DepositLabelConverter
-        private fun leftSelected(rentPrices: ArrayList<RentPrice?>?, cycleList: MutableList<Int>) = DepositTypeUpdater(rentPrices, cycleList)
+        private fun leftSelected(rentPrices: ArrayList<RentPrice?>?, depositTypes: MutableList<Int>) = DepositTypeUpdater(rentPrices, depositTypes)
         private fun leftChanged(form: Form, rentPrices: ArrayList<RentPrice?>?) = RentPriceUpdater(form, rentPrices)
         private fun paymentToServer() = DepositValueConvert
         private fun paymentHidden(form: Form) = RentTypeCondition(form)
