@@ -7,6 +7,7 @@ import com.brarato.R
 import com.brarato.base.ui.BaseActivity
 import com.brarato.base.utils.PhoneJudgeUtils
 import com.brarato.base.utils.ext.showError
+import com.brarato.ui.activity.login.model.LoginModel
 import com.brarato.ui.widget.PicCodeDialog
 import com.brarato.utils.EditHelper
 
@@ -54,7 +55,7 @@ class ForgetPsdActivity : BaseActivity(){
         // phoneNum is non-null here because onNextClick sets it just before calling this.
         PicCodeDialog(this, phoneNum!!).toFindPsd {
             // Uses the same "mobile_phone" key as login, plus an "action" extra set to 1.
-            startActivity<LoginCheckActivity>("mobile_phone" to phoneNum, "action" to 1)
+            startActivity<LoginCheckActivity>("mobile_phone" to phoneNum, LoginModel.KEY_ACTION to LoginModel.ACTION_RESET_PASSWORD)
         }
     }
 

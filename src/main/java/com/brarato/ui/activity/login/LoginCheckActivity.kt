@@ -136,9 +136,9 @@ class LoginCheckActivity : BaseActivity() {
 
     private fun onChecked(code: String) {
         // A missing extra defaults to 0, which means login. Values other than 0 and 1 do nothing.
-        val action = intent.getIntExtra("action", 0)
-        if (action == 0) login(phoneNum, code)
-        if (action == 1) {
+        val action = intent.getIntExtra(LoginModel.KEY_ACTION, LoginModel.ACTION_LOGIN)
+        if (action == LoginModel.ACTION_LOGIN) login(phoneNum, code)
+        if (action == LoginModel.ACTION_RESET_PASSWORD) {
             // Confirm is usable again when the user comes back from the reset screen.
             stopLoading()
             startActivity(intentFor<ResetPasswordActivity>("mobile_phone" to phoneNum))
