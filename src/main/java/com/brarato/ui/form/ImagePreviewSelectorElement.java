@@ -191,6 +191,6 @@ public class ImagePreviewSelectorElement extends Element<List<Image>> {
 
     @Override
     public int getRequestCode() {
-        return 2;
+        return REQUEST_CODE_CHOOSE;
     }
 }

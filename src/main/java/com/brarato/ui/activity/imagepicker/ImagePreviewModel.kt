@@ -27,8 +27,5 @@ class ImagePreviewModel private constructor(private val image: Image?,
     private var isSelected = false
     private var needShowCheckView = false
 
-    /**
-     * The literals equal ITEM_TYPE_BTN_ADD (2) and ITEM_TYPE_IMAGE (1).
-     */
-    override fun getItemType(): Int = if (isAddItem) 2 else 1
+    override fun getItemType(): Int = if (isAddItem) ITEM_TYPE_BTN_ADD else ITEM_TYPE_IMAGE
 }
