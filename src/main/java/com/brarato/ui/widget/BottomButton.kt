@@ -30,13 +30,11 @@ class BottomButton @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.BottomButton)
-        // Indices 0 to 4 must follow the order of R.styleable.BottomButton, read as main, sub,
-        // less, lesser and last.
-        val mainText = attributes.getString(0)
-        val subText = attributes.getString(1)
-        val lessText = attributes.getString(2)
-        val lesserText = attributes.getString(3)
-        val lastText = attributes.getString(4)
+        val mainText = attributes.getString(R.styleable.BottomButton_bbText1Main)
+        val subText = attributes.getString(R.styleable.BottomButton_bbText2Sub)
+        val lessText = attributes.getString(R.styleable.BottomButton_bbText3Less)
+        val lesserText = attributes.getString(R.styleable.BottomButton_bbText4Lesser)
+        val lastText = attributes.getString(R.styleable.BottomButton_bbText5Last)
         attributes.recycle()
 
         setBackgroundResource(R.drawable.line_top_solid_white)

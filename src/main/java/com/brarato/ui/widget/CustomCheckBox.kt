@@ -10,8 +10,8 @@ import com.brarato.base.utils.ScreenUtils
 import org.jetbrains.anko.dip
 
 /**
- * Multi-select grid with 4 columns, built from XML arrays. Index 1 holds the labels and index 0
- * holds the initially checked positions.
+ * Multi-select grid with 4 columns, built from XML arrays: ccbLabels holds the labels and
+ * ccbChecked the initially checked positions.
  */
 class CustomCheckBox(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
 
@@ -32,8 +32,8 @@ class CustomCheckBox(context: Context, attrs: AttributeSet) : RelativeLayout(con
         recyclerView.overScrollMode = OVER_SCROLL_NEVER
         //接受属性
         val attr = context.obtainStyledAttributes(attrs, R.styleable.CustomCheckBox)
-        val text = attr.getTextArray(1)
-        val checkArray = attr.getTextArray(0)
+        val text = attr.getTextArray(R.styleable.CustomCheckBox_ccbLabels)
+        val checkArray = attr.getTextArray(R.styleable.CustomCheckBox_ccbChecked)
         if (checkArray != null) {
             for (it in checkArray) {
                 // Every entry must parse as an Int, or toInt throws NumberFormatException.

@@ -39,10 +39,8 @@ class CustomDateRange : RelativeLayout {
         txtStartDate = view.findViewById(R.id.txt_start_date)
         txtEndDate = view.findViewById(R.id.txt_end_date)
         val array = context.obtainStyledAttributes(attrs, R.styleable.CustomDateRange)
-        // 1 and 0 are positions in R.styleable.CustomDateRange, not attribute ids. Index 1 fills
-        // the start date and index 0 fills the end date.
-        val strStartDate = array.getString(1)
-        val strEndDate = array.getString(0)
+        val strStartDate = array.getString(R.styleable.CustomDateRange_cdrStartDate)
+        val strEndDate = array.getString(R.styleable.CustomDateRange_cdrEndDate)
 
         // A missing attribute gives null, which shows the placeholder text in the light colour.
         setStartDate(strStartDate)

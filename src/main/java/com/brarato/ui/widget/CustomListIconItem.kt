@@ -59,11 +59,11 @@ class CustomListIconItem : RelativeLayout {
         if (array != null) {
             //left icon
             val resourceId =
-                array.getResourceId(0, R.drawable.ic_right)
-            // The left icon is loaded only when index 1 is true. With no resource given, it
-            // defaults to ic_right.
+                array.getResourceId(R.styleable.CustomListIconItem_cliLeftIcon, R.drawable.ic_right)
+            // The left icon is loaded only when cliLeftIconVisible is true. With no resource given,
+            // it defaults to ic_right.
             val leftIconVisible =
-                array.getBoolean(1, false)
+                array.getBoolean(R.styleable.CustomListIconItem_cliLeftIconVisible, false)
             imgLeftIcon.setVisible(leftIconVisible)
             if (resourceId != -1 && leftIconVisible) {
                 val leftIcon = ContextCompat.getDrawable(context, resourceId)
@@ -71,33 +71,33 @@ class CustomListIconItem : RelativeLayout {
             }
 
             //left text
-            txtTitle.text = array.getString(9)
-            txtSubTitle.text = array.getString(7)
+            txtTitle.text = array.getString(R.styleable.CustomListIconItem_cliTitle)
+            txtSubTitle.text = array.getString(R.styleable.CustomListIconItem_cliSubTitle)
 
-            txtTitleRight.text = array.getString(10)
+            txtTitleRight.text = array.getString(R.styleable.CustomListIconItem_cliTitleRight)
             // Every instance loads the DIN font from assets. createFromAsset throws if
             // fonts/din_pro_medium.ttf is not packaged.
             txtTitleRight.typeface =
                 Typeface.createFromAsset(context.assets, "fonts/din_pro_medium.ttf")
-            txtSubTitleRight.text = array.getString(8)
+            txtSubTitleRight.text = array.getString(R.styleable.CustomListIconItem_cliSubTitleRight)
 
             //right text
             val textMsgVisible =
-                array.getBoolean(3, false)
-            // Index 3 only decides whether the count text is filled in. The count view's
+                array.getBoolean(R.styleable.CustomListIconItem_cliMsgVisible, false)
+            // cliMsgVisible only decides whether the count text is filled in. The count view's
             // visibility is left as the layout declares it.
             if (textMsgVisible) {
-                txtMsgCount.text = array.getString(2)
+                txtMsgCount.text = array.getString(R.styleable.CustomListIconItem_cliMsg)
             }
             //right icon
             val icon = ContextCompat.getDrawable(context, R.drawable.ic_right) //get right icon
             imgArrowRight.setImageDrawable(icon)
             val rightIconVisible =
-                array.getBoolean(4, false)
+                array.getBoolean(R.styleable.CustomListIconItem_cliRightArrowVisible, false)
             imgArrowRight.setVisible(rightIconVisible)
 
             //bottom border
-            isShowBottomBorder(array.getBoolean(6, false))
+            isShowBottomBorder(array.getBoolean(R.styleable.CustomListIconItem_cliShowBottomBorder, false))
         }
         array.recycle()
 

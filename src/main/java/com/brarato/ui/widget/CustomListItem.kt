@@ -46,12 +46,12 @@ class CustomListItem : RelativeLayout {
 
         if (array != null) {
             //left icon
-            val leftIconVisible = array.getBoolean(1, false)
+            val leftIconVisible = array.getBoolean(R.styleable.CustomListItem_clLeftIconVisible, false)
             imgLeftIcon.setVisible(leftIconVisible)
             // The left drawable is resolved only when the icon is visible. With no resource given,
             // it defaults to ic_right.
             if (leftIconVisible) {
-                val resourceId = array.getResourceId(0, R.drawable.ic_right)
+                val resourceId = array.getResourceId(R.styleable.CustomListItem_clLeftIcon, R.drawable.ic_right)
                 if (resourceId != -1) {
                     val leftIcon = ContextCompat.getDrawable(context, resourceId)
                     imgLeftIcon.setImageDrawable(leftIcon)
@@ -59,23 +59,23 @@ class CustomListItem : RelativeLayout {
             }
 
             //centre text
-            titleTxt.text = array.getString(7)
+            titleTxt.text = array.getString(R.styleable.CustomListItem_clTitle)
             // The tip is the only flag defaulting to visible, and its text is read only while
             // visible.
-            val tipVisible = array.getBoolean(6, true)
+            val tipVisible = array.getBoolean(R.styleable.CustomListItem_clTipVisible, true)
             tipTxt.setVisible(tipVisible)
             if (tipVisible) {
-                tipTxt.text = array.getString(5)
+                tipTxt.text = array.getString(R.styleable.CustomListItem_clTip)
             }
 
             //right icon
-            val rightIconVisible = array.getBoolean(2, false)
+            val rightIconVisible = array.getBoolean(R.styleable.CustomListItem_clRightIconVisible, false)
             imgRightIcon.setVisible(rightIconVisible)
             val icon = ContextCompat.getDrawable(context, R.drawable.ic_right)
             imgRightIcon.setImageDrawable(icon)
 
             //bottom stroke line
-            strokeLine.setVisible(array.getBoolean(4, false))
+            strokeLine.setVisible(array.getBoolean(R.styleable.CustomListItem_clShowLine, false))
             array.recycle()
         }
     }

@@ -28,9 +28,8 @@ class MenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     init {
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.MenuView)
-        // styleable indices of the menu name and the menu icon
-        val name = attributes.getString(7)
-        val icon = attributes.getDrawable(8)
+        val name = attributes.getString(R.styleable.MenuView_title)
+        val icon = attributes.getDrawable(R.styleable.MenuView_logo)
         // Both values are read before the TypedArray is recycled, because reading from it after
         // recycle() is not allowed.
         attributes.recycle()
