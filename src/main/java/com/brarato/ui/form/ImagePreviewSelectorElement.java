@@ -142,9 +142,9 @@ public class ImagePreviewSelectorElement extends Element<List<Image>> {
         if (event.getMessage() == 54) {
             // The event object is expected to be a Flowable of Image; anything else fails the
             // cast.
-            Flowable<Image> ListFlowable = (Flowable<Image>) event.getObject();
+            Flowable<Image> imagesFlowable = (Flowable<Image>) event.getObject();
             // The collected list replaces the whole previous selection.
-            disposable = ListFlowable.toList().subscribe(images -> {
+            disposable = imagesFlowable.toList().subscribe(images -> {
                 setValue(images);
                 reload();
             });

@@ -105,8 +105,8 @@ public class ImageSelectorElement extends Element<List<Image>> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ActivityIntEvent event) {
         if (event.getMessage() == eventAction) {
-            Flowable<Image> ListFlowable = (Flowable<Image>) event.getObject();
-            disposableBag.add(ListFlowable.toList().subscribe(this::setValue));
+            Flowable<Image> imagesFlowable = (Flowable<Image>) event.getObject();
+            disposableBag.add(imagesFlowable.toList().subscribe(this::setValue));
         }
     }
 
