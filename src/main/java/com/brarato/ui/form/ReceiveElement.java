@@ -70,7 +70,7 @@ public class ReceiveElement extends Element<ReceiveElement.Item> {
 
     public ReceiveElement setMid(double payment) {
         // The remaining amount is recomputed from the fixed total.
-        getValue().setpayment(payment);
+        getValue().setPayment(payment);
         reload();
         return this;
     }
@@ -189,7 +189,7 @@ public class ReceiveElement extends Element<ReceiveElement.Item> {
         /**
          * leftPayment = total - money, e.g. total 1000 and money 300 leave 700.
          */
-        private void setpayment(double money) {
+        private void setPayment(double money) {
             this.payment = money;
             this.leftPayment = this.total - money;
         }
