@@ -25,12 +25,12 @@ class BillInfoRecordInfoElement private constructor(id: String?, private val ite
         val typeName = item.typeName
         // The placeholder is used only when both ends are null or empty; if just one is missing,
         // the template prints the other as "null" or blank.
-        val bill_time = if (rentStart.isNullOrEmpty() && rentEnd.isNullOrEmpty()) "无关联周期" else "$rentStart 至 $rentEnd"
+        val billTime = if (rentStart.isNullOrEmpty() && rentEnd.isNullOrEmpty()) "无关联周期" else "$rentStart 至 $rentEnd"
         // Anything but hasPay 1 is outgoing and negated, as in the other bill items.
         val amount = if (hasPay != 1) "-${NumberUtils.formatNum(item.amount)}" else NumberUtils.formatNum(item.amount)
         // A zero unit fee leaves the rate label empty.
         helper.setText(R.id.tv_unitFee, if (unitFee != 0.0) "(¥${NumberUtils.formatNum(unitFee)}/月)" else "")
-                .setText(R.id.tv_bill_time, bill_time)
+                .setText(R.id.tv_bill_time, billTime)
                 .setText(R.id.tv_typeName, typeName)
                 .setText(R.id.tv_amount, amount)
     }
