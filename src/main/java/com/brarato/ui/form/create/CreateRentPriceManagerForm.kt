@@ -196,7 +196,7 @@ class CreateRentPriceManagerForm {
             val gson = Gson()
             // Any parse failure or null result builds a default whose months follow priceType: 2
             // gives 3, 3 gives 6, 4 gives 12, anything else 1.
-            val weekRentPrice = try {
+            val rentPrice = try {
                 gson.fromJson(rentPriceValue, RentPrice::class.java)
             } catch (e: Exception) {
                 null
@@ -223,7 +223,7 @@ class CreateRentPriceManagerForm {
                         )
                     }
                     .setTitle(title)
-                    .setValue(weekRentPrice)
+                    .setValue(rentPrice)
                     .setNoValueDisplayText("未开启")
                     .setDisplayValue(PriceDisplayText)
             // Cast back to PushElement to match the declared return type.
