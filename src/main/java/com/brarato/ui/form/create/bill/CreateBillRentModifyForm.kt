@@ -79,11 +79,11 @@ object CreateBillRentModifyForm {
                         // The deduction is deposit minus entered amount: a deposit of 1000 with
                         // 800 entered gives 200 deducted; 1000 or more entered shows the
                         // full-refund text.
-                        val dayPrePrice =
+                        val penalty =
                             prListBean.preAmount - it.value!!
                         element.value =
-                            if (dayPrePrice > 0)
-                                "实退${it.value}元,(押金${prListBean.preAmount}元-需扣除违约金${dayPrePrice}元)"
+                            if (penalty > 0)
+                                "实退${it.value}元,(押金${prListBean.preAmount}元-需扣除违约金${penalty}元)"
                             else
                                 "全款退押金${prListBean.preAmount}元·无违约金"
                         element.reload()
@@ -104,9 +104,9 @@ object CreateBillRentModifyForm {
                     .setValue(if (prListBean?.payType == 3) {
                         // Same formula as the amount listener, but using the saved amount, so the
                         // initial text matches what editing would show.
-                        val dayPrePrice = prListBean.preAmount - prListBean.amount
-                        if (dayPrePrice > 0)
-                            "实退${prListBean.amount}元(押金${prListBean.preAmount}元-需扣除违约金${dayPrePrice}元)"
+                        val penalty = prListBean.preAmount - prListBean.amount
+                        if (penalty > 0)
+                            "实退${prListBean.amount}元(押金${prListBean.preAmount}元-需扣除违约金${penalty}元)"
                         else
                             "全款退押金${prListBean.preAmount}元·无违约金"
                     } else {
