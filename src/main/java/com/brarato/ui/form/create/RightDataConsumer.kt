@@ -7,9 +7,9 @@ import io.reactivex.functions.Consumer
 
 internal class RightDataConsumer(private val rightData: MutableList<Int>) :
     Consumer<DoublePickerElement<IdentifiableModel, Int>> {
-    override fun accept(padd: DoublePickerElement<IdentifiableModel, Int>) {
+    override fun accept(element: DoublePickerElement<IdentifiableModel, Int>) {
         // Option 0 is offered only when the left ID is 1, and it is kept at the front.
-        if ((padd.leftValue as IdentifiableModel).ID == 1) {
+        if ((element.leftValue as IdentifiableModel).ID == 1) {
             if (!(rightData.contains(0))) {
                 rightData.add(0, 0)
             }
@@ -20,7 +20,7 @@ internal class RightDataConsumer(private val rightData: MutableList<Int>) :
             }
         }
         // rightData is changed in place, so the edit carries over to later calls.
-        padd.setRightData(rightData)
-        padd.setRightOptionToString(RightOptionLabelConvert(padd))
+        element.setRightData(rightData)
+        element.setRightOptionToString(RightOptionLabelConvert(element))
     }
 }
