@@ -25,11 +25,11 @@ public final class BuildingStyleElement extends Element<BuildingStyle> {
 
     /**
      * @param index  户型序号
-     * @param index2 显示序号
+     * @param displayIndex 显示序号
      */
-    public static BuildingStyleElement createInstance(String tag, int index, int index2) {
+    public static BuildingStyleElement createInstance(String tag, int index, int displayIndex) {
         BuildingStyleElement element = new BuildingStyleElement(tag, index);
-        element.setTitle("户型" + (index2 + 1));
+        element.setTitle("户型" + (displayIndex + 1));
         return element;
     }
 
