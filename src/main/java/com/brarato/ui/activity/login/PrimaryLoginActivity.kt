@@ -187,10 +187,10 @@ class PrimaryLoginActivity : BaseActivity(), TokenResultListener{
         //设置协议
         val appName = "${getFlavorName()}隐私协议"
         // The flavor name goes into both the protocol title and the appName query parameter.
-        val protocalUrl =
+        val protocolUrl =
             "https://www.privacy-site.example/wap/about/about-privacy?eAppName=${"Sample".toUpperCase()}&appName=${getFlavorName()}"
         phoneAuthHelper.setAuthUIConfig(uiConfigBuilder
-            .setAppPrivacyOne(appName, protocalUrl)
+            .setAppPrivacyOne(appName, protocolUrl)
             .setAppPrivacyColor(Color.parseColor("#66FFFFFF"), Color.WHITE).setPrivacyState(true)
             .setCheckboxHidden(false)
             .setProtocolGravity(Gravity.CENTER_HORIZONTAL)
@@ -234,9 +234,9 @@ class PrimaryLoginActivity : BaseActivity(), TokenResultListener{
      * A null result, a missing token or a parse error leads to no login; a parse error is only
      * printed.
      */
-    override fun onTokenSuccess(p0: String?) {
+    override fun onTokenSuccess(result: String?) {
         LogUtil.e("wsl", "success")
-        p0?.also {
+        result?.also {
             try {
                 Gson().fromJson(it, PhoneAuthRes::class.java).token?.also { token ->
                     login(token)
