@@ -526,9 +526,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     //查询房源
-    private fun toSearchHouse(with: Int) {
+    private fun toSearchHouse(searchType: Int) {
         skipActivity(SearchHouseActivity::class.java,
-                bundleOf("searchType" to with,
+                bundleOf("searchType" to searchType,
                         "searchFrom" to 1
                 ))
     }
