@@ -33,9 +33,9 @@ public class PopSearchType extends BasePop {
     /**
      * Unlisted enum values fall back to generic labels so the list never holds a null entry.
      */
-    public PopSearchType(@NonNull DeviceTypeEnum dte, @NonNull MeterTypeNum num) {
+    public PopSearchType(@NonNull DeviceTypeEnum deviceType, @NonNull MeterTypeNum meterType) {
         super(LifeCycle.Companion.stackTop(), R.layout.layout_popupwindow_search);
-        switch (dte) {
+        switch (deviceType) {
             case DEVICE_TYPE_LOCK:
                 deviceName = "门锁";
                 break;
@@ -53,7 +53,7 @@ public class PopSearchType extends BasePop {
                 break;
         }
 
-        switch (num) {
+        switch (meterType) {
             case METER_TYPE_ELE:
                 meterName = "电表";
                 break;
