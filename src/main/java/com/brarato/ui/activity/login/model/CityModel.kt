@@ -22,9 +22,9 @@ class CityModel(private val context: Context, private val provider: LifecyclePro
      */
     fun getCityList(listener: (List<SetUpCityBean>) -> Unit) {
         val cityList = mutableListOf<SetUpCityBean>()
-        val citylist = LitePal.findAll(CityData::class.java)
-        if (EmptyUtils.isNotEmpty(citylist)) {
-            convertToCityData(citylist, cityList)
+        val localCities = LitePal.findAll(CityData::class.java)
+        if (EmptyUtils.isNotEmpty(localCities)) {
+            convertToCityData(localCities, cityList)
             listener(cityList)
             return
         }
