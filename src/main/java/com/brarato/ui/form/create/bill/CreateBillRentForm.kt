@@ -141,14 +141,14 @@ object CreateBillRentForm {
                     val hidePayment = it.value?.toDouble() == 0.0
                     // This is true only when the settlement picker exists and is not on option 1.
                     // With no picker, proof stays governed by the zero total alone.
-                    val isStartDateNow =
+                    val isScheduled =
                         (form.getElementByTag(ELEMENT_IFNOWPAY) as PickerElement?)?.let { picker -> picker.value != 1 } ?: false
                     form.getElementByTag(ELEMENT_IFNOWPAY)?.hidden(hidePayment)?.evaluateHidden()
                     form.getElementByTag(ELEMENT_PAY_DATE)?.hidden(hidePayment)?.evaluateHidden()
                     form.getElementByTag(ELEMENT_RECE_TYPE)?.hidden(hidePayment)?.evaluateHidden()
                     form.getElementByTag(ELEMENT_EMPLOYEE)?.hidden(hidePayment)?.evaluateHidden()
                     form.getElementByTag(ELEMENT_DESCRIPTION)?.hidden(hidePayment)?.evaluateHidden()
-                    form.getElementByTag(ELEMENT_PROOFIMAGES)?.hidden(hidePayment || isStartDateNow)
+                    form.getElementByTag(ELEMENT_PROOFIMAGES)?.hidden(hidePayment || isScheduled)
                         ?.evaluateHidden()
                     // The picker labels read the sign of the total, so it must reload after the
                     // total changes. Otherwise it would keep showing "收款" or "付款" from the old
