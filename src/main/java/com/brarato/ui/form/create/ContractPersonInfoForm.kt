@@ -52,9 +52,9 @@ class ContractPersonInfoForm {
       elements.add(
         PickerElement.createInstance<IdCardTypeData>("idNumType")
           .setOptions(idCardTypeDatas)
-          .setOptionToString { `object` -> `object`.name }
+          .setOptionToString { idCardType -> idCardType.name }
           .setTitle("证件类型")
-          .extValueToServer({ it.tag }, { `object` -> `object`.value?.idcardTypeId })
+          .extValueToServer({ it.tag }, { element -> element.value?.idcardTypeId })
           .setValue(if (findIdCardTypes.isNotEmpty()) findIdCardTypes[0] else null)
           .setNoValueDisplayText("请选择")
           .disable(isDisable)
@@ -68,7 +68,7 @@ class ContractPersonInfoForm {
       //性别
       elements.add(
         PickerElement.createInstance<Int>("gender").setOptions(listOf(0, 1))
-          .setOptionToString { `object` -> if (`object` == 0) "女" else "男" }
+          .setOptionToString { gender -> if (gender == 0) "女" else "男" }
           .setValue(r.gender).setTitle("性别")
           .disable(isDisable).setDecoration(false)
       )
@@ -98,8 +98,8 @@ class ContractPersonInfoForm {
         elements.add(
           PickerElement.createInstance<BankData>("bankId")
             .setOptions(optionDatas)
-            .setOptionToString { `object` -> `object`.name }
-            .extValueToServer({ it.tag }, { `object` -> `object`.value?.bankId })
+            .setOptionToString { bank -> bank.name }
+            .extValueToServer({ it.tag }, { element -> element.value?.bankId })
             .setNoValueDisplayText("请选择")
             .setValue(if (bankDatas.isNotEmpty()) bankDatas[0] else null)
             .setTitle("银行")
@@ -125,8 +125,8 @@ class ContractPersonInfoForm {
         elements.add(
           PickerElement.createInstance<JobData>("occupation")
             .setOptions(jobDatas)
-            .setOptionToString { `object` -> `object`.name }
-            .extValueToServer({ it.tag }, { `object` -> `object`.value?.jobId })
+            .setOptionToString { job -> job.name }
+            .extValueToServer({ it.tag }, { element -> element.value?.jobId })
             .setValue(if (findJobs.size > 0) findJobs[0] else null)
             .setTitle("职业").disable(isDisable)
         )
@@ -176,8 +176,8 @@ class ContractPersonInfoForm {
         LitePal.where("countryId = ?", r.country.toString()).find(CountryData::class.java)
       return PickerElement.createInstance<CountryData>("country")
         .setOptions(countryDatas)
-        .setOptionToString { `object` -> `object`.countryName }
-        .extValueToServer({ it.tag }, { `object` -> `object`.value?.countryId })
+        .setOptionToString { country -> country.countryName }
+        .extValueToServer({ it.tag }, { element -> element.value?.countryId })
         .setValue(if (findCountrys.isNotEmpty()) findCountrys[0] else null)
         .setTitle("国家").disable(isDisable)
     }
