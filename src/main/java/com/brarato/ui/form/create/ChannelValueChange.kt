@@ -18,20 +18,20 @@ internal class ChannelValueChange (
 ) : Consumer<Element<ChannelBean>> {
     override fun accept(v: Element<ChannelBean>?) {
         // Nothing happens unless the form has a "sendMsg" switch and a channel has been picked.
-        when (val swi = form.getElementByTag("sendMsg") as SwitchElement?) {
+        when (val sendMsgSwitch = form.getElementByTag("sendMsg") as SwitchElement?) {
             null -> return
             else -> when (val it = v!!.value) {
                 null -> return
                 else -> {
                     // Channel ids of 1 or more are online signing, so the switch is retitled and
                     // forced on; lower ids never switch it off here.
-                    swi.title = when {
+                    sendMsgSwitch.title = when {
                         it.id >= 1 -> "短信邀请租客完成线上签约"
                         else -> "短信通知租客完成合同绑定"
                     }
 
                     if (it.id >= 1) {
-                        swi.setValue(true)
+                        sendMsgSwitch.setValue(true)
                     }
 
                     // Every channel change broadcasts its id as the contract type.
