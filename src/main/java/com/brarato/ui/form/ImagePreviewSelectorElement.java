@@ -109,7 +109,7 @@ public class ImagePreviewSelectorElement extends Element<List<Image>> {
     public void convert(BaseViewHolder holder) {
         super.convert(holder);
 
-        container = (RelativeLayout) holder.getView(R.id.element_container);
+        container = holder.getView(R.id.element_container);
         ViewGroup.LayoutParams lp = container.getLayoutParams();
         // The block takes a third of the screen height, e.g. 1920 px gives 640 px.
         lp.height = ScreenUtils.getScreenHeight(getContext()) / 3;

@@ -12,7 +12,7 @@ internal class DepositTypeUpdater(
 ) : Consumer<DoublePickerElement<IdentifiableModel, Int>> {
     override fun accept(element: DoublePickerElement<IdentifiableModel, Int>) {
         // Maps cycle ids 1, 2, 3, 4, 6, 12 to rentPrices indexes 0 to 5; any other cycle gives -1.
-        val i = when ((element.leftValue as IdentifiableModel).getID()) {
+        val i = when (element.leftValue.getID()) {
             1 -> 0
             2 -> 1
             3 -> 2

@@ -9,7 +9,7 @@ internal class RightDataConsumer(private val rightData: MutableList<Int>) :
     Consumer<DoublePickerElement<IdentifiableModel, Int>> {
     override fun accept(element: DoublePickerElement<IdentifiableModel, Int>) {
         // Option 0 is offered only when the left ID is 1, and it is kept at the front.
-        if ((element.leftValue as IdentifiableModel).ID == 1) {
+        if (element.leftValue.ID == 1) {
             if (!(rightData.contains(0))) {
                 rightData.add(0, 0)
             }
