@@ -157,12 +157,12 @@ class CustomListIconItem : RelativeLayout {
          * Same 80dp height and 20dp margins as withMargin, but as LinearLayout params.
          */
         fun withLinearMargin20(context: Context): LinearLayout.LayoutParams {
-            val cursorListItemLayoutParams = LinearLayout.LayoutParams(
+            val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtils.dip2px(context, 80)
             )
-            cursorListItemLayoutParams.setMargins(context.dip(20), 0, context.dip(20), 0)
-            return cursorListItemLayoutParams
+            layoutParams.setMargins(context.dip(20), 0, context.dip(20), 0)
+            return layoutParams
         }
     }
 

@@ -137,12 +137,12 @@ class CustomListItem : RelativeLayout {
          * 2.0.
          */
         fun withLinearMargin20(context: Context): LinearLayout.LayoutParams {
-            val cursorListItemLayoutParams = LinearLayout.LayoutParams(
+            val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 context.dip(50)
             )
-            cursorListItemLayoutParams.setMargins(context.dip(20), 0, context.dip(20), 0)
-            return cursorListItemLayoutParams
+            layoutParams.setMargins(context.dip(20), 0, context.dip(20), 0)
+            return layoutParams
         }
     }
 }

@@ -56,8 +56,8 @@ class CustomShowImages(context: Context, attrs: AttributeSet?) : RelativeLayout(
 
     init {
         // With attachToRoot true, inflate returns this view, so ids are looked up inside it.
-        val frameMyView = LayoutInflater.from(context).inflate(com.brarato.R.layout.custom_show_images, this, true)
-        recyclerView = frameMyView.findViewById(R.id.recyclerView)
+        val view = LayoutInflater.from(context).inflate(com.brarato.R.layout.custom_show_images, this, true)
+        recyclerView = view.findViewById(R.id.recyclerView)
         val linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView.layoutManager = linearLayoutManager

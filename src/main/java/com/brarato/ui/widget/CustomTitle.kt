@@ -50,12 +50,12 @@ class CustomTitle(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
     private val vBorderBottom: View
 
     init {
-        val frameMyView = LayoutInflater.from(context).inflate(R.layout.custom_title_layout, this, true)
-        vLeftLine = frameMyView.findViewById(R.id.v_left_line)
-        txtTitle = frameMyView.findViewById(com.brarato.jinmao.R.id.txt_title)
-        txtTip = frameMyView.findViewById(com.brarato.jinmao.R.id.txt_tip)
-        imgRightArrow = frameMyView.findViewById(R.id.img_right_icon)
-        vBorderBottom = frameMyView.findViewById(R.id.v_border_bottom)
+        val view = LayoutInflater.from(context).inflate(R.layout.custom_title_layout, this, true)
+        vLeftLine = view.findViewById(R.id.v_left_line)
+        txtTitle = view.findViewById(com.brarato.jinmao.R.id.txt_title)
+        txtTip = view.findViewById(com.brarato.jinmao.R.id.txt_tip)
+        imgRightArrow = view.findViewById(R.id.img_right_icon)
+        vBorderBottom = view.findViewById(R.id.v_border_bottom)
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTitle)
 
