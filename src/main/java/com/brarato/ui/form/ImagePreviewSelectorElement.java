@@ -109,7 +109,7 @@ public class ImagePreviewSelectorElement extends Element<List<Image>> {
     public void convert(BaseViewHolder holder) {
         super.convert(holder);
 
-        container = (RelativeLayout) holder.getView(R.id.element_container);
+        container = holder.getView(R.id.element_container);
         ViewGroup.LayoutParams lp = container.getLayoutParams();
         // The block takes a third of the screen height, e.g. 1920 px gives 640 px.
         lp.height = ScreenUtils.getScreenHeight(getContext()) / 3;
@@ -142,9 +142,9 @@ public class ImagePreviewSelectorElement extends Element<List<Image>> {
         if (event.getMessage() == 54) {
             // The event object is expected to be a Flowable of Image; anything else fails the
             // cast.
-            Flowable<Image> ListFlowable = (Flowable<Image>) event.getObject();
+            Flowable<Image> imagesFlowable = (Flowable<Image>) event.getObject();
             // The collected list replaces the whole previous selection.
-            disposable = ListFlowable.toList().subscribe(images -> {
+            disposable = imagesFlowable.toList().subscribe(images -> {
                 setValue(images);
                 reload();
             });
@@ -191,6 +191,6 @@ public class ImagePreviewSelectorElement extends Element<List<Image>> {
 
     @Override
     public int getRequestCode() {
-        return 2;
+        return REQUEST_CODE_CHOOSE;
     }
 }

@@ -97,7 +97,7 @@ class CreateContractForm {
 
             // True only when a default-cycle price exists and discount permission is 4. In that
             // case the monthly rent is locked to that price below.
-            val isDiscoverPrice = defaultDiscountRentPrice != null && UserManager.getInstance().discountPermission() == 4
+            val isDiscountPrice = defaultDiscountRentPrice != null && UserManager.getInstance().discountPermission() == 4
 
             Log.e("wsl", "contractActionEnum: $contractActionEnum")
 
@@ -229,7 +229,7 @@ class CreateContractForm {
                     PickerElement.createInstance("rentType")
                         .setOptions(listOf(1, 2))
                         .setOptionToString(rentTypeOptionToString())
-                        .valueChange(rentTypeValueChange(form, defaultDiscountRentPrice, isDiscoverPrice, defCycle))
+                        .valueChange(rentTypeValueChange(form, defaultDiscountRentPrice, isDiscountPrice, defCycle))
                         .disable(rentTypeDisable(form),"preing")
                         .disable(isOwner)
                         .setTitle("类型")
@@ -238,22 +238,22 @@ class CreateContractForm {
 
                 // Left options are the non-owner cycle list. Right options are counts from 0 to
                 // 12, plus 99 unless it is removed below.
-                val recycleList = UserManager.cycleList(false)
-                val cycleList = mutableListOf(99, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12)
+                val paymentCycles = UserManager.cycleList(false)
+                val depositTypes = mutableListOf(99, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12)
                 // 有优惠价格且有折扣权限时，去掉 99 选项
                 if (rentPriceList != null && defaultDiscountRentPrice != null && defaultDiscountRentPrice.price != null) {
-                    if (UserManager.getInstance().discountPermission() == 4 && cycleList.contains(99)) {
-                        cycleList.remove(99)
+                    if (UserManager.getInstance().discountPermission() == 4 && depositTypes.contains(99)) {
+                        depositTypes.remove(99)
                     }
                 }
 
                 add(
                     DoublePickerElement
-                        .createInstance<IdentifiableModel, Int>("paymentCycle", recycleList)
-                        .setRightData(cycleList)
+                        .createInstance<IdentifiableModel, Int>("paymentCycle", paymentCycles)
+                        .setRightData(depositTypes)
                         .setLeftOptionToString(leftOptionToString())
                         .setRightOptionToString(rightOptionToString())
-                        .onLeftSelected(leftSelected(rentPriceList, cycleList))
+                        .onLeftSelected(leftSelected(rentPriceList, depositTypes))
                         .onLeftChanged(leftChanged(form, rentPriceList))
                         .setValueToServer(paymentToServer())
                         .hidden(paymentHidden(form), "rentType")
@@ -271,7 +271,7 @@ class CreateContractForm {
                         .setTitle("月租金（元）")
                         .valueChange(priceValueChange(form))
                         .setValue(defaultDiscountRentPrice?.price.toFloat())
-                        .disable(isDiscoverPrice)
+                        .disable(isDiscountPrice)
                 )
 
                 add(
@@ -512,15 +512,15 @@ class CreateContractForm {
         internal fun dealPayCycleWhenXianYu(form: Form, id: Int) {
             val element =
                 form.getElementByTag("paymentCycle") as DoublePickerElement<IdentifiableModel, Int>?
-            val recycleList = UserManager.cycleList(false)
+            val paymentCycles = UserManager.cycleList(false)
             element?.let {
                 // Id 15 removes cycle 99 from the left options; any other id puts the full list
                 // back. Nothing happens when the form has no paymentCycle element.
                 if (id == 15) {
-                    val list = recycleList.filter { item -> item.id != 99 }
+                    val list = paymentCycles.filter { item -> item.id != 99 }
                     it.setLeftData(list)
                 } else {
-                    it.setLeftData(recycleList)
+                    it.setLeftData(paymentCycles)
                 }
             }
         }
@@ -537,7 +537,7 @@ class CreateContractForm {
         internal const val shareFirstAddKEY = "shareFirstAddKEY"
 
         private fun channelValueChange(elements: MutableList<Element<*>>, isPaperContract: Boolean, isOnlineContract: Boolean, form: Form) =
-            CreateContractFormInlinedLetLambda(elements as ArrayList<Element<*>>, isPaperContract, isOnlineContract, form)
+            ChannelValueChange(elements as ArrayList<Element<*>>, isPaperContract, isOnlineContract, form)
         private fun channelValueToServer() = ChannelFormMapConverter
         private fun sendMsgToServer() = BooleanElementTagConverter
         private fun sendMsgFromServer() = BooleanElementToInt
@@ -551,12 +551,12 @@ class CreateContractForm {
         private fun bankFromServer() = BankIdConverter
         private fun rentDurationToServer() = RentDateMapConverter
         private fun rentTypeOptionToString() = RentTypeLabelConverter
-        private fun rentTypeValueChange(form: Form, price: RentPrice?, isDiscoverPrice: Boolean, defCycle: IdentifiableModel?) =
-            PriceCycleConsumer(form, price, isDiscoverPrice, defCycle)
+        private fun rentTypeValueChange(form: Form, price: RentPrice?, isDiscountPrice: Boolean, defCycle: IdentifiableModel?) =
+            PriceCycleConsumer(form, price, isDiscountPrice, defCycle)
         private fun rentTypeDisable(form: Form) = ChannelRentCondition(form)
         private fun leftOptionToString() = ModelDescriptionConvert
         private fun rightOptionToString() = DepositLabelConverter
-        private fun leftSelected(rentPrices: ArrayList<RentPrice?>?, cycleList: MutableList<Int>) = DepositTypeUpdater(rentPrices, cycleList)
+        private fun leftSelected(rentPrices: ArrayList<RentPrice?>?, depositTypes: MutableList<Int>) = DepositTypeUpdater(rentPrices, depositTypes)
         private fun leftChanged(form: Form, rentPrices: ArrayList<RentPrice?>?) = RentPriceUpdater(form, rentPrices)
         private fun paymentToServer() = DepositValueConvert
         private fun paymentHidden(form: Form) = RentTypeCondition(form)

@@ -6,14 +6,13 @@ import com.brarato.service.entity.litepal.IdentifiableModel
 import com.brarato.service.entity.response.RentPrice
 import io.reactivex.functions.Consumer
 
-// Class: DepositTypeUpdater
 internal class DepositTypeUpdater(
     private val rentPrices: ArrayList<RentPrice?>?,
     private val depositType: MutableList<Int>
 ) : Consumer<DoublePickerElement<IdentifiableModel, Int>> {
     override fun accept(element: DoublePickerElement<IdentifiableModel, Int>) {
         // Maps cycle ids 1, 2, 3, 4, 6, 12 to rentPrices indexes 0 to 5; any other cycle gives -1.
-        val i = when ((element.leftValue as IdentifiableModel).getID()) {
+        val i = when (element.leftValue.getID()) {
             1 -> 0
             2 -> 1
             3 -> 2
