@@ -31,9 +31,9 @@ public final class EditChangeElement<T> extends Element<T> {
     private int maxLength;
     private int inputType;
 
-    public EditChangeElement(String tag, int _inputType) {
+    public EditChangeElement(String tag, int inputType) {
         super(tag, "EditChangeElement".hashCode());
-        this.inputType = _inputType;
+        this.inputType = inputType;
         setLayoutId(R.layout.form_edit_element);
     }
 
@@ -102,8 +102,8 @@ public final class EditChangeElement<T> extends Element<T> {
      * Private, so only the factory methods set a format. An element built through the constructor
      * has none, and its first text change throws AssertionError in stringToValue.
      */
-    private void setFormat(Convert<String, T> _format) {
-        this.format = _format;
+    private void setFormat(Convert<String, T> format) {
+        this.format = format;
     }
 
 

@@ -34,9 +34,9 @@ public final class EditElement<T> extends Element<T> {
     private int decimalNumber;
     private int inputType;
 
-    public EditElement(String tag, int _inputType) {
+    public EditElement(String tag, int inputType) {
         super(tag, "EditElement".hashCode());
-        this.inputType = _inputType;
+        this.inputType = inputType;
         setLayoutId(R.layout.form_edit_element);
     }
 
@@ -106,8 +106,8 @@ public final class EditElement<T> extends Element<T> {
     }
 
 
-    private void setFormat(Convert<String, T> _format) {
-        this.format = _format;
+    private void setFormat(Convert<String, T> format) {
+        this.format = format;
     }
 
 

@@ -8,8 +8,8 @@ import com.brarato.form.model.helpers.HeaderConfig;
  */
 public class Header<T> extends Element<T> {
 
-    protected Header(String _tag, int _type, int layoutId) {
-        super(_tag, _type);
+    protected Header(String tag, int type, int layoutId) {
+        super(tag, type);
         setLayoutId(layoutId);
     }
 
