@@ -214,8 +214,8 @@ public class Element<T> implements MultiItemEntity {
     /**
      * 设置表单
      */
-    public void setForm(Form formula) {
-        this.form = new WeakReference<>(formula);
+    public void setForm(Form form) {
+        this.form = new WeakReference<>(form);
     }
 
     /**
@@ -542,16 +542,16 @@ public class Element<T> implements MultiItemEntity {
         return this.isDisabled;
     }
 
-    public Element<T> disable(Condition reference, String... relatedTags) {
-        this.disable = reference;
+    public Element<T> disable(Condition condition, String... relatedTags) {
+        this.disable = condition;
         this.relatedDisableTags = Arrays.asList(relatedTags);
         return this;
     }
 
-    public Element<T> disable(boolean bool) {
+    public Element<T> disable(boolean disabled) {
         // Sets the flag without a reload. A condition set through disable(Condition, ...)
         // overrides it at the next evaluateDisable.
-        this.isDisabled = bool;
+        this.isDisabled = disabled;
         return this;
     }
 
