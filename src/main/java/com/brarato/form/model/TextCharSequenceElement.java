@@ -5,21 +5,21 @@ import com.brarato.form.R;
 
 public class TextCharSequenceElement extends Element<CharSequence> {
 
-    private TextCharSequenceElement(final String title) {
+    private TextCharSequenceElement(final String tag) {
         // The second argument is the hash of the simple class name, so every instance of this
         // class passes the same number.
-        super(title, TextCharSequenceElement.class.getSimpleName().hashCode());
+        super(tag, TextCharSequenceElement.class.getSimpleName().hashCode());
 
         setLayoutId(R.layout.form_text_element);
     }
 
     /**
-     * Create a new instance of TextCharSequenceElement with the given title;
+     * Create a new instance of TextCharSequenceElement with the given tag;
      *
-     * @param title Title of the element
+     * @param tag Tag of the element
      */
-    public static TextCharSequenceElement createInstance(final String title) {
-        return new TextCharSequenceElement(title);
+    public static TextCharSequenceElement createInstance(final String tag) {
+        return new TextCharSequenceElement(tag);
     }
 
     @Override

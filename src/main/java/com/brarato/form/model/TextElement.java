@@ -2,12 +2,12 @@ package com.brarato.form.model;
 
 public final class TextElement extends CommonElement<String> {
 
-    public static TextElement createInstance(final String title) {
-        return new TextElement(title);
+    public static TextElement createInstance(final String tag) {
+        return new TextElement(tag);
     }
 
-    public TextElement(final String title) {
-        super(title, TextElement.class.getSimpleName().hashCode());
+    public TextElement(final String tag) {
+        super(tag, TextElement.class.getSimpleName().hashCode());
     }
 
     public static TextElement disable(final String title, String value) {

@@ -44,15 +44,15 @@ public class TreblePickerElement<Left, Center, Right> extends BasePickerElement<
     /**
      * The left list is fixed here. Clicking the element builds and shows a fresh picker each time.
      */
-    private TreblePickerElement(final String title, List<Left> left) {
-        super(title, TreblePickerElement.class.getSimpleName().hashCode());
+    private TreblePickerElement(final String tag, List<Left> left) {
+        super(tag, TreblePickerElement.class.getSimpleName().hashCode());
         mLeftData = left;
         this.onClick(__ -> this.showTriplePicker());
     }
 
-    public static <L, C, R> TreblePickerElement<L, C, R> createInstance(final String title,
+    public static <L, C, R> TreblePickerElement<L, C, R> createInstance(final String tag,
                                                                         List<L> left) {
-        return new TreblePickerElement<>(title, left);
+        return new TreblePickerElement<>(tag, left);
     }
 
     /**
