@@ -148,8 +148,8 @@ public final class EditElement<T> extends Element<T> {
         // triggers the handler.
         dispose = RxView.focusChanges(mEditTextView)
                 .skipInitialValue()
-                .subscribe(aBoolean -> {
-                    if (!aBoolean) {
+                .subscribe(hasFocus -> {
+                    if (!hasFocus) {
                         // Empty text gives null for the numeric formats and "" for the text
                         // formats.
                         setEditableText(mEditTextView.getText());
