@@ -68,22 +68,22 @@ public final class DatePickerElement extends BasePickerElement<Date> {
     }
 
     private void showDatePickerDialog() {
-        Calendar c1 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Only the date fields are changed on pick. The time of day stays that of the previous
         // value, or of now if there was none.
         Date date = this.getValue() == null ? new Date() : this.getValue();
-        c1.setTime(date);
+        calendar.setTime(date);
         DatePickerElement element = this;
         DatePickerDialog dialog = new DatePickerDialog(this.getContext(),
                 (view, year, month, dayOfMonth) -> {
-                    c1.set(Calendar.YEAR, year);
-                    c1.set(Calendar.MONTH, month);
-                    c1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                    element.setValue(c1.getTime());
+                    calendar.set(Calendar.YEAR, year);
+                    calendar.set(Calendar.MONTH, month);
+                    calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                    element.setValue(calendar.getTime());
                 },
-                c1.get(Calendar.YEAR),
-                c1.get(Calendar.MONTH),
-                c1.get(Calendar.DAY_OF_MONTH));
+                calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH));
 
         if (miniDate != null) {
             // When min is later than max, the lower bound becomes max, leaving one selectable day.

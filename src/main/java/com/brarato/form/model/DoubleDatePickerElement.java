@@ -171,35 +171,35 @@ public class DoubleDatePickerElement extends Element<DoubleDate> {
     private void showDatePickerDialog(boolean isStartDate, Date miniDate, Date maxDate) {
         // The dialog opens on the date of the side being edited, or on today when that side is
         // empty.
-        Calendar c1 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         if (this.getValue() != null) {
             Date start = this.getValue().getStartDate();
             Date end = this.getValue().getEndDate();
             if (isStartDate) {
-                c1.setTime(start == null ? new Date() : start);
+                calendar.setTime(start == null ? new Date() : start);
             } else {
-                c1.setTime(end == null ? new Date() : end);
+                calendar.setTime(end == null ? new Date() : end);
             }
         } else {
-            c1.setTime(new Date());
+            calendar.setTime(new Date());
         }
 
         DoubleDatePickerElement that = this;
-        // monthOfYear is zero-based like Calendar.MONTH. The time of day of c1 is kept from the
+        // monthOfYear is zero-based like Calendar.MONTH. The time of day of calendar is kept from the
         // date it opened on.
         DatePickerDialog dialog = DatePickerDialog.newInstance((view, year, monthOfYear, dayOfMonth) -> {
-            c1.set(Calendar.YEAR, year);
-            c1.set(Calendar.MONTH, monthOfYear);
-            c1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+            calendar.set(Calendar.YEAR, year);
+            calendar.set(Calendar.MONTH, monthOfYear);
+            calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             if (isStartDate) {
-                that.setStartValue(c1.getTime());
+                that.setStartValue(calendar.getTime());
             } else {
-                that.setEndValue(c1.getTime());
+                that.setEndValue(calendar.getTime());
             }
         },
-                c1.get(Calendar.YEAR),
-                c1.get(Calendar.MONTH),
-                c1.get(Calendar.DAY_OF_MONTH));
+                calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH));
 
         if (miniDate != null) {
             Calendar miniC = Calendar.getInstance();
