@@ -58,7 +58,7 @@ public class DoubleDatePickerElement extends Element<DoubleDate> {
         // The start title always gets the star. The end title gets it only when rules exist, as
         // below.
         TextViewUtil.addStarOnText(
-                (TextView) holder.getView(R.id.start_title), ContextCompat.getColor(this.getContext(), R.color.primary)
+                holder.getView(R.id.start_title), ContextCompat.getColor(this.getContext(), R.color.primary)
         );
 
         // The click handlers below use this captured value, so their bounds are those of the last
@@ -122,7 +122,7 @@ public class DoubleDatePickerElement extends Element<DoubleDate> {
 
         if (!this.getRules().isEmpty()) {
             // 添加规则时增加*号
-            TextViewUtil.addStarOnText((TextView) holder.getView(R.id.end_title), ContextCompat.getColor(this.getContext(), R.color.primary));
+            TextViewUtil.addStarOnText(holder.getView(R.id.end_title), ContextCompat.getColor(this.getContext(), R.color.primary));
         }
     }
 
