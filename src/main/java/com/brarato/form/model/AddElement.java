@@ -23,9 +23,8 @@ public class AddElement<E extends Element<?>> extends Element<Void> {
             if (e.pre != null) {
                 newElement = that.pre.apply(newElement);
             }
-            Element element = newElement;
             // The new element goes in at the position this add row held when it was clicked.
-            that.getForm().insertElement(index, element);
+            that.getForm().insertElement(index, newElement);
             e.index++;
         });
     }
