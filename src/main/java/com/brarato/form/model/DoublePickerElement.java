@@ -35,9 +35,8 @@ public class DoublePickerElement<Left, Right> extends BasePickerElement<DoubleVa
     private DoublePickerElement(String tag, List<Left> data) {
         super(tag, "DoublePickerElement".hashCode());
         this.mLeftData = data;
-        DoublePickerElement element = this;
         this.onClick(v -> {
-            element.showDoublePicker();
+            this.showDoublePicker();
         });
     }
 
