@@ -63,7 +63,6 @@ object BaseSubmiter {
                 Observable.fromIterable(images)
                     .concatMap { Uploader.defaultLoader().upload(requireNotNull(context), key.prefix, it) }
                     .concatMapIterable { it }
-                    .map { it as Any }
                     .toList()
                     .toObservable()
                     .map { UploadImageEntity(key.key, it) }
