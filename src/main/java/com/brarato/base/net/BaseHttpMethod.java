@@ -68,10 +68,10 @@ public class BaseHttpMethod {
         retrofit = createNewRetrofit(BASEURL);
     }
 
-    private Retrofit createNewRetrofit(String BASEURL) {
+    private Retrofit createNewRetrofit(String baseUrl) {
         // Retrofit tries converter factories in the order added, so NullOnEmpty sees each body
         // before Gson.
-        return new Retrofit.Builder().baseUrl(BASEURL)
+        return new Retrofit.Builder().baseUrl(baseUrl)
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
