@@ -78,7 +78,7 @@ public class DateAndTimePickerElement extends BasePickerElement<Date> {
         // the current dialog.
         MaterialDialog dialog = new MaterialDialog.Builder(this.getForm().getContext())
                 .title(this.getTitle())
-                .customView(com.brarato.form.R.layout.date_time_picker, true)
+                .customView(R.layout.date_time_picker, true)
                 .negativeText("取消")
                 .negativeColor(Color.GRAY)
                 .positiveText("确定")
@@ -108,8 +108,8 @@ public class DateAndTimePickerElement extends BasePickerElement<Date> {
 
         ScrollView container = (ScrollView) dialog.getCustomView();
         if (container != null) {
-            datePicker = container.findViewById(com.brarato.form.R.id.datePicker);
-            timePicker = container.findViewById(com.brarato.form.R.id.timePicker);
+            datePicker = container.findViewById(R.id.datePicker);
+            timePicker = container.findViewById(R.id.timePicker);
 
             Calendar calendar = Calendar.getInstance();
             // With no value yet, both pickers open on the current date and time.
