@@ -34,9 +34,9 @@ public final class EditElement<T> extends Element<T> {
     private int decimalNumber;
     private int inputType;
 
-    public EditElement(String tag, int _inputType) {
+    public EditElement(String tag, int inputType) {
         super(tag, "EditElement".hashCode());
-        this.inputType = _inputType;
+        this.inputType = inputType;
         setLayoutId(R.layout.form_edit_element);
     }
 
@@ -106,8 +106,8 @@ public final class EditElement<T> extends Element<T> {
     }
 
 
-    private void setFormat(Convert<String, T> _format) {
-        this.format = _format;
+    private void setFormat(Convert<String, T> format) {
+        this.format = format;
     }
 
 
@@ -148,8 +148,8 @@ public final class EditElement<T> extends Element<T> {
         // triggers the handler.
         dispose = RxView.focusChanges(mEditTextView)
                 .skipInitialValue()
-                .subscribe(aBoolean -> {
-                    if (!aBoolean) {
+                .subscribe(hasFocus -> {
+                    if (!hasFocus) {
                         // Empty text gives null for the numeric formats and "" for the text
                         // formats.
                         setEditableText(mEditTextView.getText());
