@@ -245,10 +245,10 @@ class BillDetailActivity : BaseActivity(), MoreMenu.OnMenuClickListener {
     private fun printBill() {
         startForResult(this, intentFor<SearchBtActivity>()) { resultCode, data ->
             if (resultCode == Activity.RESULT_OK) {
-                val retuenBundle = data?.extras
-                val mlistBth: List<BluetoothDevice>? =
-                    retuenBundle?.getParcelableArrayList("BluetoothDevice")
-                PrintHelper(this).print(mlistBth, info)
+                val returnBundle = data?.extras
+                val devices: List<BluetoothDevice>? =
+                    returnBundle?.getParcelableArrayList("BluetoothDevice")
+                PrintHelper(this).print(devices, info)
             }
         }
     }

@@ -156,7 +156,7 @@ public class PopRechargeType extends BasePop {
     }
 
     @Override
-    public PopupWindow showPop(int width, int height, View postionview, int gravity, int x, int y) {
+    public PopupWindow showPop(int width, int height, View positionView, int gravity, int x, int y) {
         // Unlike the base version, the window is shown first and initPop runs afterwards on the
         // inflated view.
         final View contentView = activity.getLayoutInflater().inflate(resource, null);
@@ -166,7 +166,7 @@ public class PopRechargeType extends BasePop {
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(postionview, gravity, x, y);
+        popupWindow.showAtLocation(positionView, gravity, x, y);
         initPop(contentView, popupWindow);
         return popupWindow;
     }
